@@ -1,0 +1,4 @@
+package com.zenvivel.themecenter.event;
+
+public class OnThemeChangeEvent {
+}

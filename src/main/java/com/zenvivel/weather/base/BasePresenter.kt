@@ -1,0 +1,18 @@
+package com.zenvivel.weather.base
+
+import java.lang.ref.WeakReference
+
+abstract class BasePresenter<V : BaseView> {
+    /**
+     * Held weakly so the presenter does not keep the view alive, so get() may return null.
+     */
+    var viewRef: WeakReference<V>? = null
+        private set
+
+    fun attachView(view: BaseView) {
+        // The cast is unchecked, so a mismatched view type only fails where the view is used.
+        viewRef = WeakReference(view as V)
+    }
+
+    abstract fun start()
+}

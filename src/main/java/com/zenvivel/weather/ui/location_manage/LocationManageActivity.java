@@ -1,0 +1,223 @@
+package com.zenvivel.weather.ui.location_manage;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.zenvivel.umlibrary.analytics.EventStatistics;
+import com.zenvivel.weather.App;
+import com.zenvivel.weather.R;
+import com.zenvivel.weather.api.location.ILocation;
+import com.zenvivel.weather.api.location.ILocationStore;
+import com.zenvivel.weather.api.weather.interfaces.IWeather;
+import com.zenvivel.weather.event.LocationDeletedEvent;
+import com.zenvivel.weather.event.LocationSelectedEvent;
+import com.zenvivel.weather.event.LocationSelectedEvent2;
+import com.zenvivel.weather.ui.SettingBaseActivity;
+import com.zenvivel.weather.ui.location_search.SettingLocationSearchActivity;
+import com.zenvivel.weather.ui.other.SettingsStore;
+import com.google.gson.O0000O0o;
+import com.ido.geshulibrary.PageStatistics;
+
+import io.reactivex.O000o00;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+public class LocationManageActivity extends SettingBaseActivity implements View.OnClickListener {
+
+    private App app;
+    private IWeather weather;
+    private ILocationStore locationStore;
+    private LocationManagePresenter presenter;
+    private List<LocationItem> locations;
+    private LocationAdapter adapter;
+    private O0000O0o gson;
+    private boolean showMenu = false;
+    @BindView(R.id.grid_view)
+    GridView mGridView;
+    @BindView(R.id.add_location_holder)
+    FrameLayout mAddLocationHolder;
+    @Override
+    @SuppressLint("CheckResult")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_location_manage);
+        ButterKnife.bind(this);
+
+        gson = new O0000O0o();
+        app = (App) getApplication();
+        weather = app.getIWeather();
+        locationStore = app.getILocationStore();
+
+        presenter = new LocationManagePresenter(this, weather);
+        // is24 is true only when the temperature unit type is 1, and is passed on unchanged.
+        boolean is24 = SettingsStore.getInstance(this).getTemperatureUnitType() == 1;
+        // The location items are built off the main thread and the grid is filled on the main
+        // thread. Until this completes, locations and adapter stay null, which is why the key and
+        // menu handlers check adapter.
+        O000o00.create(presenter.getDefaultLocationItemsSubscribe(locationStore.getLocations(), is24))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<LocationItem>>() {
+                    @Override
+                    @SuppressLint("RestrictedApi")
+                    public void accept(List<LocationItem> locationItems) throws Exception {
+                        locations = locationItems;
+                        adapter = new LocationAdapter(LocationManageActivity.this, locations);
+                        mGridView.setAdapter(adapter);
+
+                        adapter.setOnItemDeleteListener(new LocationAdapter.OnItemDeleteListener() {
+                            @Override
+                            public void onItemClick(int position) {
+                                EventStatistics.onEvent(getApplicationContext(), "city_manage_city_click");
+                                // Selecting a city posts its grid position and closes this screen.
+                                EventBus.getDefault().post(new LocationSelectedEvent2(position));
+                                finish();
+                            }
+
+                            @Override
+                            public void onItemDelete(int position) {
+                                // The store entry and the list entry are removed by the same
+                                // position, so the list must stay in step with the grid's
+                                // positions.
+                                locationStore.deleteLocation(locations.get(position).location);
+                                locations.remove(position);
+                                adapter.notifyDataSetInvalidated();
+                                // Once one or no location remains, delete mode ends, the add
+                                // button returns and the delete menu is hidden.
+                                if (locations.size() <= 1) {
+                                    adapter.setDeleteMode(false);
+                                    mAddLocationHolder.setVisibility(View.VISIBLE);
+                                    showMenu = false;
+                                    invalidateOptionsMenu();
+                                }
+                                EventBus.getDefault().post(new LocationDeletedEvent());
+                            }
+                        });
+                        // The delete menu is offered only when there is more than one location.
+                        if (adapter.getCount() > 1) {
+                            showMenu = true;
+                            invalidateOptionsMenu();
+                        }
+                    }
+                });
+
+        // Registration lasts until onDestroy.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventStatistics.onActivityResume(this);
+        PageStatistics.getInstance().onPageResume("LocationManageActivity");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EventStatistics.onActivityPause(this);
+        PageStatistics.getInstance().onPagePause("LocationManageActivity");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // While deleting, back leaves delete mode and the event is consumed instead of closing the
+        // screen. Rebuilding the menu restores the icon from the menu resource.
+        if (keyCode == KeyEvent.KEYCODE_BACK && adapter != null && adapter.isDeleteMode()) {
+            adapter.setDeleteMode(false);
+            invalidateOptionsMenu();
+            mAddLocationHolder.setVisibility(View.VISIBLE);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Called again after each invalidateOptionsMenu, so the menu appears or disappears with
+        // showMenu.
+        if (showMenu) {
+            getMenuInflater().inflate(R.menu.menu_location_manage, menu);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * Adds the newly chosen location to the grid.
+     */
+    @Subscribe
+    @SuppressLint("CheckResult")
+    public void onEventMainThread(LocationSelectedEvent event) {
+        App.logger.d("EventBus", "LocationManageActivity add location");
+        boolean is24 = SettingsStore.getInstance(this).getTemperatureUnitType() == 1;
+        ILocation location = event.getLocation();
+        O000o00.create(presenter.getNewLocationItemSubscribe(location, is24))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<LocationItem>() {
+                    @Override
+                    @SuppressLint("RestrictedApi")
+                    public void accept(LocationItem location) throws Exception {
+                        locations.add(location);
+                        adapter.notifyDataSetChanged();
+                        // The menu follows the store's count, not the grid list's size.
+                        if (locationStore.getLocations().size() > 1) {
+                            showMenu = true;
+                        } else {
+                            showMenu = false;
+                        }
+                        invalidateOptionsMenu();
+                    }
+                });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.delete:
+                if (adapter != null) {
+                    // Each tap toggles delete mode. The icon shows the current mode, and the add
+                    // button is hidden while deleting.
+                    adapter.setDeleteMode(!adapter.isDeleteMode());
+                    item.setIcon(adapter.isDeleteMode() ? R.drawable.bg_done : R.drawable.ic_delete);
+                    mAddLocationHolder.setVisibility(adapter.isDeleteMode() ? View.GONE : View.VISIBLE);
+                }
+                return true;
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @OnClick(R.id.add_location_holder)
+    @Override
+    public void onClick(View v) {
+        EventStatistics.onEvent(getApplicationContext(), "add_city_click");
+        startActivity(new Intent(this, SettingLocationSearchActivity.class));
+    }
+}
