@@ -29,7 +29,7 @@ public class DigestUtil {
     }
 
     public static String md5Hex(String data) {
-        return HexEncoder.encode(md5Bytes(data));
+        return com.zenvivel.hash.HashUtil.toHex(md5Bytes(data));
     }
 
     public static byte[] sha1Bytes(String data) {
@@ -41,6 +41,6 @@ public class DigestUtil {
     }
 
     public static String sha1Hex(String data) {
-        return HexEncoder.encode(sha1Bytes(data));
+        return com.zenvivel.hash.HashUtil.toHex(sha1Bytes(data));
     }
 }

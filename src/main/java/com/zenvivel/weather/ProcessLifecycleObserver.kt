@@ -34,7 +34,7 @@ class ProcessLifecycleObserver(private val application: App) : DefaultLifecycleO
         try {
             val switchModelSettings: Int = SwitchModelManager.getInstance().getSwitchModel().getAdType(application)
             launchMode = SwitchModelManager.getInstance().getSwitchModel().getAdInterval(application)
-            val switchTime = (System.currentTimeMillis() - lastStopTime) % 60000 / 1000
+            val switchTime = (System.currentTimeMillis() - lastStopTime) / 1000
             if (switchTime > launchMode) {
                 // An interval of 0 or less shows nothing.
                 if (launchMode > 0) {

@@ -54,7 +54,8 @@ open class HttpManager private constructor() {
     }
 
     open fun setApiBaseUrl(baseUrl: String): HttpManager {
-        this.baseUrl = baseUrl
+        // One setting (system property weather.api.url) points every presenter at another host.
+        this.baseUrl = System.getProperty("weather.api.url", baseUrl)
         retrofit = buildRetrofit()
         return this
     }
@@ -89,9 +90,8 @@ open class HttpManager private constructor() {
         }
 
         override fun onFailure(call: Call<ResponseBody>, e: Throwable) {
-            // A throwable with no cause reaches no callback.
-            if (e.cause != null) {
-                if (e.cause!!.message != null) {
+            run {
+                if (e.cause?.message != null) {
                     callback.onFailure(700, e.cause!!.message!!)
                 } else if (e.message != null) {
                     callback.onFailure(700, e.message!!)

@@ -1,6 +1,7 @@
 package com.zenvivel.weather.base
 
 import android.content.Context
+import android.widget.Toast
 
 interface BaseView {
     /**
@@ -9,7 +10,7 @@ interface BaseView {
      */
     fun getContext(): Context
 
-    fun showError(msg: String)
+    fun showError(msg: String) = showMessage(msg)
 
-    fun showMessage(msg: String)
+    fun showMessage(msg: String) = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show()
 }

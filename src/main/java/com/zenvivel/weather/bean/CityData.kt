@@ -1,5 +1,6 @@
 package com.zenvivel.weather.bean
 
+import com.google.gson.annotations.SerializedName
 import com.zenvivel.weather.base.ApiResult
 
 class CityData : ApiResult() {
@@ -21,13 +22,16 @@ class CityData : ApiResult() {
         /**
          * 城市名称
          */
-        var LocalizedName: String? = null
+        @SerializedName("LocalizedName")
+        var localizedName: String? = null
         /**
          * 城市英文名
          */
         var EnglishName: String? = null
 
-        var Key: String? = null
+        @SerializedName("Key")
+
+        var key: String? = null
 
         /**
          * 城市级别
@@ -41,11 +45,14 @@ class CityData : ApiResult() {
         var IsAlias: Boolean = false
         var PrimaryPostalCode: String? = null
         var Region: LocalizedBean? = null
-        var Country: LocalizedBean? = null
-        var AdministrativeArea: AdministrativeAreaBean? = null
+        @SerializedName("Country")
+        var country: LocalizedBean? = null
+        @SerializedName("AdministrativeArea")
+        var administrativeArea: AdministrativeAreaBean? = null
         var TimeZone: TimeZoneBean? = null
         var GeoPosition: GeoPositionBean? = null
-        var SupplementalAdminAreas: List<LocalizedBean>? = null
+        @SerializedName("SupplementalAdminAreas")
+        var supplementalAdminAreas: List<LocalizedBean>? = null
         var DataSets: List<String>? = null
         /**
          * 城市位置
@@ -54,7 +61,8 @@ class CityData : ApiResult() {
         var ParentCity: LocalizedBean? = null
 
         class LocalizedBean {
-            var LocalizedName: String? = null
+            @SerializedName("LocalizedName")
+            var localizedName: String? = null
 
             var EnglishName: String? = null
 
@@ -82,7 +90,8 @@ class CityData : ApiResult() {
 
         class AdministrativeAreaBean {
             var ID: String? = null
-            var LocalizedName: String? = null
+            @SerializedName("LocalizedName")
+            var localizedName: String? = null
             var EnglishName: String? = null
             var Level: Int = 0
             var LocalizedType: String? = null

@@ -1,5 +1,7 @@
 package com.zenvivel.weather.bean
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Degrees defaults to 0 when missing, the same value as a reading of due north.
  */
@@ -11,6 +13,7 @@ class WindDirectionBean {
      */
 
     var Degrees: Int = 0
-    var Localized: String? = null
+    @SerializedName("Localized")
+    var localized: String? = null
     var English: String? = null
 }

@@ -12,10 +12,10 @@ interface CityWeatherView : BaseView {
     /**
      * 显示城市列表
      */
-    fun showCities(beanList: MutableList<CityData.CityDataBean>)
+    fun showCities(beanList: List<CityData.CityDataBean>)
 
     /**
      * 显示城市的当前天气
      */
-    fun showCurrentWeather(weather: MutableList<CurrentWeatherData.CurrentWeatherDataBean>)
+    fun showCurrentWeather(weather: List<CurrentWeatherData.CurrentWeatherDataBean>)
 }

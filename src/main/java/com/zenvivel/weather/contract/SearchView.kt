@@ -7,8 +7,12 @@ import com.zenvivel.weather.bean.CityData
  * Search screen: a list of result cities, plus plain text messages via showMessage2.
  */
 interface SearchView : BaseView {
-    fun showSearchResults(cities: MutableList<CityData.CityDataBean>)
+    fun showSearchResults(cities: List<CityData.CityDataBean>)
 
-    fun showMessage2(message: String)
+    fun showMessage2(message: String) = showMessage(message)
+
+    fun showLoading(msg: String)
+
+    fun onCityAdded(cityId: String)
 
 }

@@ -9,4 +9,12 @@ import com.zenvivel.weather.base.BasePresenter
  *  </p>
  *
  */
-abstract class WeatherDetailPresenter : BasePresenter<WeatherDetailView2>()
+abstract class WeatherDetailPresenter : BasePresenter<WeatherDetailView2>() {
+    abstract fun loadCurrentWeather(cityId: String, forceLoadOnline: Boolean)
+
+    abstract fun loadDailyForecast(cityId: String, forceLoadOnline: Boolean)
+
+    abstract fun loadHourlyForecast(cityId: String, forceLoadOnline: Boolean)
+
+    abstract fun loadObservations(cityId: String, forceLoadOnline: Boolean)
+}

@@ -25,7 +25,7 @@ interface WeatherDetailView2 : BaseView {
     /**
      * Hourly forecast arrives as a list, while the other sections get one bean each.
      */
-    fun showHourlyForecast(hours: MutableList<HourWeatherData.HourWeatherDataBean>)
+    fun showHourlyForecast(hours: List<HourWeatherData.HourWeatherDataBean>)
 
     fun showObservation(observations: ObservationData.ObservationDataBean)
 }

@@ -37,7 +37,7 @@ class CityCacheDao {
     /**
      * 删除该城市，删除结果不为 -1 时返回 true
      */
-    fun existsCity(cityId: String): Boolean {
+    fun deleteCity(cityId: String): Boolean {
         val result = dbHelper!!.delete2("weather_cache", "cityId=?", arrayOf(cityId))
         closeDb()
         return result != -1

@@ -16,7 +16,7 @@ class WeatherCache {
 
 	fun open(context: Context) {
 		if (database == null) {
-			database = CacheDatabase.create(context, "weather_cache.db", 2)
+			database = CacheDatabase.getInstance(context, "weather_cache.db", 2)
 		}
 	}
 
@@ -101,7 +101,7 @@ class WeatherCache {
 		val cv = ContentValues()
 		cv.put("dailyWeatherJson", gson.toJson(dailyWeatherData))
 		val db = database!!
-		db.update("weather_cache", cv, "cityId= ?", arrayOf(cityId))
+		db.update2("weather_cache", cv, "cityId= ?", arrayOf(cityId))
 		closeDatabase()
 	}
 
@@ -109,7 +109,7 @@ class WeatherCache {
 		val cv = ContentValues()
 		cv.put("hourWeatherJson", gson.toJson(hourWeatherData))
 		val db = database!!
-		db.update("weather_cache", cv, "cityId= ?", arrayOf(cityId))
+		db.update2("weather_cache", cv, "cityId= ?", arrayOf(cityId))
 		closeDatabase()
 	}
 
@@ -117,7 +117,7 @@ class WeatherCache {
 		val cv = ContentValues()
 		cv.put("observationsJson", gson.toJson(observationData))
 		val db = database!!
-		db.update("weather_cache", cv, "cityId= ?", arrayOf(cityId))
+		db.update2("weather_cache", cv, "cityId= ?", arrayOf(cityId))
 		closeDatabase()
 	}
 
@@ -125,7 +125,7 @@ class WeatherCache {
 		val cv = ContentValues()
 		cv.put("currentWeatherJson", gson.toJson(weatherData))
 		val db = database!!
-		db.update("weather_cache", cv, "cityId= ?", arrayOf(cityId))
+		db.update2("weather_cache", cv, "cityId= ?", arrayOf(cityId))
 		closeDatabase()
 	}
 

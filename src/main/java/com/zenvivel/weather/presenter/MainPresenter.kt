@@ -22,7 +22,7 @@ class MainPresenter : CityManagePresenter() {
 	private var locationHelper: LocationHelper? = null
 
 	override fun start() {
-        cityListStore.open(view?.get()!!.context)
+        cityListStore.open(view?.get()!!.getContext())
         HttpManager.getInstance().setApiBaseUrl("http://api.weather.example/WeatherService/")
 	}
 
@@ -100,7 +100,7 @@ class MainPresenter : CityManagePresenter() {
 	}
 
 	override fun refreshCities() {
-		if (!isLocationEnabled(view!!.get()!!.context)) {
+		if (!isLocationEnabled(view!!.get()!!.getContext())) {
 			// 智能定位已经关闭，刷新城市列表
 			view?.get()?.showEmpty()
 			refreshCityList()
@@ -109,18 +109,18 @@ class MainPresenter : CityManagePresenter() {
 			if (locationHelper == null) {
 				locationHelper = LocationHelper()
 			}
-			locationHelper!!.requestLocation(view!!.get()!!.context, object : LocationCallback {
+			locationHelper!!.requestLocation(view!!.get()!!.getContext(), object : LocationCallback {
 				override fun onLocationResult(result: LocationResult?) {
 					// 收到定位后，立刻停止定位
 					locationHelper!!.stop()
 					if (result == null) {
 						// 定位失败，隐藏加载提示
-						view?.get()?.context?.let { UMPostUtils.onEvent(it, "gps_locate_failed") }
+						view?.get()?.getContext()?.let { UMPostUtils.onEvent(it, "gps_locate_failed") }
 						view?.get()?.hideLoading()
 						// 定位失败，刷新城市列表
 						refreshCityList()
 					} else {
-						view?.get()?.context?.let { UMPostUtils.onEvent(it, "gps_locate_succeed") }
+						view?.get()?.getContext()?.let { UMPostUtils.onEvent(it, "gps_locate_succeed") }
 						// 定位成功，判断是否无数据，有则使用旧数据，无则显示loading
 						if (cityList.size == 0) {
 							view?.get()?.showLoading()
@@ -146,7 +146,7 @@ class MainPresenter : CityManagePresenter() {
         view!!.get()!!.showError("服务器繁忙")
 		val map = HashMap<String, String>()
 		map["error"] = "code:$code-$msg"
-		UMPostUtils.onEventMap(view!!.get()!!.context, "service_busy_no_data", map)
+		UMPostUtils.onEventMap(view!!.get()!!.getContext(), "service_busy_no_data", map)
     }
 
     private fun refreshCityList() {
@@ -157,7 +157,7 @@ class MainPresenter : CityManagePresenter() {
     }
 
     private fun requestCities(path: String, params: HashMap<String, String>) {
-        HttpManager.getInstance().post(path, params, object : ResultCallback<CityData>() {
+        HttpManager.getInstance().post(path, params, object : ResultCallback<CityData> {
             override fun onStart() {}
 
             override fun onSuccess(t: CityData) {
@@ -165,7 +165,7 @@ class MainPresenter : CityManagePresenter() {
 					val cityData = t.data!!
                     processCity(cityData[0])
                 } else {
-                    view?.get()?.showRequestFailed()
+                    view?.get()?.showError()
                     refreshCityList()
                     showServerBusy(t.statusCode, "MainPresenter-City:${t.errorMsg!!}")
                 }
@@ -174,7 +174,7 @@ class MainPresenter : CityManagePresenter() {
 			override fun onData(json: String) {}
 
             override fun onFailure(code: Int, msg: String) {
-                view?.get()?.showRequestFailed()
+                view?.get()?.showError()
                 refreshCityList()
                 showServerBusy(code, "MainPresenter-City:$msg")
             }

@@ -7,7 +7,7 @@ class WeatherPresenter : CityWeatherPresenter() {
     val cityStore = CityCacheReader()
 
     override fun start() {
-        cityStore.open(view!!.get()!!.context)
+        cityStore.open(view!!.get()!!.getContext())
     }
 
     override fun removeCity(cityId: String): Boolean {

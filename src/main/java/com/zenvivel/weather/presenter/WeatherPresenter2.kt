@@ -21,10 +21,10 @@ import com.zenvivel.weather.util.WeatherRequestParams
 class WeatherPresenter2 : WeatherDetailPresenter() {
     private val model: WeatherCache = WeatherCache()
 
-    override fun init() {
+    override fun start() {
         // Needs an attached view, because the cache is opened with that view's context.
-        model.open(viewReference!!.get()!!.context)
-        HttpManager.instance.setApiBaseUrl("http://weather-api.example/WeatherService/")
+        model.open(viewReference!!.get()!!.getContext())
+        HttpManager.getInstance().setApiBaseUrl("http://api.weather.example/WeatherService/")
     }
 
     override fun loadCurrentWeather(cityId: String, forceLoadOnline: Boolean) {
@@ -43,7 +43,7 @@ class WeatherPresenter2 : WeatherDetailPresenter() {
         }
 
         val params = WeatherRequestParams.buildCurrentParams(cityId)
-        HttpManager.instance.post("CurrentConditions?", params, object : ResultCallback<CurrentWeatherData>() {
+        HttpManager.getInstance().post("CurrentConditions?", params, object : ResultCallback<CurrentWeatherData> {
 
             override fun onFailure(errCode: Int, msg: String) {
                 handleError(errCode, msg)
@@ -67,7 +67,7 @@ class WeatherPresenter2 : WeatherDetailPresenter() {
             override fun onStart() {
             }
 
-            override fun onRawResponse(json: String) {
+            override fun onData(json: String) {
             }
         })
     }
@@ -83,12 +83,12 @@ class WeatherPresenter2 : WeatherDetailPresenter() {
             }
         }
 
-        HttpManager.instance.post(
+        HttpManager.getInstance().post(
                 "ForecastsDaily?",
                 WeatherRequestParams.buildDailyForecastParams(
                         cityId,
-                        AppSettings.getInstance(viewReference!!.get()!!.context).isMetricUnit),
-                object : ResultCallback<DailyDayWeatherData>() {
+                        AppSettings.getInstance(viewReference!!.get()!!.getContext()).isMetricUnit),
+                object : ResultCallback<DailyDayWeatherData> {
 
                     override fun onFailure(errCode: Int, msg: String) {
                         handleError(errCode, "city:" + cityId + "-WeatherPresenter-DailyDay:" + msg)
@@ -106,7 +106,7 @@ class WeatherPresenter2 : WeatherDetailPresenter() {
                     override fun onStart() {
                     }
 
-                    override fun onRawResponse(json: String) {
+                    override fun onData(json: String) {
                     }
                 })
     }
@@ -122,12 +122,12 @@ class WeatherPresenter2 : WeatherDetailPresenter() {
             }
         }
 
-        HttpManager.instance.post(
+        HttpManager.getInstance().post(
                 "ForecastsHourly?",
                 WeatherRequestParams.buildHourlyForecastParams(
                         cityId,
-                        AppSettings.getInstance(viewReference!!.get()!!.context).isMetricUnit),
-                object : ResultCallback<HourWeatherData>() {
+                        AppSettings.getInstance(viewReference!!.get()!!.getContext()).isMetricUnit),
+                object : ResultCallback<HourWeatherData> {
 
                     override fun onFailure(errCode: Int, msg: String) {
                         handleError(errCode, "city:" + cityId + "-WeatherPresenter-Hour:" + msg)
@@ -145,7 +145,7 @@ class WeatherPresenter2 : WeatherDetailPresenter() {
                     override fun onStart() {
                     }
 
-                    override fun onRawResponse(json: String) {
+                    override fun onData(json: String) {
                     }
                 })
     }
@@ -162,10 +162,10 @@ class WeatherPresenter2 : WeatherDetailPresenter() {
         }
 
         // Observations are requested by location key only, with no unit setting.
-        HttpManager.instance.post(
+        HttpManager.getInstance().post(
                 "Observations?",
                 WeatherRequestParams.buildLocationKeyParams(cityId),
-                object : ResultCallback<ObservationData>() {
+                object : ResultCallback<ObservationData> {
 
                     override fun onFailure(errCode: Int, msg: String) {
                         handleError(errCode, "city:" + cityId + "-WeatherPresenter-Observations:" + msg)
@@ -183,7 +183,7 @@ class WeatherPresenter2 : WeatherDetailPresenter() {
                     override fun onStart() {
                     }
 
-                    override fun onRawResponse(json: String) {
+                    override fun onData(json: String) {
                     }
                 })
     }
@@ -198,7 +198,7 @@ class WeatherPresenter2 : WeatherDetailPresenter() {
             // For example, code 404 with message "city:101-WeatherPresenter-Hour:x" is reported as
             // "code:404-city:101-WeatherPresenter-Hour:x".
             map["error"] = "code:" + code + "-" + msg
-            UMPostUtils.onEventMap(viewReference?.get()!!.context, "service_busy_no_data", map)
+            UMPostUtils.onEventMap(viewReference?.get()!!.getContext(), "service_busy_no_data", map)
         }
     }
 

@@ -58,7 +58,7 @@ object DialogHelper {
     }
 
     //取消弹窗显示
-    private fun dismissDialog() {
+    fun dismissDialog() {
         // The reference is cleared only if the dialog is still showing. A dialog closed some other
         // way keeps its reference until the next show replaces it.
         if (dialog != null && dialog!!.isShowing) {
@@ -142,7 +142,7 @@ object DialogHelper {
         o3.text = airQuality.ozone.toString()
         co.text = airQuality.carbonMonoxide.toString()
         no2.text = airQuality.nitrogenDioxide.toString()
-        so2.text = airQuality.nitrogenDioxide.toString()
+        so2.text = airQuality.sulfurDioxide.toString()
         close.setOnClickListener { v -> onCloseClick(v) }
         dialog = builder.setView(dialogView).create()
         showDialog()

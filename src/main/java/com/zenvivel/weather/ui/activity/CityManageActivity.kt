@@ -25,8 +25,8 @@ class CityManageActivity : BaseMvpActivity<CityWeatherPresenter>(), CityWeatherV
     private var lastClickType = 0
     private var cityChanged: Boolean = false
 
-    private val cityList = ArrayList<CityData.CityDataBean?>()
-    private val weatherList = ArrayList<CurrentWeatherData.CurrentWeatherDataBean?>()
+    private val cityList = ArrayList<CityData.CityDataBean>()
+    private val weatherList = ArrayList<CurrentWeatherData.CurrentWeatherDataBean>()
 
     private lateinit var mCityRecyclerView: RecyclerView
     private lateinit var mSearchLayout: LinearLayout
@@ -63,12 +63,12 @@ class CityManageActivity : BaseMvpActivity<CityWeatherPresenter>(), CityWeatherV
         adapter?.setWeatherData(this.weatherList)
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_cities_manage
+    override val layoutId: Int = R.layout.activity_cities_manage
 
 
-    override fun findViews() {
+    override fun initViews() {
         mAppBar = findViewById(R.id.appBarLayout)
-        initAppBar(mAppBar)
+        adjustAppBarHeight(mAppBar)
         val mToolBar: Toolbar = findViewById(R.id.toolbar)
         mToolBar.setNavigationOnClickListener { finish() }
         mCityRecyclerView = findViewById(R.id.rv_city_list)
@@ -78,7 +78,7 @@ class CityManageActivity : BaseMvpActivity<CityWeatherPresenter>(), CityWeatherV
         mSearchLayout.transitionName = resources.getString(R.string.search_query_hint)
     }
 
-    override fun init() {
+    override fun initData() {
         presenter.start()
 
         //启动搜索activity

@@ -144,13 +144,13 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
     }
 
     override fun initData() {
-        var metricUnit = AppSettings.getInstance(applicationContext).isMetricUnit()
+        var metricUnit = AppSettings.getInstance(applicationContext).isMetricUnit
         val intentFilter = IntentFilter()
         intentFilter.addAction("city_change_action")
         cityChangeReceiver = CityChangeReceiver()
         // The receiver is not exported, so only broadcasts from inside this app reach it; it is
         // unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, cityChangeReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(cityChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
 
         mNavigationVersion.text = AppInfo.getVersionName(applicationContext, packageName)
         mNavigationView.setNavigationItemSelectedListener(::handleDrawerMenu)
@@ -162,8 +162,8 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
 
             override fun onDrawerClosed(drawerView: View) {
                 // Tell the weather pages when the degree unit was switched in the drawer
-                if (metricUnit != AppSettings.getInstance(applicationContext).isMetricUnit()) {
-                    metricUnit = AppSettings.getInstance(applicationContext).isMetricUnit()
+                if (metricUnit != AppSettings.getInstance(applicationContext).isMetricUnit) {
+                    metricUnit = AppSettings.getInstance(applicationContext).isMetricUnit
                     val intent = Intent("weather_metric_action")
                     LocalBroadcastManager.getInstance(this@MainActivity).sendBroadcast(intent)
                 }
@@ -173,7 +173,7 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
                 if (newState == DrawerLayout.STATE_SETTLING) {
                     // The switch is checked for non-metric units, so it is set from the inverted
                     // setting each time the drawer starts settling.
-                    mNavigationSwitch.isChecked = !AppSettings.getInstance(applicationContext).isMetricUnit()
+                    mNavigationSwitch.isChecked = !AppSettings.getInstance(applicationContext).isMetricUnit
                 }
             }
         })
@@ -225,11 +225,11 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
 
     // Offers the rating dialog at most once per day until the user has answered it
     private fun checkPrivacyPolicy() {
-        if (AppSettings.getInstance(applicationContext).isShowThumbUpEd()) {
+        if (AppSettings.getInstance(applicationContext).isShowThumbUpEd) {
             return
         }
 
-        val lastRunTime = AppSettings.getInstance(applicationContext).getLastRunTime()
+        val lastRunTime = AppSettings.getInstance(applicationContext).lastRunTime
         val date = Date(System.currentTimeMillis())
         // A fixed-width yyyyMMdd string read as a Long sorts in calendar order, so any later day
         // gives a larger eight-digit number than an earlier one.
@@ -237,8 +237,8 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
 
         // On the first qualifying launch this only sets the flag, so the rating dialog can appear
         // no earlier than a later launch.
-        if (!AppSettings.getInstance(applicationContext).isShowThumbUp()) {
-            AppSettings.getInstance(applicationContext).setShowThumbUp(true)
+        if (!AppSettings.getInstance(applicationContext).isShowThumbUp) {
+            AppSettings.getInstance(applicationContext).isShowThumbUp = true
             return
         }
 
@@ -248,7 +248,7 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
             val praiseDialog = PraiseDialog(this, object : PraiseDialog.PraiseCallback {
                 override fun onComplain() {
                     startActivity(Intent(applicationContext, WebFeedBackActivity::class.java))
-                    AppSettings.getInstance(applicationContext).setShowThumbUpEd(true)
+                    AppSettings.getInstance(applicationContext).isShowThumbUpEd = true
                 }
 
                 override fun onClose() {
@@ -256,20 +256,20 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
                     // day.
                     val date = Date(System.currentTimeMillis())
                     val closeTime = dateFormat.format(date).toLong()
-                    AppSettings.getInstance(applicationContext).setLastRunTime(closeTime)
+                    AppSettings.getInstance(applicationContext).lastRunTime = closeTime
                 }
 
                 override fun onRate() {
-                    AppSettings.getInstance(applicationContext).setShowThumbUpEd(true)
+                    AppSettings.getInstance(applicationContext).isShowThumbUpEd = true
                 }
 
                 override fun onNoAgainChanged(checked: Boolean) {
-                    AppSettings.getInstance(applicationContext).setShowThumbUpEd(checked)
+                    AppSettings.getInstance(applicationContext).isShowThumbUpEd = checked
                 }
             })
             praiseDialog.show2()
         } else {
-            AppSettings.getInstance(applicationContext).setShowThumbUp(true)
+            AppSettings.getInstance(applicationContext).isShowThumbUp = true
         }
     }
 
@@ -314,16 +314,16 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
         // Runtime permissions exist only from Android M; older devices go straight to the network
         // check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            var tempPermission = PermissionConfig.getAllPermissions()
+            var tempPermission = PermissionConfig.allPermissions
             // The channel match ignores case, and on that channel only location permissions are
             // requested.
             if (AppInfo.getChannel(applicationContext).equals("qq", true)) {
-                tempPermission = PermissionConfig.getLocationPermissions()
+                tempPermission = PermissionConfig.locationPermissions
             }
             val requestPermissions = tempPermission
             // The check covers only the location permissions, whatever set is requested below, so
             // granting those alone is enough to continue.
-            if (!DOPermissions.a().c(this, *PermissionConfig.getLocationPermissions())) {
+            if (!DOPermissions.a().c(this, *PermissionConfig.locationPermissions)) {
                 mLocationTitle.text = resources.getText(R.string.location_need_enabled)
                 mRefresh.visibility = View.VISIBLE
 
@@ -533,7 +533,7 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
 
     fun onDegreeSwitchChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // A checked switch means non-metric, so the stored value is the inverse.
-        AppSettings.getInstance(applicationContext).setMetricUnit(!isChecked)
+        AppSettings.getInstance(applicationContext).isMetricUnit = !isChecked
     }
 
     override fun onCityChanged(cityId: String) {

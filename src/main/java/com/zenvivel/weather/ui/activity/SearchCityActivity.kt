@@ -40,7 +40,7 @@ class SearchCityActivity : BaseMvpActivity<SearchPresenter>(), SearchView {
 
     override fun initViews() {
         appBar = findViewById(R.id.appBarLayout)
-        setupAppBar(appBar)
+        adjustAppBarHeight(appBar)
         findViewById<Toolbar>(R.id.toolBar_search).setNavigationOnClickListener { 
             onBackClick(it)
         }
@@ -56,14 +56,14 @@ class SearchCityActivity : BaseMvpActivity<SearchPresenter>(), SearchView {
         }
     }
 
-    override fun initListeners() {
+    override fun initData() {
         citySearchEdit.setOnEditorActionListener { v, actionId, event -> onSearchEditorAction(v,actionId,event) }
         // The keyboard is raised 500 ms after the listeners are set, not at once.
-        runDelayed({showSoftKeyboard()},500)
-        getPresenter().start()
+        postDelayed({showSoftKeyboard()},500)
+        presenter.start()
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_search_city
+    override val layoutId: Int = R.layout.activity_search_city
 
     override fun onPause() {
         super.onPause()
@@ -78,7 +78,7 @@ class SearchCityActivity : BaseMvpActivity<SearchPresenter>(), SearchView {
     override fun onCityAdded(cityId: String) {
         // The broadcast, the result code and finish() run 500 ms after the city is added, not at
         // once.
-        runDelayed( {notifyCityChanged(cityId)},500 )
+        postDelayed( {notifyCityChanged(cityId)},500 )
     }
     override fun showError(error: String) {
         DialogHelper.dismissDialog()
@@ -101,7 +101,7 @@ class SearchCityActivity : BaseMvpActivity<SearchPresenter>(), SearchView {
                     UMPostUtils.onEvent(applicationContext,"add_city_click")
                     // type is used as an index into cityList, the same list given to the adapter
                     // below, so it must be an item position within that list.
-                    getPresenter().selectCity(cityList[type])
+                    presenter.selectCity(cityList[type])
                 }
 
             })
@@ -124,7 +124,7 @@ class SearchCityActivity : BaseMvpActivity<SearchPresenter>(), SearchView {
         // as handled.
         if("" != citySearchEdit.text.toString()){
             UMPostUtils.onEvent(applicationContext,"search_click")
-            getPresenter().search(citySearchEdit.text.toString())
+            presenter.search(citySearchEdit.text.toString())
         }
         hideKeyboard()
         return true

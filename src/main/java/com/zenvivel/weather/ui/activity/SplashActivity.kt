@@ -113,9 +113,9 @@ class SplashActivity : AppCompatActivity(), DOPermissions.DOPermissionsCallbacks
     fun requestPermissions() {
         // Below Android M there is no runtime request, so the ad starts at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val hasPermission = DOPermissions.getInstance().hasPermissions(this, *PermissionConfig.getAllPermissions())
+            val hasPermission = DOPermissions.getInstance().hasPermissions(this, *PermissionConfig.allPermissions)
             if (!hasPermission) {
-                DOPermissions.getInstance().requestPermissions(this, "需要授权必要权限", 111, *PermissionConfig.getAllPermissions())
+                DOPermissions.getInstance().requestPermissions(this, "需要授权必要权限", 111, *PermissionConfig.allPermissions)
             } else {
                 startAd()
             }

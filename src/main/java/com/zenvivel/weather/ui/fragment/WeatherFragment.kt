@@ -31,7 +31,7 @@ import com.zenvivel.weather.bean.DailyDayWeatherData
 import com.zenvivel.weather.bean.HourWeatherData
 import com.zenvivel.weather.bean.ObservationData
 import com.zenvivel.weather.contract.WeatherDetailView2
-import com.zenvivel.weather.listener.IWeatherFragmentCallBack
+import com.zenvivel.weather.listener.WeatherUpdateListener
 import com.zenvivel.weather.presenter.WeatherPresenter2
 import com.zenvivel.weather.ui.widget.MyNestedScrollView
 import com.zenvivel.weather.ui.widget.WeatherDetailView
@@ -50,12 +50,12 @@ import android.util.Log
 
 /**
  * Shows the weather for one city, taken from the "city_id" argument. The host activity must
- * implement IWeatherFragmentCallBack, or onAttach throws.
+ * implement WeatherUpdateListener, or onAttach throws.
  */
 class WeatherFragment : BaseMvpFragment<WeatherPresenter2>(), WeatherDetailView2 {
 
     lateinit var mBody: LinearLayout
-    var weatherListener: IWeatherFragmentCallBack? = null
+    var weatherListener: WeatherUpdateListener? = null
     var localBroadcastManager: LocalBroadcastManager? = null
     var weatherReceiver: WeatherReceiver? = null
     lateinit var mWeatherLayout: LinearLayout
@@ -95,21 +95,21 @@ class WeatherFragment : BaseMvpFragment<WeatherPresenter2>(), WeatherDetailView2
     }
 
     override fun initViews() {
-        mSwipeRefreshLayout = mContentView!!.findViewById(R.id.weather_refresh)
+        mSwipeRefreshLayout = rootView!!.findViewById(R.id.weather_refresh)
         mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white)
         mSwipeRefreshLayout.setColorSchemeColors(Color.BLUE, Color.YELLOW, Color.GREEN)
-        mScrollView = mContentView!!.findViewById(R.id.nested_scrollView)
-        mHeadView = mContentView!!.findViewById(R.id.weather_head_view)
+        mScrollView = rootView!!.findViewById(R.id.nested_scrollView)
+        mHeadView = rootView!!.findViewById(R.id.weather_head_view)
         mHeadView.initViews()
-        mDetailView = mContentView!!.findViewById(R.id.weather_details_view)
+        mDetailView = rootView!!.findViewById(R.id.weather_details_view)
         mDetailView.initViews()
-        expressView1 = mContentView!!.findViewById(R.id.express_1)
-        expressView2 = mContentView!!.findViewById(R.id.express_2)
-        mHourScrollView = mContentView!!.findViewById(R.id.hour_weather_scroll)
-        mHourView = mContentView!!.findViewById(R.id.hour_view)
-        mDailyView = mContentView!!.findViewById(R.id.daily_weather_view)
-        mBody = mContentView!!.findViewById(R.id.body)
-        mWeatherLayout = mContentView!!.findViewById(R.id.top)
+        expressView1 = rootView!!.findViewById(R.id.express_1)
+        expressView2 = rootView!!.findViewById(R.id.express_2)
+        mHourScrollView = rootView!!.findViewById(R.id.hour_weather_scroll)
+        mHourView = rootView!!.findViewById(R.id.hour_view)
+        mDailyView = rootView!!.findViewById(R.id.daily_weather_view)
+        mBody = rootView!!.findViewById(R.id.body)
+        mWeatherLayout = rootView!!.findViewById(R.id.top)
 
     }
 
@@ -172,10 +172,10 @@ class WeatherFragment : BaseMvpFragment<WeatherPresenter2>(), WeatherDetailView2
             loadData = false
         }
         if (currentWeather == null || loadData) {
-            presenter.loadCurrentWeather(cityId, loadData)
-            presenter.loadHourlyForecast(cityId, loadData)
-            presenter.loadDailyForecast(cityId, loadData)
-            presenter.loadObservation(cityId, loadData)
+            mPresenter.loadCurrentWeather(cityId, loadData)
+            mPresenter.loadHourlyForecast(cityId, loadData)
+            mPresenter.loadDailyForecast(cityId, loadData)
+            mPresenter.loadObservations(cityId, loadData)
         }
     }
 
@@ -187,7 +187,7 @@ class WeatherFragment : BaseMvpFragment<WeatherPresenter2>(), WeatherDetailView2
         val args = requireArguments()
         cityId = args.getString("city_id" )!!
         args.clear()
-        presenter.start()
+        mPresenter.start()
         refreshWeather(false)
         // The news widget and its container are created at most once, and only when the GDT switch
         // is on.
@@ -210,7 +210,7 @@ class WeatherFragment : BaseMvpFragment<WeatherPresenter2>(), WeatherDetailView2
         }
     }
 
-    override fun onError(error: String) {
+    override fun showError(error: String) {
         mSwipeRefreshLayout.isRefreshing = false
         Snackbar.make(mHeadView, resources.getText(R.string.refresh_failed), Snackbar.LENGTH_SHORT).show()
     }
@@ -243,7 +243,7 @@ class WeatherFragment : BaseMvpFragment<WeatherPresenter2>(), WeatherDetailView2
     override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
-            weatherListener = activity as IWeatherFragmentCallBack
+            weatherListener = activity as WeatherUpdateListener
         } catch (castException: ClassCastException) {
             throw ClassCastException(activity.toString() + " must implement IWeatherRefreshCallBack")
         }
@@ -259,9 +259,8 @@ class WeatherFragment : BaseMvpFragment<WeatherPresenter2>(), WeatherDetailView2
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.frag_weather
-    }
+    override val layoutId: Int
+        get() = R.layout.frag_weather
 
     /**
      * Re-sends the last weather and the dim color from the saved scroll offset, so the activity

@@ -53,7 +53,7 @@ class WeatherDetailView : ConstraintLayout {
     }
 
     fun setSensation(sensation: MetricAndImperialBean) {
-        if (AppSettings.getInstance(context).isMetricUnit()) {
+        if (AppSettings.getInstance(context).isMetricUnit) {
             val metric = sensation.metric
             // The unit setting decides which half of the bean is read, and that half must be
             // non-null or the !! throws. toInt truncates toward zero, so 21.8 shows as 21.
@@ -72,7 +72,7 @@ class WeatherDetailView : ConstraintLayout {
     }
 
     fun setWind(wind: WindBean) {
-        val isMetric = AppSettings.getInstance(context).isMetricUnit()
+        val isMetric = AppSettings.getInstance(context).isMetricUnit
         if (isMetric) {
             // The direction's localized text and the speed for the selected unit system must both
             // be present. The level is computed from the speed in that system, with isMetric

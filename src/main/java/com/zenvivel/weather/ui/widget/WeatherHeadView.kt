@@ -67,7 +67,7 @@ class WeatherHeadView : ConstraintLayout {
     }
 
     fun setCurrentDegrees(temperature: MetricAndImperialBean) {
-        val isMetric = AppSettings.getInstance(context).isMetricUnit()
+        val isMetric = AppSettings.getInstance(context).isMetricUnit
         if (isMetric) {
             val metric = temperature.metric
             mDegrees.text = metric!!.value.toInt().toString()

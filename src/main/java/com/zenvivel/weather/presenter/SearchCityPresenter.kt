@@ -5,16 +5,16 @@ import com.zenvivel.weather.api.HttpManager
 import com.zenvivel.weather.api.ResultCallback
 import com.zenvivel.weather.bean.CityData
 import com.zenvivel.weather.bean.CurrentWeatherData
-import com.zenvivel.weather.contract.CitySearchPresenter
+import com.zenvivel.weather.contract.SearchPresenter
 import com.zenvivel.weather.model.CityCacheWriter
 import com.zenvivel.weather.util.WeatherRequestParams
 import java.util.HashMap
 
-class SearchPresenter : CitySearchPresenter() {
+class SearchCityPresenter : SearchPresenter() {
     private val cityStore = CityCacheWriter()
 
     override fun start() {
-        cityStore.open(view!!.get()!!.context)
+        cityStore.open(view!!.get()!!.getContext())
         HttpManager.getInstance().setApiBaseUrl("http://api.weather.example/WeatherService/")
     }
 
@@ -28,9 +28,9 @@ class SearchPresenter : CitySearchPresenter() {
     }
 
     override fun search(cityName: String) {
-        HttpManager.getInstance().post("AutoComplete?", WeatherRequestParams.buildLocationSearchParams(cityName), object : ResultCallback<CityData>() {
+        HttpManager.getInstance().post("AutoComplete?", WeatherRequestParams.buildLocationSearchParams(cityName), object : ResultCallback<CityData> {
             override fun onStart() {
-                view!!.get()!!.showMessage("")
+                view!!.get()!!.showLoading("")
             }
 
             override fun onSuccess(t: CityData) {
@@ -53,13 +53,13 @@ class SearchPresenter : CitySearchPresenter() {
         view!!.get()!!.showError("服务器繁忙")
         val map = HashMap<String, String>()
         map.put("error", "code:$code-$msg");
-        UMPostUtils.onEventMap(view!!.get()!!.context, "service_busy_no_data", map);
+        UMPostUtils.onEventMap(view!!.get()!!.getContext(), "service_busy_no_data", map);
     }
 
     fun loadCurrentWeather(cityId: String) {
-        HttpManager.getInstance().post("CurrentConditions?", WeatherRequestParams.buildCurrentParams(cityId), object : ResultCallback<CurrentWeatherData>() {
+        HttpManager.getInstance().post("CurrentConditions?", WeatherRequestParams.buildCurrentParams(cityId), object : ResultCallback<CurrentWeatherData> {
             override fun onStart() {
-                view?.get()?.showMessage("cityId")
+                view?.get()?.showLoading(cityId)
             }
 
             override fun onSuccess(t: CurrentWeatherData) {

@@ -1,0 +1,58 @@
+// Stand-in for the outside ad SDK (com.bykv.vk.openvk): its entry point. init keeps the config
+// and makes the manager; every ad request answers with no fill.
+package com.bykv.vk.openvk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class TTVfSdk {
+
+    /** The SDK's "no ad" error code. */
+    public static final int CODE_NO_FILL = 20001;
+
+    private static TTVfConfig sConfig;
+    private static TTVfManager sManager;
+
+    public static synchronized void init(Context context, TTVfConfig config) {
+        sConfig = config;
+        if (sManager == null) {
+            sManager = new TTVfManager() {
+                @Override
+                public TTVfNative createVfNative(Context ctx) {
+                    return new NoFillNative();
+                }
+            };
+        }
+    }
+
+    /** Null until init has run. */
+    public static synchronized TTVfManager getVfManager() {
+        return sManager;
+    }
+
+    /** Answers every load with onError(no fill), posted on the main looper like the SDK's callbacks. */
+    private static class NoFillNative implements TTVfNative {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void loadNtExpressVn(VfSlot slot, final NtExpressVfListener listener) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(CODE_NO_FILL, "no fill");
+                }
+            });
+        }
+
+        @Override
+        public void loadFullVideoVs(VfSlot slot, final FullScreenVideoAdListener listener) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(CODE_NO_FILL, "no fill");
+                }
+            });
+        }
+    }
+}
