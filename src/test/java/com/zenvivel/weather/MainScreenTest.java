@@ -3,23 +3,37 @@ package com.zenvivel.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.zenvivel.weather.bean.CityData;
+import com.zenvivel.weather.model.CityCacheWriter;
 
 import com.zenvivel.weather.model.CityCacheDao;
 import com.zenvivel.weather.ui.activity.MainActivity;
-import com.zenvivel.weather.ui.fragment.WeatherFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.resetSingletons();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -42,5 +56,77 @@ public class MainScreenTest {
         CityCacheDao dao = new CityCacheDao();
         dao.open(activity);
         assertEquals("310001", dao.queryCities().get(0).getCityId());
+    }
+
+    private static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static TextView title(MainActivity activity) {
+        return activity.findViewById(com.dt.idobox.R.id.location_title);
+    }
+
+    private static void waitForWeather(MainActivity activity) throws InterruptedException {
+        TestSupport.waitFor("current weather", () -> {
+            TextView degrees = activity.findViewById(R.id.degrees);
+            return degrees != null && degrees.getText().length() > 0;
+        });
+    }
+
+    private static void store(String key, String name) {
+        CityData.CityDataBean city = new CityData.CityDataBean();
+        city.setKey(key);
+        city.setLocalizedName(name);
+        CityCacheWriter writer = new CityCacheWriter();
+        writer.open(TestSupport.app());
+        writer.insertCity(city);
+    }
+
+    @Test
+    public void cachedPageIsServedWithoutServerAndPullFetchesAgain() throws Exception {
+        TestSupport.locateAt(31.23, 121.47);
+        MainActivity first = launch();
+        TestSupport.waitFor("the located city", () -> "上海".contentEquals(title(first).getText()));
+        waitForWeather(first);
+        String shown = ((TextView) first.findViewById(R.id.degrees)).getText().toString();
+
+        System.setProperty("weather.api.url", "http://127.0.0.1:9/WeatherService/");
+        MainActivity again = launch();
+        waitForWeather(again);
+        assertEquals(shown, ((TextView) again.findViewById(R.id.degrees)).getText().toString());
+
+        SwipeRefreshLayout refresh = again.findViewById(R.id.weather_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        TestSupport.waitFor("the refresh to fail", () -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void storedCitiesGetOnePageEachAndTitleFollowsThePage() throws Exception {
+        store("320001", "东京");
+        store("330001", "新加坡");
+        TestSupport.locateAt(39.91, 116.40);
+        MainActivity activity = launch();
+        ViewPager2 pager = activity.findViewById(com.dt.idobox.R.id.viewPager);
+        TestSupport.waitFor("three pages", () -> pager.getAdapter().getItemCount() == 3);
+        assertEquals("北京", title(activity).getText().toString());
+        pager.setCurrentItem(2, false);
+        TestSupport.waitFor("the page's title", () -> "新加坡".contentEquals(title(activity).getText()));
+    }
+
+    @Test
+    public void locationOffStillShowsStoredCitiesAndTellsTheUser() throws Exception {
+        store("320001", "东京");
+        LocationManager manager = (LocationManager) TestSupport.app().getSystemService(Context.LOCATION_SERVICE);
+        org.robolectric.Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        org.robolectric.Shadows.shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        MainActivity activity = launch();
+        ViewPager2 pager = activity.findViewById(com.dt.idobox.R.id.viewPager);
+        TestSupport.waitFor("the stored city", () -> pager.getAdapter().getItemCount() == 1);
+        assertEquals("东京", title(activity).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitForWeather(activity);
     }
 }

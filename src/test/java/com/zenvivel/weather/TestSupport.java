@@ -42,7 +42,7 @@ public final class TestSupport {
         return server;
     }
 
-    /** Forgets the process-wide singletons that still hold the previous test's context. */
+    /** Forgets the process-wide singletons that hold a test's context; call before and after each test. */
     public static void resetSingletons() throws Exception {
         Field instances = CacheDatabase.class.getDeclaredField("instances");
         instances.setAccessible(true);
