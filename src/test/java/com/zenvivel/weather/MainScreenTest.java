@@ -1,6 +1,7 @@
 package com.zenvivel.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -49,6 +50,7 @@ public class MainScreenTest {
         MainActivity activity = controller.get();
         TextView title = activity.findViewById(com.dt.idobox.R.id.location_title);
         TestSupport.waitFor("the located city", () -> "北京".contentEquals(title.getText()));
+        assertFalse("the loading prompt ends", ShadowDialog.getLatestDialog().isShowing());
         TestSupport.waitFor("current weather", () -> {
             TextView degrees = activity.findViewById(R.id.degrees);
             return degrees != null && degrees.getText().length() > 0;

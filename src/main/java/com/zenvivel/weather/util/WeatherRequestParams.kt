@@ -86,13 +86,13 @@ object WeatherRequestParams {
             val appId = "YOUR_APP_ID"
             val appSecret = "YOUR_APP_SECRET"
             params["appId"] = appId
-            // While the query string is built, appSign holds the secret, so the secret is part of
-            // the signed string. It is then replaced with the computed signature.
+            // buildQuery leaves appSign out of the signed string; the secret enters the signature
+            // as a salt, and appSign then takes the computed signature.
             params["appSign"] = appSecret
             params["language"] = "zh-cn"
             val signStr =
                 encryptionUtil.buildQuery(encryptionUtil.sortParams(params))
-            val appSign = encryptionUtil.sign(appId, appSecret, signStr)
+            val appSign = encryptionUtil.sign(signStr, appId, appSecret)
             params["appSign"] = appSign
             isSuccess = true
         } catch (e: Exception) {

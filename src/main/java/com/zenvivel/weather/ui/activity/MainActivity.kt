@@ -393,6 +393,8 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
             UMPostUtils.onEventMap(applicationContext, "city_add_num", cityNum)
         }
 
+        // The loading prompt that showLoading opened ends when the cities arrive.
+        if (mLocationTitle.text.toString() == getString(R.string.loading)) DialogHelper.dismissDialog()
         cityList.clear()
         cityList.addAll(cities)
         mLocationTitle.text = cityList[0].localizedName
