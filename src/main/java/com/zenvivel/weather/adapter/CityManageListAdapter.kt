@@ -16,14 +16,15 @@ import com.zenvivel.weather.util.AppSettings
 import com.zenvivel.weather.util.WeatherUtils
 
 /**
- * Weather entries match cities by list index, so both lists must share the same order.
+ * Weather entries match cities by list index, so both lists must share the same order; a city
+ * with no weather yet has a null entry.
  */
 class CityManageListAdapter(private val context: Context, val onItemClickListener: CityManageItemClickListener) :
     RecyclerView.Adapter<CityManageListAdapter.CityManageViewHolder>() {
 
     private var cityList: List<CityData.CityDataBean>? = null
 
-    private var weatherList: List<CurrentWeatherData.CurrentWeatherDataBean>? = null
+    private var weatherList: List<CurrentWeatherData.CurrentWeatherDataBean?>? = null
 
     class CityManageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val cityNameView: TextView = itemView.findViewById(R.id.city_manage_item_city)
@@ -38,25 +39,26 @@ class CityManageListAdapter(private val context: Context, val onItemClickListene
         // setCityData must be called before any row binds.
         holder.cityNameView.text = cityList!![position].localizedName
         if (weatherList!!.isNotEmpty()) {
-            // The weather list may be shorter than the city list. Rows past its end get no weather
-            // text, icon or temperature here.
-            if (position <= weatherList!!.size - 1) {
-                holder.weatherTextView.text = weatherList!![position].weatherText
-                holder.iconView.setImageResource(WeatherUtils.getIconResId(context, weatherList!![position].weatherIcon))
+            // A city with no weather yet (a null entry) gets no weather text, icon or temperature
+            // here.
+            val weather = weatherList!!.getOrNull(position)
+            if (weather != null) {
+                holder.weatherTextView.text = weather.weatherText
+                holder.iconView.setImageResource(WeatherUtils.getIconResId(context, weather.weatherIcon))
                 // The unit follows the metric/imperial setting. The value is truncated, e.g. 23.7
                 // shows "23" and then R.string.degrees formatted with the unit.
                 if (AppSettings.getInstance(context).isMetricUnit) {
-                    holder.degreesView.text = "${weatherList!![position].temperature!!.metric!!.value.toInt()}${
-                        context.resources.getString(R.string.degrees, weatherList!![position].temperature!!
+                    holder.degreesView.text = "${weather.temperature!!.metric!!.value.toInt()}${
+                        context.resources.getString(R.string.degrees, weather.temperature!!
                             .metric!!.unit)
                     }"
                 } else {
-                    holder.degreesView.text = "${weatherList!![position].temperature!!.imperial!!.value.toInt()}${
-                        context.resources.getString(R.string.degrees, weatherList!![position].temperature!!
+                    holder.degreesView.text = "${weather.temperature!!.imperial!!.value.toInt()}${
+                        context.resources.getString(R.string.degrees, weather.temperature!!
                             .imperial!!.unit)
                     }"
                 }
-                holder.weatherTextView.text = weatherList!![position].weatherText
+                holder.weatherTextView.text = weather.weatherText
             }
         }
         // cityOrder 0 marks the located city. It shows the point icon instead of the delete icon.
@@ -75,7 +77,7 @@ class CityManageListAdapter(private val context: Context, val onItemClickListene
             // 定位城市不允许删除
             if (cityList!![position].cityOrder == 0) return@setOnClickListener
             // Passes the weather entry at the same index as the city.
-            onItemClickListener.onCityDelete(cityList!![position], weatherList!![position], position)
+            onItemClickListener.onCityDelete(cityList!![position], weatherList!!.getOrNull(position), position)
         }
         holder.itemView.setOnClickListener {
             val position = holder.absoluteAdapterPosition
@@ -103,13 +105,13 @@ class CityManageListAdapter(private val context: Context, val onItemClickListene
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setWeatherData(weatherData: List<CurrentWeatherData.CurrentWeatherDataBean>) {
+    fun setWeatherData(weatherData: List<CurrentWeatherData.CurrentWeatherDataBean?>) {
         this.weatherList = weatherData
         this.notifyDataSetChanged()
     }
 
     interface CityManageItemClickListener {
         fun onCityClick(cityKey: String, position: Int)
-        fun onCityDelete(cityDataBean: CityData.CityDataBean, weatherDataBean: CurrentWeatherData.CurrentWeatherDataBean, position: Int)
+        fun onCityDelete(cityDataBean: CityData.CityDataBean, weatherDataBean: CurrentWeatherData.CurrentWeatherDataBean?, position: Int)
     }
 }

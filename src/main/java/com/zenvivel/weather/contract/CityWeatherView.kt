@@ -17,5 +17,5 @@ interface CityWeatherView : BaseView {
     /**
      * 显示城市的当前天气
      */
-    fun showCurrentWeather(weather: List<CurrentWeatherData.CurrentWeatherDataBean>)
+    fun showCurrentWeather(weather: List<CurrentWeatherData.CurrentWeatherDataBean?>)
 }

@@ -71,23 +71,22 @@ class CityCacheReader {
     /**
      * 查询所有城市的当前天气
      */
-    fun queryCurrentWeather(): List<CurrentWeatherData.CurrentWeatherDataBean> {
+    fun queryCurrentWeather(): List<CurrentWeatherData.CurrentWeatherDataBean?> {
         val cursor = dbHelper!!.query("weather_cache", " order by cityOrder desc")
-        val currentWeatherDataBeans = ArrayList<CurrentWeatherData.CurrentWeatherDataBean>()
+        val currentWeatherDataBeans = ArrayList<CurrentWeatherData.CurrentWeatherDataBean?>()
         if (cursor.count > 0) {
             while (cursor.moveToNext()) {
                 val currentWeatherData = gson.fromJson(cursor.getString(cursor.getColumnIndex("currentWeatherJson")), CurrentWeatherData::class.java)
-                // Rows with no stored weather or an empty data list are skipped, so this list can
-                // be shorter than queryCities().
-                if (currentWeatherData != null && currentWeatherData.data != null && currentWeatherData.data!!.isNotEmpty()) {
-                    val cityOrder = cursor.getInt(cursor.getColumnIndex("cityOrder"))
-                    if (cityOrder == 0) {
-                        // Only the first data entry per city is kept; the located city goes first,
-                        // as in queryCities.
-                        currentWeatherDataBeans.add(0, currentWeatherData.data!![0])
-                    } else {
-                        currentWeatherDataBeans.add(currentWeatherData.data!![0])
-                    }
+                // A row with no stored weather or an empty data list gives null, so this list
+                // stays index-aligned with queryCities().
+                val weather = currentWeatherData?.data?.firstOrNull()
+                val cityOrder = cursor.getInt(cursor.getColumnIndex("cityOrder"))
+                if (cityOrder == 0) {
+                    // Only the first data entry per city is kept; the located city goes first,
+                    // as in queryCities.
+                    currentWeatherDataBeans.add(0, weather)
+                } else {
+                    currentWeatherDataBeans.add(weather)
                 }
             }
         }

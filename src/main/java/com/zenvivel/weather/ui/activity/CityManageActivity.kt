@@ -16,6 +16,7 @@ import com.zenvivel.weather.bean.CurrentWeatherData
 import com.zenvivel.weather.contract.CityWeatherPresenter
 import com.zenvivel.weather.contract.CityWeatherView
 import com.zenvivel.weather.presenter.WeatherPresenter
+import com.zenvivel.weather.util.DialogHelper
 import com.google.android.material.appbar.AppBarLayout
 
 class CityManageActivity : BaseMvpActivity<CityWeatherPresenter>(), CityWeatherView {
@@ -26,7 +27,7 @@ class CityManageActivity : BaseMvpActivity<CityWeatherPresenter>(), CityWeatherV
     private var cityChanged: Boolean = false
 
     private val cityList = ArrayList<CityData.CityDataBean>()
-    private val weatherList = ArrayList<CurrentWeatherData.CurrentWeatherDataBean>()
+    private val weatherList = ArrayList<CurrentWeatherData.CurrentWeatherDataBean?>()
 
     private lateinit var mCityRecyclerView: RecyclerView
     private lateinit var mSearchLayout: LinearLayout
@@ -57,7 +58,7 @@ class CityManageActivity : BaseMvpActivity<CityWeatherPresenter>(), CityWeatherV
     }
 
 
-    override fun showCurrentWeather(weatherList: List<CurrentWeatherData.CurrentWeatherDataBean>) {
+    override fun showCurrentWeather(weatherList: List<CurrentWeatherData.CurrentWeatherDataBean?>) {
         this.weatherList.clear()
         this.weatherList.addAll(weatherList)
         adapter?.setWeatherData(this.weatherList)
@@ -73,9 +74,9 @@ class CityManageActivity : BaseMvpActivity<CityWeatherPresenter>(), CityWeatherV
         mToolBar.setNavigationOnClickListener { finish() }
         mCityRecyclerView = findViewById(R.id.rv_city_list)
         mSearchLayout = findViewById(R.id.search_layout)
-        // This name must match the shared-element name passed at the launch below for the
-        // transition to pair the views.
-        mSearchLayout.transitionName = resources.getString(R.string.search_query_hint)
+        // This name must match the shared-element name passed at the launch below, and the one
+        // SearchCityActivity gives its search bar, for the transition to pair the views.
+        mSearchLayout.transitionName = resources.getString(R.string.search_transition_name)
     }
 
     override fun initData() {
@@ -84,7 +85,7 @@ class CityManageActivity : BaseMvpActivity<CityWeatherPresenter>(), CityWeatherV
         //启动搜索activity
         mSearchLayout.setOnClickListener {
             val intent = Intent(this@CityManageActivity, SearchCityActivity::class.java)
-            val compat = ActivityOptionsCompat.makeSceneTransitionAnimation(this@CityManageActivity, mSearchLayout, getString(R.string.search_query_hint))
+            val compat = ActivityOptionsCompat.makeSceneTransitionAnimation(this@CityManageActivity, mSearchLayout, getString(R.string.search_transition_name))
             startActivityForResult(intent, 10, compat.toBundle())
         }
 
@@ -102,20 +103,27 @@ class CityManageActivity : BaseMvpActivity<CityWeatherPresenter>(), CityWeatherV
                 }
             }
 
-            override fun onCityDelete(city: CityData.CityDataBean, weather: CurrentWeatherData.CurrentWeatherDataBean, position: Int) {
+            override fun onCityDelete(city: CityData.CityDataBean, weather: CurrentWeatherData.CurrentWeatherDataBean?, position: Int) {
 
                 if (isClickAllowed(1)) {
                     UMPostUtils.onEvent(applicationContext, "city_delete")
                     val cityId = city.cityId!!
-                    // Rows are removed locally only after the presenter reports success.
-                    if (presenter.removeCity(cityId)) {
-                        cityChanged = true
-                        // Both lists are removed from together so they stay aligned with the
-                        // adapter's rows before notifying by position.
-                        cityList.remove(city)
-                        weatherList.remove(weather)
-                        adapter!!.notifyItemRemoved(position)
-                    }
+                    DialogHelper.showConfirm(this@CityManageActivity, false, object : DialogHelper.DialogClickListener {
+                        override fun onConfirm() {
+                            // Rows are removed locally only after the presenter reports success.
+                            if (presenter.removeCity(cityId)) {
+                                cityChanged = true
+                                // Both lists are removed from together so they stay aligned with
+                                // the adapter's rows before notifying by position; the weather
+                                // entry goes by position, as null entries are alike.
+                                cityList.remove(city)
+                                weatherList.removeAt(position)
+                                adapter!!.notifyItemRemoved(position)
+                            }
+                        }
+
+                        override fun onCancel() {}
+                    })
                 }
             }
         })

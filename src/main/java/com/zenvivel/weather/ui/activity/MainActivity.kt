@@ -396,6 +396,7 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
         cityList.clear()
         cityList.addAll(cities)
         mLocationTitle.text = cityList[0].localizedName
+        DialogHelper.dismissDialog()
 
         mPagerAdapter?.updateCityList(cityList)
     }
@@ -408,21 +409,14 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
 
     override fun showLoading() {
         mLocationTitle.text = resources.getText(R.string.loading)
-        DialogHelper.showConfirm(this, false, object : DialogHelper.DialogClickListener {
-            override fun onConfirm() {
-                refreshLocation()
-            }
-
-            override fun onCancel() {
-                startActivity(Intent(applicationContext, CityManageActivity::class.java))
-            }
-        })
+        // The progress dialog, not the delete-city confirm; showCities or showError ends it.
+        DialogHelper.showProgress(this)
     }
 
     override fun hideLoading() {
         if (cityList.size == 0) {
             mLocationTitle.text = resources.getText(R.string.location_need_enabled)
-            DialogHelper.showConfirm(this, false, object : DialogHelper.DialogClickListener {
+            DialogHelper.showConfirm(this, true, object : DialogHelper.DialogClickListener {
                 override fun onConfirm() {
                     refreshLocation()
                 }
@@ -435,6 +429,7 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
     }
 
     override fun showError() {
+        DialogHelper.dismissDialog()
         mLocationTitle.text = resources.getText(R.string.location_failure_retry)
     }
 

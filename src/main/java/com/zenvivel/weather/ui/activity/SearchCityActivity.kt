@@ -120,12 +120,12 @@ class SearchCityActivity : BaseMvpActivity<SearchPresenter>(), SearchView {
     }
 
     private fun onSearchEditorAction(v: TextView?, actionId: Int?, event: KeyEvent?):Boolean {
-        // Blank input sends no search, but the keyboard is still hidden and the action is reported
-        // as handled.
+        // Blank input sends no search and shows the empty result, but the keyboard is still
+        // hidden and the action is reported as handled.
         if("" != citySearchEdit.text.toString()){
             UMPostUtils.onEvent(applicationContext,"search_click")
             presenter.search(citySearchEdit.text.toString())
-        }
+        } else showSearchResults(emptyList())
         hideKeyboard()
         return true
     }
