@@ -398,7 +398,6 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
         cityList.clear()
         cityList.addAll(cities)
         mLocationTitle.text = cityList[0].localizedName
-        DialogHelper.dismissDialog()
 
         mPagerAdapter?.updateCityList(cityList)
     }
