@@ -1,5 +1,5 @@
-// Stand-in for the outside ad SDK (com.bykv.vk.openvk): a loaded feed express ad. The stand-in
-// never fills, so nothing implements it.
+// Stand-in for the outside ad SDK (com.bykv.vk.openvk): a loaded feed express ad (the stand-in's
+// is PlainExpressObject).
 package com.bykv.vk.openvk;
 
 import android.app.Activity;

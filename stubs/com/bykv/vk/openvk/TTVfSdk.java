@@ -1,10 +1,14 @@
 // Stand-in for the outside ad SDK (com.bykv.vk.openvk): its entry point. init keeps the config
-// and makes the manager; every ad request answers with no fill.
+// and makes the manager; a feed express request answers with plain ads (PlainExpressObject), a
+// full-screen video request with no fill.
 package com.bykv.vk.openvk;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class TTVfSdk {
 
@@ -20,7 +24,7 @@ public class TTVfSdk {
             sManager = new TTVfManager() {
                 @Override
                 public TTVfNative createVfNative(Context ctx) {
-                    return new NoFillNative();
+                    return new StandInNative(ctx);
                 }
             };
         }
@@ -31,16 +35,25 @@ public class TTVfSdk {
         return sManager;
     }
 
-    /** Answers every load with onError(no fill), posted on the main looper like the SDK's callbacks. */
-    private static class NoFillNative implements TTVfNative {
+    /** Answers on the main looper like the SDK's callbacks: plain feed ads, no full-screen video. */
+    private static class StandInNative implements TTVfNative {
         private final Handler handler = new Handler(Looper.getMainLooper());
+        private final Context context;
+
+        StandInNative(Context context) {
+            this.context = context;
+        }
 
         @Override
-        public void loadNtExpressVn(VfSlot slot, final NtExpressVfListener listener) {
+        public void loadNtExpressVn(final VfSlot slot, final NtExpressVfListener listener) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onError(CODE_NO_FILL, "no fill");
+                    List<TTNtExpressObject> ads = new ArrayList<>();
+                    for (int i = 0; i < slot.adCount; i++) {
+                        ads.add(new PlainExpressObject(context, slot));
+                    }
+                    listener.onNtExpressVnLoad(ads);
                 }
             });
         }

@@ -4,11 +4,11 @@ package com.bykv.vk.openvk;
 public class VfSlot {
     private String codeId;
     private boolean supportDeepLink;
-    private int imageWidth;
-    private int imageHeight;
-    private float expressWidth;
-    private float expressHeight;
-    private int adCount = 1;
+    int imageWidth;
+    int imageHeight;
+    float expressWidth;
+    float expressHeight;
+    int adCount = 1;
     private TTAdLoadType adLoadType;
     private int orientation;
     private int downloadType;

@@ -385,6 +385,9 @@ public class WebFeedBackActivity extends AppCompatActivity implements DOPermissi
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(null);
             }
+            fileUploadCallback = null;
+            filePathCallback = null;
+            return;
         }
         try {
             // A cancelled result and a result without an intent are both treated as no selection.
@@ -454,12 +457,13 @@ public class WebFeedBackActivity extends AppCompatActivity implements DOPermissi
             webView.getSettings().setDomStorageEnabled(true);
 
             //https://support.qq.com/product/{$产品id}
-            String url = "https://support.qq.com/product/" + getProductId();
-            // Form body posted together with the page load. For example, SDK 30, model "M1" and
-            // version "1.2" give "osVersion=30&clientInfo=M1&clientVersion=1.2". The values are
-            // joined as they are, with no encoding.
-            String postData = "osVersion=" + Build.VERSION.SDK_INT + "&clientInfo=" + Build.MODEL +
-                    "&clientVersion=" + AppInfo.getVersionName(getApplicationContext(), getPackageName());
+            // The system property "feedback.page.url" points the page elsewhere (a stand-in).
+            String url = System.getProperty("feedback.page.url", "https://support.qq.com/product/") + getProductId();
+            // Form body posted together with the page load. For example, SDK 30, model "M1 Pro" and
+            // version "1.2" give "osVersion=30&clientInfo=M1%20Pro&clientVersion=1.2". The values are
+            // percent-encoded.
+            String postData = "osVersion=" + Build.VERSION.SDK_INT + "&clientInfo=" + Uri.encode(Build.MODEL) +
+                    "&clientVersion=" + Uri.encode(AppInfo.getVersionName(getApplicationContext(), getPackageName()));
             WebViewClient client = new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {

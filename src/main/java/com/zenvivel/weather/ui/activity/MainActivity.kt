@@ -558,7 +558,7 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
             // no fragment matches, the layer stays visible and swiping stays disabled.
             val childFragment = supportFragmentManager.findFragmentByTag("f${currentCityId}")
             if (childFragment != null && childFragment is WeatherFragment) {
-                newsLayout.visibility = View.INVISIBLE
+                newsLayout.visibility = View.GONE
                 mViewPager.isUserInputEnabled = true
                 childFragment.showWeatherLayout()
                 mAppBar.setBackgroundColor(Color.TRANSPARENT)

@@ -22,6 +22,7 @@ import com.ido.news.splashlibrary.callback.SplashCallback
 import com.ido.news.splashlibrary.view.SplashView
 import com.ido.news.splashlibrary.view.SplashViewBuilder
 import com.tools.permissions.library.DOPermissions
+import utils.DatabaseHelper
 
 class SplashActivity : AppCompatActivity(), DOPermissions.DOPermissionsCallbacks {
 
@@ -134,7 +135,9 @@ class SplashActivity : AppCompatActivity(), DOPermissions.DOPermissionsCallbacks
         if (canJump) {
             if (showIcon) {
                 UMPostUtils.onEvent(applicationContext, "splash_activity_create")
-                val intent = Intent(this@SplashActivity, MainActivity::class.java)
+                // Cities still in the old city database are moved into the cache first.
+                val next = if (DatabaseHelper.DatabaseFactory.needsMigration(this)) DataMigrationActivity::class.java else MainActivity::class.java
+                val intent = Intent(this@SplashActivity, next)
                 startActivity(intent)
             }
             finish()

@@ -1,0 +1,65 @@
+package migration
+
+import android.database.sqlite.SQLiteDatabase
+import com.google.gson.Gson
+import com.zenvivel.weather.bean.CityData
+import com.zenvivel.weather.bean.OldCityData
+import java.io.File
+
+/**
+ * Moves the cities of the old city database (utils.DatabaseHelper) into the weather cache, the
+ * "weather_cache.db" of util.CacheDatabase in the same folder, then sets the old database's
+ * version so they are moved once. A city already in the cache keeps its row.
+ */
+class MigrationHelper {
+    private val gson = Gson()
+
+    fun migrate(db: SQLiteDatabase, version: Int) {
+        val oldCities = OldCityData()
+        val names = HashMap<String, String?>()
+        db.rawQuery("select * from city order by cityOrder", null).use { cursor ->
+            // The oldest layout has no address text: those cities get their name from the next
+            // weather update of their page.
+            val nameColumn = cursor.getColumnIndex("locusAddressText")
+            val list = ArrayList<OldCityData.CityDataBean>()
+            while (cursor.moveToNext()) {
+                val city = OldCityData.CityDataBean()
+                city.cityId = cursor.getString(cursor.getColumnIndexOrThrow("cityId"))
+                city.cityOrder = cursor.getInt(cursor.getColumnIndexOrThrow("cityOrder"))
+                list.add(city)
+                if (nameColumn >= 0 && !names.containsKey(city.cityId!!)) {
+                    names[city.cityId!!] = cursor.getString(nameColumn)
+                }
+            }
+            oldCities.data = list
+        }
+        db.execSQL("attach database ? as cache", arrayOf(File(File(db.path).parentFile, "weather_cache.db").path))
+        try {
+            // A cache that does not exist yet is made as CacheDatabase (version 2) makes it.
+            val cacheVersion = db.rawQuery("pragma cache.user_version", null).use { it.moveToFirst(); it.getInt(0) }
+            if (cacheVersion == 0) {
+                db.execSQL("CREATE TABLE cache.weather_cache (" +
+                        "cityId varchar primary key," +
+                        "cityJson varchar," +
+                        "currentWeatherJson varchar," +
+                        "dailyWeatherJson varchar," +
+                        "hourWeatherJson varchar," +
+                        "observationsJson varchar," +
+                        "cityOrder Int)")
+                db.execSQL("pragma cache.user_version = 2")
+            }
+            for (old in oldCities.data!!) {
+                val city = CityData.CityDataBean()
+                city.key = old.cityId
+                city.cityId = old.cityId
+                city.localizedName = names[old.cityId]
+                city.cityOrder = old.cityOrder
+                db.execSQL("insert or ignore into cache.weather_cache (cityId, cityJson, cityOrder) values (?, ?, ?)",
+                        arrayOf(old.cityId, gson.toJson(city), old.cityOrder))
+            }
+        } finally {
+            db.execSQL("detach database cache")
+        }
+        db.version = version
+    }
+}
