@@ -1,5 +1,6 @@
 package migration
 
+import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import com.google.gson.Gson
 import com.zenvivel.weather.bean.CityData
@@ -18,8 +19,7 @@ class MigrationHelper {
         val oldCities = OldCityData()
         val names = HashMap<String, String?>()
         db.rawQuery("select * from city order by cityOrder", null).use { cursor ->
-            // The oldest layout has no address text: those cities get their name from the next
-            // weather update of their page.
+            // The oldest layout has no address text, so its cities are moved without a name.
             val nameColumn = cursor.getColumnIndex("locusAddressText")
             val list = ArrayList<OldCityData.CityDataBean>()
             while (cursor.moveToNext()) {
@@ -27,18 +27,17 @@ class MigrationHelper {
                 city.cityId = cursor.getString(cursor.getColumnIndexOrThrow("cityId"))
                 city.cityOrder = cursor.getInt(cursor.getColumnIndexOrThrow("cityOrder"))
                 list.add(city)
-                if (nameColumn >= 0 && !names.containsKey(city.cityId!!)) {
+                if (nameColumn >= 0) {
                     names[city.cityId!!] = cursor.getString(nameColumn)
                 }
             }
             oldCities.data = list
         }
-        db.execSQL("attach database ? as cache", arrayOf(File(File(db.path).parentFile, "weather_cache.db").path))
+        val cache = SQLiteDatabase.openOrCreateDatabase(File(File(db.path).parentFile, "weather_cache.db"), null)
         try {
             // A cache that does not exist yet is made as CacheDatabase (version 2) makes it.
-            val cacheVersion = db.rawQuery("pragma cache.user_version", null).use { it.moveToFirst(); it.getInt(0) }
-            if (cacheVersion == 0) {
-                db.execSQL("CREATE TABLE cache.weather_cache (" +
+            if (cache.version == 0) {
+                cache.execSQL("CREATE TABLE weather_cache (" +
                         "cityId varchar primary key," +
                         "cityJson varchar," +
                         "currentWeatherJson varchar," +
@@ -46,7 +45,7 @@ class MigrationHelper {
                         "hourWeatherJson varchar," +
                         "observationsJson varchar," +
                         "cityOrder Int)")
-                db.execSQL("pragma cache.user_version = 2")
+                cache.version = 2
             }
             for (old in oldCities.data!!) {
                 val city = CityData.CityDataBean()
@@ -54,11 +53,14 @@ class MigrationHelper {
                 city.cityId = old.cityId
                 city.localizedName = names[old.cityId]
                 city.cityOrder = old.cityOrder
-                db.execSQL("insert or ignore into cache.weather_cache (cityId, cityJson, cityOrder) values (?, ?, ?)",
-                        arrayOf(old.cityId, gson.toJson(city), old.cityOrder))
+                val values = ContentValues()
+                values.put("cityId", old.cityId)
+                values.put("cityJson", gson.toJson(city))
+                values.put("cityOrder", old.cityOrder)
+                cache.insertWithOnConflict("weather_cache", null, values, SQLiteDatabase.CONFLICT_IGNORE)
             }
         } finally {
-            db.execSQL("detach database cache")
+            cache.close()
         }
         db.version = version
     }
