@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the weather API server (an AccuWeather-style API behind a signing gateway). It
- * answers form POSTs to /WeatherService/&lt;Endpoint&gt; on 127.0.0.1 with the envelope
+ * answers form POSTs to /WeatherService/&lt;Endpoint&gt; (the AccuWeather-style ones and TopCities) on 127.0.0.1 with the envelope
  * {statusCode, timeStamp, errorMsg, data}, computing every answer from the request, the current
  * time and the data file (system property weatherserver.data, default
  * stubs/weatherserver/weather-data.json under the working directory).
@@ -149,6 +149,8 @@ public final class WeatherServer {
         switch (endpoint) {
             case "AutoComplete":
                 return autoComplete(params, chinese);
+            case "TopCities":
+                return topCities(count(params.get("count"), "", 50, 150), chinese);
             case "GeoPosition":
                 return geoPosition(params.get("q"), chinese);
             case "CurrentConditions":
@@ -201,6 +203,14 @@ public final class WeatherServer {
         for (WeatherData.City city : data.search(text)) {
             list.add(cityJson(city, chinese));
         }
+        return list;
+    }
+
+    /** The cities ranked highest (lowest rank number first), at most count of them. */
+    private JsonElement topCities(int count, boolean chinese) {
+        JsonArray list = new JsonArray();
+        data.cities.stream().sorted(java.util.Comparator.comparingInt(city -> city.rank)).limit(count)
+                .forEach(city -> list.add(cityJson(city, chinese)));
         return list;
     }
 

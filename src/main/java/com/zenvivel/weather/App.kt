@@ -13,7 +13,12 @@ import api.notifitbx.Router_Notifitbx
 import com.zenvivel.toutiaolibrary.TTManagerHolder
 import com.zenvivel.umlibrary.UMPostUtils
 import com.zenvivel.utils.AppInfo
+import com.zenvivel.weather.api.CityCacheStore
+import com.zenvivel.weather.api.location.ILocationStore
+import com.zenvivel.weather.api.location.LocationApi
+import com.zenvivel.weather.api.weather.interfaces.IWeather
 import com.zenvivel.weather.util.AppSettings
+import com.zenvivel.weather.util.Logger
 import com.zenvivel.weather.util.DPSdkHelper
 import com.ido.switchmodel.SwitchModelManager
 import com.lzy.okgo.OkGo
@@ -21,6 +26,29 @@ import com.sydo.appwall.AppWallManager
 import common.NotificationHelper
 
 class App : Application() {
+
+    companion object {
+        /** The older screens' logger (util.Logger, switched off like its DEBUG flag says). */
+        @JvmField
+        val logger = Logger("weather")
+
+        @JvmField
+        val debugHelper = logger
+
+        private lateinit var instance: App
+
+        @JvmStatic
+        fun getInstance(): App = instance
+    }
+
+    /** One store over the city cache, which is both the location store and the weather source. */
+    private val cityCacheStore by lazy { CityCacheStore(this) }
+
+    fun getILocationStore(): ILocationStore = cityCacheStore
+
+    fun getIWeather(): IWeather = cityCacheStore
+
+    fun getLocationApi(): LocationApi = LocationApi()
 
     private val lazyObserver: Lazy<ProcessLifecycleObserver> = lazy(ObserverInitializer())
 
@@ -95,6 +123,7 @@ class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
         // This first read of observer builds it lazily, with the excluded list set.
         ProcessLifecycleOwner.get().lifecycle.addObserver(observer)
         // preInit runs before initSdks, which calls UMPostUtils.init.

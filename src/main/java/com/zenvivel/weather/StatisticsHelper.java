@@ -3,6 +3,8 @@ package com.zenvivel.weather;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.zenvivel.umlibrary.UMPostUtils;
+
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
@@ -13,11 +15,11 @@ import java.util.Map;
  */
 public class StatisticsHelper {
     public static void onEvent(Context context, String event) {
-        App.analyticsOne.capture(event);
+        UMPostUtils.INSTANCE.onEvent(context, event);
     }
 
     public static void onEvent(Context context, String event, Map<String, String> map) {
-        App.analyticsOne.capture(event,map);
+        UMPostUtils.INSTANCE.onEventMap(context, event, map);
     }
 
     private static final String STATISTIC_FILE_NAME = "STATISTIC.sps";

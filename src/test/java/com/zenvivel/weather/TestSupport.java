@@ -12,6 +12,7 @@ import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zenvivel.weather.ui.other.SettingConfig;
 import com.zenvivel.weather.util.AppSettings;
 import com.zenvivel.weather.util.CacheDatabase;
 
@@ -52,6 +53,9 @@ public final class TestSupport {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field settingConfig = SettingConfig.class.getDeclaredField("sSettingConfig");
+        settingConfig.setAccessible(true);
+        settingConfig.set(null, null);
     }
 
     public static Application app() {

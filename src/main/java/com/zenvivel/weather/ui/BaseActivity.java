@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 
-import com.zenvivel.weather.ui.other.SplashActivity;
+import com.zenvivel.weather.ui.activity.SplashActivity;
 
 public class BaseActivity extends AppCompatActivity {
 

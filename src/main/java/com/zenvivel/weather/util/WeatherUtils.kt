@@ -1,6 +1,7 @@
 package com.zenvivel.weather.util
 
 import android.content.Context
+import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import com.zenvivel.weather.R
 
@@ -277,5 +278,112 @@ object WeatherUtils {
             301 <= aqi && aqi <= 500 -> R.drawable.air_serious_pollution
             else -> R.drawable.air_excellent
         }
+    }
+
+    const val UNKNOWN_CODE = 99
+
+    private const val NOTIFICATION_ICON_PREFIX = "main_notification_weather_"
+    private const val NOTIFICATION_ICON_NEGATIVE_PREFIX = "notification_icon__"
+    private const val NOTIFICATION_ICON_POSITIVE_PREFIX = "notification_icon_"
+    private const val WHITE_NOTIFICATION_ICON_SUFFIX = "_white"
+    private const val MIDDLE_ICON_PREFIX = "main_middle_weather_"
+    private const val LARGE_ICON_PREFIX = "main_large_weather_"
+    private const val SMALL_ICON_PREFIX = "main_small_weather_"
+    // Maps a raw weather code (array index) to the code of the icon that represents it
+    private val MAPPER = intArrayOf( 0, 1, 0, 1, 4, 5, 6, 5, 6, 4,
+            10, 10, 10, 13, 13, 13, 16, 16, 16, 13,
+            20, 21, 21, 21, 24, 24, 26, 26, 26, 26,
+            30, 31, 32, 32, 34, 34, 34, 24, 0
+    )
+
+    /**
+     * Codes at or beyond the table length, and UNKNOWN_CODE itself, resolve to UNKNOWN_CODE, so
+     * the icon helpers then look up names ending in "_99".
+     */
+    @JvmStatic
+    fun getMapperCode(weatherCode: Int): Int {
+        return if (weatherCode == UNKNOWN_CODE || weatherCode >= MAPPER.size) UNKNOWN_CODE else MAPPER[weatherCode]
+    }
+
+    /**
+     * Converts a Celsius string to Fahrenheit, truncating toward zero: "25" gives 77 and "-1"
+     * gives 30 (30.2 cut down). Unparseable input comes back unchanged. Null also comes back as
+     * null, because the exception from trim is swallowed.
+     */
+    @JvmStatic
+    fun c2f(value: String?): String? {
+        var value = value
+        try {
+            val c = Integer.valueOf(value!!.trim())
+            value = ((c.toDouble() * 1.8 + 32.0).toInt()).toString()
+        } catch (e: Exception) {
+        }
+        return value
+    }
+
+
+    /*
+        这个函数是把风，雨，雷，雪 多种天气混合在一起，显示适当天气现象
+     */
+    @JvmStatic
+    fun getMiddleWeatherIcon(context: Context, weatherCode: Int): Int {
+        // For example, raw code 2 maps to 0, so the name looked up is "main_middle_weather_0".
+        val realCode = getMapperCode(weatherCode)
+        return AppUtils.getDrawableIdentifier(context, MIDDLE_ICON_PREFIX + realCode)
+    }
+
+    @JvmStatic
+    fun getSmallWeatherIcon(context: Context, weatherCode: Int): Int {
+        val realCode = getMapperCode(weatherCode)
+        return AppUtils.getDrawableIdentifier(context, SMALL_ICON_PREFIX + realCode)
+    }
+
+    @JvmStatic
+    fun getLargeWeatherIcon(context: Context, weatherCode: Int): Int {
+        val realCode = getMapperCode(weatherCode)
+        return AppUtils.getDrawableIdentifier(context, LARGE_ICON_PREFIX + realCode)
+    }
+
+    @JvmStatic
+    fun getNotificationWeatherIcon(context: Context, weatherCode: Int): Int {
+        val realCode = getMapperCode(weatherCode)
+        return AppUtils.getDrawableIdentifier(context, NOTIFICATION_ICON_PREFIX + realCode)
+    }
+
+    /**
+     * Only a non-empty, all-digit string is parsed. A minus sign fails isDigitsOnly, so negative
+     * text also yields UNKNOWN_CODE.
+     */
+    @JvmStatic
+    fun weatherCodeStr2Int(weatherCodeStr: String?): Int {
+        return if (!TextUtils.isEmpty(weatherCodeStr) && TextUtils.isDigitsOnly(weatherCodeStr)) Integer.valueOf(weatherCodeStr!!) else UNKNOWN_CODE
+    }
+
+    /**
+     * Below -40 uses the min icon, -40..-1 uses the double-underscore prefix (-5 gives
+     * "notification_icon__5_white"), 0..120 uses the single-underscore prefix (25 gives
+     * "notification_icon_25_white"), and above 120 uses the max icon. A lookup result of 0 is
+     * treated as missing and falls back to the default icon.
+     */
+    @JvmStatic
+    fun getWhiteNotificationTemperatureIcon(context: Context, temperature: Int): Int {
+        var id: Int
+        val absTemp = Math.abs(temperature)
+        if (temperature < -40) {
+            id = R.drawable.notification_icon_min_white
+        } else if (temperature < 0) {
+            id = AppUtils.getDrawableIdentifier(context, NOTIFICATION_ICON_NEGATIVE_PREFIX + absTemp + WHITE_NOTIFICATION_ICON_SUFFIX)
+            if(id == 0){
+                id = R.drawable.notification_icon_default_white
+            }
+        } else if (temperature > 120) {
+            id = R.drawable.notification_icon_max_white
+        } else {
+            id = AppUtils.getDrawableIdentifier(context, NOTIFICATION_ICON_POSITIVE_PREFIX + absTemp + WHITE_NOTIFICATION_ICON_SUFFIX)
+            if(id == 0){
+                id = R.drawable.notification_icon_default_white
+            }
+        }
+        return id
     }
 }

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.zenvivel.weather.App;
 import com.zenvivel.weather.Event;
@@ -17,7 +17,7 @@ import com.zenvivel.weather.api.weather.imps.WeatherDataImp;
 import com.zenvivel.weather.api.weather.interfaces.IWeatherData;
 import com.zenvivel.weather.orm.WeatherCache;
 import com.zenvivel.weather.service.ServicePlugin;
-import com.zenvivel.weather.ui.main.MainActivity;
+import com.zenvivel.weather.ui.activity.MainActivity;
 import com.zenvivel.weather.ui.other.SettingConfig;
 import com.zenvivel.weather.util.AppUtils;
 import com.zenvivel.weather.util.LocationUtils;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.support.v4.content.SharedPreferencesCompat;
+import androidx.core.content.SharedPreferencesCompat;
 
 import com.zenvivel.weather.App;
 
@@ -68,8 +68,9 @@ public class WeatherUpdateAlarmManager {
             // state. The flag only exists from API 12.
             intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
-        // With flags 0, an equal existing PendingIntent is reused rather than replaced.
-        return PendingIntent.getService(mContext, UPDATE_REQUEST_CODE, intent, 0);
+        // With no update flag, an equal existing PendingIntent is reused rather than replaced.
+        // Android 12+ requires a mutability flag.
+        return PendingIntent.getService(mContext, UPDATE_REQUEST_CODE, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

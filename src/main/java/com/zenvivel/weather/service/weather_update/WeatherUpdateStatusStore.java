@@ -2,7 +2,7 @@ package com.zenvivel.weather.service.weather_update;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.content.SharedPreferencesCompat;
+import androidx.core.content.SharedPreferencesCompat;
 
 /**
  * Keeps three independent consecutive-failure counters in preferences. They survive restarts and

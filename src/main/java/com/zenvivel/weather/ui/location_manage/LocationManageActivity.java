@@ -14,40 +14,38 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.zenvivel.umlibrary.analytics.EventStatistics;
+import com.zenvivel.umlibrary.UMPostUtils;
 import com.zenvivel.weather.App;
+import com.zenvivel.weather.Event;
 import com.zenvivel.weather.R;
 import com.zenvivel.weather.api.location.ILocation;
 import com.zenvivel.weather.api.location.ILocationStore;
 import com.zenvivel.weather.api.weather.interfaces.IWeather;
-import com.zenvivel.weather.event.LocationDeletedEvent;
-import com.zenvivel.weather.event.LocationSelectedEvent;
 import com.zenvivel.weather.event.LocationSelectedEvent2;
-import com.zenvivel.weather.ui.SettingBaseActivity;
+import com.zenvivel.weather.ui.BaseActivity;
 import com.zenvivel.weather.ui.location_search.SettingLocationSearchActivity;
-import com.zenvivel.weather.ui.other.SettingsStore;
-import com.google.gson.O0000O0o;
-import com.ido.geshulibrary.PageStatistics;
+import com.zenvivel.weather.ui.other.SettingConfig;
+import com.google.gson.Gson;
+import com.ido.geshulibrary.GeshuManager;
 
-import io.reactivex.O000o00;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class LocationManageActivity extends SettingBaseActivity implements View.OnClickListener {
+public class LocationManageActivity extends BaseActivity implements View.OnClickListener {
 
     private App app;
     private IWeather weather;
     private ILocationStore locationStore;
-    private LocationManagePresenter presenter;
-    private List<LocationItem> locations;
-    private LocationAdapter adapter;
-    private O0000O0o gson;
+    private LocationUiModelGetter presenter;
+    private List<LocationUIModel> locations;
+    private LocationManageItemAdapter adapter;
+    private Gson gson;
     private boolean showMenu = false;
     @BindView(R.id.grid_view)
     GridView mGridView;
@@ -60,31 +58,31 @@ public class LocationManageActivity extends SettingBaseActivity implements View.
         setContentView(R.layout.activity_location_manage);
         ButterKnife.bind(this);
 
-        gson = new O0000O0o();
+        gson = new Gson();
         app = (App) getApplication();
         weather = app.getIWeather();
         locationStore = app.getILocationStore();
 
-        presenter = new LocationManagePresenter(this, weather);
+        presenter = new LocationUiModelGetter(this, weather);
         // is24 is true only when the temperature unit type is 1, and is passed on unchanged.
-        boolean is24 = SettingsStore.getInstance(this).getTemperatureUnitType() == 1;
+        boolean is24 = SettingConfig.getInstance(this).getTemperatureUnitType() == 1;
         // The location items are built off the main thread and the grid is filled on the main
         // thread. Until this completes, locations and adapter stay null, which is why the key and
         // menu handlers check adapter.
-        O000o00.create(presenter.getDefaultLocationItemsSubscribe(locationStore.getLocations(), is24))
+        presenter.rxGetLocationUIModels(is24, locationStore.getLocations())
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<LocationItem>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<LocationUIModel>>() {
                     @Override
                     @SuppressLint("RestrictedApi")
-                    public void accept(List<LocationItem> locationItems) throws Exception {
+                    public void call(List<LocationUIModel> locationItems) {
                         locations = locationItems;
-                        adapter = new LocationAdapter(LocationManageActivity.this, locations);
+                        adapter = new LocationManageItemAdapter(LocationManageActivity.this, locations);
                         mGridView.setAdapter(adapter);
 
-                        adapter.setOnItemDeleteListener(new LocationAdapter.OnItemDeleteListener() {
+                        adapter.setOnItemDeleteListener(new LocationManageItemAdapter.OnItemDeleteListener() {
                             @Override
                             public void onItemClick(int position) {
-                                EventStatistics.onEvent(getApplicationContext(), "city_manage_city_click");
+                                UMPostUtils.INSTANCE.onEvent(getApplicationContext(), "city_manage_city_click");
                                 // Selecting a city posts its grid position and closes this screen.
                                 EventBus.getDefault().post(new LocationSelectedEvent2(position));
                                 finish();
@@ -95,9 +93,9 @@ public class LocationManageActivity extends SettingBaseActivity implements View.
                                 // The store entry and the list entry are removed by the same
                                 // position, so the list must stay in step with the grid's
                                 // positions.
-                                locationStore.deleteLocation(locations.get(position).location);
+                                locationStore.deleteLocation(locationStore.getLocationFromKey(locations.get(position).key));
                                 locations.remove(position);
-                                adapter.notifyDataSetInvalidated();
+                                adapter.notifyDataSetChanged();
                                 // Once one or no location remains, delete mode ends, the add
                                 // button returns and the delete menu is hidden.
                                 if (locations.size() <= 1) {
@@ -106,7 +104,7 @@ public class LocationManageActivity extends SettingBaseActivity implements View.
                                     showMenu = false;
                                     invalidateOptionsMenu();
                                 }
-                                EventBus.getDefault().post(new LocationDeletedEvent());
+                                EventBus.getDefault().post(new Event.DeleteLocation());
                             }
                         });
                         // The delete menu is offered only when there is more than one location.
@@ -124,15 +122,15 @@ public class LocationManageActivity extends SettingBaseActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        EventStatistics.onActivityResume(this);
-        PageStatistics.getInstance().onPageResume("LocationManageActivity");
+        UMPostUtils.INSTANCE.onActivityResume(this);
+        GeshuManager.getInstance().onPageResume("LocationManageActivity");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventStatistics.onActivityPause(this);
-        PageStatistics.getInstance().onPagePause("LocationManageActivity");
+        UMPostUtils.INSTANCE.onActivityPause(this);
+        GeshuManager.getInstance().onPagePause("LocationManageActivity");
     }
 
     @Override
@@ -170,17 +168,17 @@ public class LocationManageActivity extends SettingBaseActivity implements View.
      */
     @Subscribe
     @SuppressLint("CheckResult")
-    public void onEventMainThread(LocationSelectedEvent event) {
+    public void onEventMainThread(Event.AddLocation event) {
         App.logger.d("EventBus", "LocationManageActivity add location");
-        boolean is24 = SettingsStore.getInstance(this).getTemperatureUnitType() == 1;
+        boolean is24 = SettingConfig.getInstance(this).getTemperatureUnitType() == 1;
         ILocation location = event.getLocation();
-        O000o00.create(presenter.getNewLocationItemSubscribe(location, is24))
+        presenter.rxGetLocationUIModel(is24, location)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<LocationItem>() {
+                .subscribe(new Action1<LocationUIModel>() {
                     @Override
                     @SuppressLint("RestrictedApi")
-                    public void accept(LocationItem location) throws Exception {
+                    public void call(LocationUIModel location) {
                         locations.add(location);
                         adapter.notifyDataSetChanged();
                         // The menu follows the store's count, not the grid list's size.
@@ -217,7 +215,7 @@ public class LocationManageActivity extends SettingBaseActivity implements View.
     @OnClick(R.id.add_location_holder)
     @Override
     public void onClick(View v) {
-        EventStatistics.onEvent(getApplicationContext(), "add_city_click");
+        UMPostUtils.INSTANCE.onEvent(getApplicationContext(), "add_city_click");
         startActivity(new Intent(this, SettingLocationSearchActivity.class));
     }
 }

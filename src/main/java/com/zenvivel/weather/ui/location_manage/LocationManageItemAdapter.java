@@ -36,6 +36,8 @@ public class LocationManageItemAdapter extends BaseAdapter {
     }
 
     public interface OnItemDeleteListener {
+        void onItemClick(int position);
+
         void onItemDelete(int positon);
     }
 

@@ -3,10 +3,10 @@ package com.zenvivel.weather.ui.location_search;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +83,10 @@ public class LocationResultDialogFragment extends DialogFragment {
         int contentViewHeight = 0;
         // This follows the adapter's row count, one extra row for "more". Example: 3 of 10 results
         // with a 48px item height gives 4 × 48 = 192px.
-        if (mFilteredKeywordLocations.size() != mKeywordLocations.size()) {
+        if (mFilteredKeywordLocations.size() == 0) {
+            // The adapter then starts expanded with every result, which the expand height fits.
+            contentViewHeight = itemHeight * Math.min(mKeywordLocations.size(), 8);
+        } else if (mFilteredKeywordLocations.size() != mKeywordLocations.size()) {
             // 需要显示展开项目
             contentViewHeight = itemHeight * (mFilteredKeywordLocations.size() + 1);
         } else {

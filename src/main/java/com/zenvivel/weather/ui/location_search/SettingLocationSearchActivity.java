@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -21,8 +21,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.zenvivel.umlibrary.analytics.UMAnalytics;
+import com.zenvivel.umlibrary.UMPostUtils;
 import com.zenvivel.weather.App;
+import com.zenvivel.weather.Event;
 import com.zenvivel.weather.R;
 import com.zenvivel.weather.api.ApiHelper;
 import com.zenvivel.weather.api.hotlocation.HotLocationApi;
@@ -32,14 +33,13 @@ import com.zenvivel.weather.api.location.ILocationStore;
 import com.zenvivel.weather.api.location.LocationApi;
 import com.zenvivel.weather.api.location.gson.CitySearchResultGson;
 import com.zenvivel.weather.api.weather.interfaces.IWeather;
-import com.zenvivel.weather.event.LocationSelectedEvent;
-import com.zenvivel.weather.ui.SettingBaseActivity;
-import com.zenvivel.weather.util.DateUtil;
+import com.zenvivel.weather.ui.BaseActivity;
+import com.zenvivel.weather.util.AppUtils;
 import com.zenvivel.weather.util.LocaleUtils;
-import com.zenvivel.weather.util.LocationResultUtils;
+import com.zenvivel.weather.util.LocationBeanHelper;
 import com.zenvivel.weather.util.ToastUtils;
 import com.google.gson.Gson;
-import com.ido.geshulibrary.GSUAgent;
+import com.ido.geshulibrary.GeshuManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -55,9 +55,9 @@ import java.util.List;
  * A screen for searching and adding locations.
  */
 
-public class SettingLocationSearchActivity extends SettingBaseActivity implements
+public class SettingLocationSearchActivity extends BaseActivity implements
         View.OnClickListener,
-        LocationSearchDialog.Listener {
+        LocationResultDialogFragment.OnLocationSelectListener {
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -75,7 +75,7 @@ public class SettingLocationSearchActivity extends SettingBaseActivity implement
     @BindView(R.id.fetch_error)
     TextView mFetchLocationError;
 
-    LocationAdapter locationAdapter;
+    HotLocationAdapter locationAdapter;
 
     Gson gson;
 
@@ -100,7 +100,7 @@ public class SettingLocationSearchActivity extends SettingBaseActivity implement
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     showProgress(getString(R.string.searching));
                     final String keyword = mCityInput.getText().toString();
-                    final String languageCode = DateUtil.judgeLanguageCode(keyword);
+                    final String languageCode = AppUtils.judgeLanguageCode(keyword);
                     // An empty keyword closes the dialog opened just above and returns false, so
                     // the IME action is not consumed. A real search returns true.
                     if (TextUtils.isEmpty(keyword)) {
@@ -127,10 +127,10 @@ public class SettingLocationSearchActivity extends SettingBaseActivity implement
                                     // whatever filtering does to the object it receives.
                                     CitySearchResultGson result = gson.fromJson(
                                             json, CitySearchResultGson.class);
-                                    allLocations = LocationResultUtils.transformToList(result);
+                                    allLocations = LocationBeanHelper.transformToList(result);
                                     result = gson.fromJson(json, CitySearchResultGson.class);
-                                    LocationResultUtils.filterResult(keyword, result);
-                                    filteredLocations = LocationResultUtils.transformToList(result);
+                                    LocationBeanHelper.filterResult(keyword, result);
+                                    filteredLocations = LocationBeanHelper.transformToList(result);
                                     // The value is only a completion signal. The real results go
                                     // through the two fields, which are written on the worker
                                     // thread and read in the subscriber after observeOn.
@@ -152,7 +152,7 @@ public class SettingLocationSearchActivity extends SettingBaseActivity implement
                                         Toast.makeText(getApplicationContext(),
                                                 R.string.no_result, Toast.LENGTH_SHORT).show();
                                     } else {
-                                        LocationSearchDialog
+                                        LocationResultDialogFragment
                                                 .newInstance(filterList, allList)
                                                 .show(getSupportFragmentManager(), "dialog");
                                     }
@@ -183,7 +183,7 @@ public class SettingLocationSearchActivity extends SettingBaseActivity implement
                 return false;
             }
         });
-        locationAdapter = new LocationAdapter(this);
+        locationAdapter = new HotLocationAdapter(this);
         mGridView.setAdapter(locationAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -211,15 +211,15 @@ public class SettingLocationSearchActivity extends SettingBaseActivity implement
     @Override
     protected void onResume() {
         super.onResume();
-        UMAnalytics.onActivityResume(this);
-        GSUAgent.getInstance().onPageResume("SettingLocationSearchActivity");
+        UMPostUtils.INSTANCE.onActivityResume(this);
+        GeshuManager.getInstance().onPageResume("SettingLocationSearchActivity");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        UMAnalytics.onActivityPause(this);
-        GSUAgent.getInstance().onPagePause("SettingLocationSearchActivity");
+        UMPostUtils.INSTANCE.onActivityPause(this);
+        GeshuManager.getInstance().onPagePause("SettingLocationSearchActivity");
     }
 
     @Override
@@ -373,20 +373,20 @@ public class SettingLocationSearchActivity extends SettingBaseActivity implement
         // The location is stored only after its weather loads. On failure the store is unchanged
         // and the screen stays open, so the user can pick again. The returned Disposable is not
         // kept, which is why the lint check is suppressed.
-        weather.rxGetWeather(ApiHelper.createWeatherRequest(location.getCityKey()), false).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+        weather.rxGetWeather(ApiHelper.createWeatherRequest(location.getCityKey()), false).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
                     @Override
-                    public void accept(String s) throws Exception {
+                    public void call(String s) {
                         locationStore.addLocation(location);
                         // Post the event before finish() so listeners learn of the new location
                         // while this screen is still closing.
-                        EventBus.getDefault().post(new LocationSelectedEvent(location));
+                        EventBus.getDefault().post(new Event.AddLocation(location));
                         hideProgress();
                         finish();
                     }
-                }, new Consumer<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void accept(Throwable throwable) throws Exception {
+                    public void call(Throwable throwable) {
                         throwable.printStackTrace();
                         ToastUtils.toast(SettingLocationSearchActivity.this.getApplicationContext(),
                                 SettingLocationSearchActivity.this.getString(R.string.add_location_error),

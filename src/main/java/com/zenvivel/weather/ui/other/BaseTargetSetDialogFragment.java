@@ -7,9 +7,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -72,7 +72,7 @@ public abstract class BaseTargetSetDialogFragment extends DialogFragment impleme
         View contentView = LayoutInflater.from(getContext()).inflate(getLayoutId(), null);
         ButterKnife.bind(this, contentView);
         // setChecked calls in refreshAppInfo and updateViewState fire this listener whenever they
-        // change the state. The listener writes the flag back and reruns refreshAppInfo.
+        // change the state; the listener writes only a state that differs from the stored one.
         mChecked.setOnCheckedChangeListener(this);
         mTarget.setText(getTitleName());
         onContentViewCreated(contentView);
@@ -207,8 +207,11 @@ public abstract class BaseTargetSetDialogFragment extends DialogFragment impleme
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Written first, because refreshAppInfo decides its branch from isEnable().
-        updateEnable(isChecked);
+        // Written first, because refreshAppInfo decides its branch from isEnable(). The setChecked
+        // calls of refreshAppInfo and updateViewState only show the stored state: nothing to write.
+        if (isChecked != isEnable()) {
+            updateEnable(isChecked);
+        }
         refreshAppInfo();
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
  * Reports the picked package under "package_name" with RESULT_OK and closes the picker.
  */
 final class PickApplicationActivity$1$1
-    implements AppListAdapter.OnPackageClickListener {
+    implements AlphabetAdapter.OnPackageClickListener {
   final PickApplicationActivity$1 this$1;
 
   PickApplicationActivity$1$1(PickApplicationActivity$1 this$1) {

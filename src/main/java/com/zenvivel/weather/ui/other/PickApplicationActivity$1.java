@@ -12,7 +12,7 @@ import java.util.Set;
  * Main-thread consumer of the loaded map. It installs one adapter over the whole map and a click
  * listener, then hides the loading dialog.
  */
-final class PickApplicationActivity$1 implements Consumer<Map<Character, List<AppItem>>> {
+final class PickApplicationActivity$1 implements Consumer<Map<Character, List<ApplicationBean>>> {
   final PickApplicationActivity activity;
 
   PickApplicationActivity$1(PickApplicationActivity activity) {
@@ -20,13 +20,13 @@ final class PickApplicationActivity$1 implements Consumer<Map<Character, List<Ap
   }
 
   @Override
-  public void accept(Map<Character, List<AppItem>> stringListMap) throws Exception {
-    Set<Entry<Character, List<AppItem>>> entrySet = stringListMap.entrySet();
-    for (Entry<Character, List<AppItem>> entry : entrySet) {
+  public void accept(Map<Character, List<ApplicationBean>> stringListMap) throws Exception {
+    Set<Entry<Character, List<ApplicationBean>>> entrySet = stringListMap.entrySet();
+    for (Entry<Character, List<ApplicationBean>> entry : entrySet) {
       // With an empty map or empty lists the loop body never runs, so no adapter is set.
-      Collection<AppItem> values = entry.getValue();
-      for (AppItem value : values) {
-        activity.adapter = new AppListAdapter(activity, stringListMap);
+      Collection<ApplicationBean> values = entry.getValue();
+      for (ApplicationBean value : values) {
+        activity.adapter = new AlphabetAdapter(activity, stringListMap);
         activity.adapter.setOnPackageClickListener(new PickApplicationActivity$1$1(this));
         activity.mListView.setAdapter(activity.adapter);
       }

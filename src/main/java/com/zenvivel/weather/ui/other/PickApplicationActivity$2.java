@@ -4,12 +4,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import com.zenvivel.commons.utils.AppUtils;
-import com.zenvivel.weather.util.ImageUtils;
+import com.zenvivel.utils.AppInfo;
+import com.zenvivel.weather.util.BitmapUtils;
 import com.github.promeg.pinyinhelper.Pinyin;
 
 import io.reactivex.ObservableEmitter;
@@ -26,7 +27,7 @@ import java.util.TreeMap;
  * order, so '#' and '*' sort before 'A'. For example, "360 Safe" goes under '#' and "maps" under
  * 'M'.
  */
-final class PickApplicationActivity$2 implements ObservableOnSubscribe<Map<Character, List<AppItem>>> {
+final class PickApplicationActivity$2 implements ObservableOnSubscribe<Map<Character, List<ApplicationBean>>> {
   final PickApplicationActivity activity;
   final File iconDir;
 
@@ -36,10 +37,10 @@ final class PickApplicationActivity$2 implements ObservableOnSubscribe<Map<Chara
   }
 
   @Override
-  public void subscribe(@NonNull ObservableEmitter<Map<Character, List<AppItem>>> emitter) throws Exception {
+  public void subscribe(@NonNull ObservableEmitter<Map<Character, List<ApplicationBean>>> emitter) throws Exception {
     PackageManager pm = activity.packageManager;
     File iconDir = this.iconDir;
-    Map<Character, List<AppItem>> map = new TreeMap<>();
+    Map<Character, List<ApplicationBean>> map = new TreeMap<>();
     List<ApplicationInfo> installedApplications = pm.getInstalledApplications(0);
     for (ApplicationInfo app : installedApplications) {
       Intent launchIntentForPackage = pm.getLaunchIntentForPackage(app.packageName);
@@ -47,22 +48,30 @@ final class PickApplicationActivity$2 implements ObservableOnSubscribe<Map<Chara
       if (launchIntentForPackage == null) {
         continue;
       }
-      AppItem item = new AppItem();
+      ApplicationBean item = new ApplicationBean();
       item.setPackageName(app.packageName);
       // The file name embeds this app's version code, so icons cached by another version are not
       // reused. For example, package "a.b" at version 12 gives "a.b12.png".
       String iconPath =
           new File(
                   iconDir.getAbsolutePath(),
-                  app.packageName + AppUtils.getVersionCode() + ".png")
+                  app.packageName + AppInfo.getVersionCode(activity) + ".png")
               .getAbsolutePath();
       File file = new File(iconPath);
       // A cached file skips loading and compressing the icon.
       if (!file.exists()) {
         Drawable drawable = app.loadIcon(activity.getPackageManager());
+        if (!(drawable instanceof BitmapDrawable)) {
+          // Icons are mostly adaptive (Android 8+), not bitmaps: they are drawn onto one first.
+          Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+              Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+          drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+          drawable.draw(new Canvas(bitmap));
+          drawable = new BitmapDrawable(activity.getResources(), bitmap);
+        }
         if (drawable instanceof BitmapDrawable) {
           boolean ok =
-              ImageUtils.compressTo(
+              BitmapUtils.compressTo(
                   ((BitmapDrawable) drawable).getBitmap(),
                   iconPath,
                   Bitmap.CompressFormat.PNG,
@@ -72,7 +81,7 @@ final class PickApplicationActivity$2 implements ObservableOnSubscribe<Map<Chara
             file.delete();
           }
         } else {
-          // An uncached icon that is not a bitmap excludes the app from the list entirely.
+          // Not reached now that every icon is drawn onto a bitmap above.
           continue;
         }
       }
@@ -82,7 +91,7 @@ final class PickApplicationActivity$2 implements ObservableOnSubscribe<Map<Chara
       // charAt(0) throws on a label that is blank after trim.
       char c = name.charAt(0);
       if ('0' <= c && c <= '9') { // number
-        List<AppItem> picks = map.get('#');
+        List<ApplicationBean> picks = map.get('#');
         if (picks == null) {
           picks = new ArrayList<>();
           map.put('#', picks);
@@ -90,7 +99,7 @@ final class PickApplicationActivity$2 implements ObservableOnSubscribe<Map<Chara
         picks.add(item);
       } else {
         if (('a' <= c && c <= 'z') || ('A' <= c && c <= 'Z')) { // english
-          List<AppItem> picks = map.get(Character.toUpperCase(c));
+          List<ApplicationBean> picks = map.get(Character.toUpperCase(c));
           if (picks == null) {
             picks = new ArrayList<>();
             map.put(Character.toUpperCase(c), picks);
@@ -100,14 +109,14 @@ final class PickApplicationActivity$2 implements ObservableOnSubscribe<Map<Chara
           if (Pinyin.isChinese(c)) { // chinese
             // Chinese initials are filed under the first letter of their pinyin.
             char py = Pinyin.toPinyin(c).charAt(0);
-            List<AppItem> picks = map.get(py);
+            List<ApplicationBean> picks = map.get(py);
             if (picks == null) {
               picks = new ArrayList<>();
               map.put(py, picks);
             }
             picks.add(item);
           } else { // other
-            List<AppItem> picks = map.get('*');
+            List<ApplicationBean> picks = map.get('*');
             if (picks == null) {
               picks = new ArrayList<>();
               map.put('*', picks);

@@ -8,10 +8,10 @@ import android.widget.ListView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.zenvivel.umlibrary.stats.StatsAgent;
-import com.zenvivel.weather.AppDirs;
+import com.zenvivel.umlibrary.UMPostUtils;
+import com.zenvivel.weather.AppPath;
 import com.zenvivel.weather.R;
-import com.zenvivel.weather.ui.SettingBaseActivity;
+import com.zenvivel.weather.ui.BaseActivity;
 import com.zenvivel.weather.widget.AlphabetIndexer;
 
 import io.reactivex.Observable;
@@ -24,10 +24,10 @@ import java.io.File;
 /**
  * Lists the launchable installed applications grouped by initial and returns the picked package name.
  */
-public class PickApplicationActivity extends SettingBaseActivity {
+public class PickApplicationActivity extends BaseActivity {
 
     PackageManager packageManager;
-    AppListAdapter adapter;
+    AlphabetAdapter adapter;
     ProgressDialog loadingDialog;
     Disposable loadDisposable;
 
@@ -52,7 +52,7 @@ public class PickApplicationActivity extends SettingBaseActivity {
         mListView.setDivider(null);
         // The loader writes icon PNGs here, so the directory must exist first. mkdirs returns
         // false when it already exists, which is fine.
-        final File iconDir = new File(AppDirs.createAppIconDirPath(this));
+        final File iconDir = new File(AppPath.createAppIconDirPath(this));
         iconDir.mkdirs();
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage(getString(R.string.loading));
@@ -74,15 +74,15 @@ public class PickApplicationActivity extends SettingBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        StatsAgent.onActivityResume(this);
-        com.ido.geshulibrary.PageTracker.getInstance().onPageResume("PickApplicationActivity");
+        UMPostUtils.INSTANCE.onActivityResume(this);
+        com.ido.geshulibrary.GeshuManager.getInstance().onPageResume("PickApplicationActivity");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        StatsAgent.onActivityPause(this);
-        com.ido.geshulibrary.PageTracker.getInstance().onPagePause("PickApplicationActivity");
+        UMPostUtils.INSTANCE.onActivityPause(this);
+        com.ido.geshulibrary.GeshuManager.getInstance().onPagePause("PickApplicationActivity");
     }
 
     @Override

@@ -9,16 +9,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.zenvivel.umlibrary.analytics.UmAnalytics;
-import com.zenvivel.weather.Analytics;
+import com.zenvivel.umlibrary.UMPostUtils;
 import com.zenvivel.weather.App;
+import com.zenvivel.weather.Event;
 import com.zenvivel.weather.R;
-import com.zenvivel.weather.event.TargetAppChangedEvent;
-import com.zenvivel.weather.event.TemperatureUnitChangedEvent;
-import com.zenvivel.weather.service.notification.NotificationService;
-import com.zenvivel.weather.service.weather_update.WeatherUpdateAlarm;
-import com.zenvivel.weather.ui.SettingBaseActivity;
-import com.zenvivel.weather.util.DateUtil;
+import com.zenvivel.weather.StatisticsHelper;
+import com.zenvivel.weather.service.notification.NotificationIconManager;
+import com.zenvivel.weather.service.weather_update.WeatherUpdateAlarmManager;
+import com.zenvivel.weather.ui.BaseActivity;
+import com.zenvivel.weather.util.AppUtils;
 import com.zenvivel.weather.widget.SettingItemIntoView;
 import com.zenvivel.weather.widget.SettingItemToggleView;
 import com.ido.geshulibrary.GeshuManager;
@@ -30,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,9 +37,9 @@ import java.util.Map;
 /**
  * 设置页面
  */
-public class SettingActivity extends SettingBaseActivity implements View.OnClickListener,
-        OptionPickerDialogFragment.OptionClickListener,
-        TargetCalendarSetDialogFragment.CalendarSetListener,
+public class SettingActivity extends BaseActivity implements View.OnClickListener,
+        SettingOptionDialogFragment.OnSettingOptionClickListener,
+        TargetCalendarSetDialogFragment.OnTargetCalendarSetChangeListener,
         TargetClockSetDialogFragment.ClockSetListener, SettingItemToggleView.OnCheckChangeListener {
 
     /**
@@ -62,7 +61,7 @@ public class SettingActivity extends SettingBaseActivity implements View.OnClick
      * Assigned in onCreate before any subtitle or toggle is loaded; every load/refresh method
      * reads through it.
      */
-    private SettingsStore weatherSettings;
+    private SettingConfig weatherSettings;
     private String[] updateIntervalLabels;
     private String[] temperatureUnitLabels;
     /**
@@ -93,7 +92,7 @@ public class SettingActivity extends SettingBaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         ButterKnife.bind(this);
-        weatherSettings = SettingsStore.getInstance(this);
+        weatherSettings = SettingConfig.getInstance(this);
 
         // Both toggles report to onCheckedChanged, which persists the new state.
         mOnlyWifiUpdate.setOnCheckChangeListener(this);
@@ -126,14 +125,14 @@ public class SettingActivity extends SettingBaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         // The page name here must match the one in onPause so the analytics calls pair up.
-        UmAnalytics.onActivityResume(this);
+        UMPostUtils.INSTANCE.onActivityResume(this);
         GeshuManager.getInstance().onPageResume("SettingActivity");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        UmAnalytics.onActivityPause(this);
+        UMPostUtils.INSTANCE.onActivityPause(this);
         GeshuManager.getInstance().onPagePause("SettingActivity");
 
     }
@@ -272,7 +271,8 @@ public class SettingActivity extends SettingBaseActivity implements View.OnClick
      * 刷新通知栏开关的按钮
      */
     private void refreshNotificationToggle() {
-        mNotificationType.setChecked(weatherSettings.getNotificationType());
+        // The toggle is on for the temperature icon, off for the weather icon.
+        mNotificationType.setChecked(weatherSettings.getNotificationType() == SettingConfig.NOTIFICATION_TYPE_TEMPERATURE);
     }
 
     /**
@@ -293,9 +293,9 @@ public class SettingActivity extends SettingBaseActivity implements View.OnClick
         } else if (v == mTargetCalendar) {
             new TargetCalendarSetDialogFragment().show(getSupportFragmentManager(), "mTargetClock");
         } else if (v == mUpdateInterval) {
-            OptionPickerDialogFragment.getInstance(optionTypeInterval, updateIntervalLabels).show(getSupportFragmentManager(),"mUpdateInterval");
+            SettingOptionDialogFragment.getInstance(optionTypeInterval, updateIntervalLabels).show(getSupportFragmentManager(),"mUpdateInterval");
         } else if (v == mTemperatureUnit) {
-            OptionPickerDialogFragment.getInstance(optionTypeTemperature, temperatureUnitLabels).show(getSupportFragmentManager(), "mTemperatureUnit");
+            SettingOptionDialogFragment.getInstance(optionTypeTemperature, temperatureUnitLabels).show(getSupportFragmentManager(), "mTemperatureUnit");
         }
     }
 
@@ -308,19 +308,19 @@ public class SettingActivity extends SettingBaseActivity implements View.OnClick
 
             Map<String, String> map = new HashMap<>();
             map.put("value", isChecked ? "on" : "off");
-            Analytics.onEvent(SettingActivity.this,"new_wifi_update", map);
+            StatisticsHelper.onEvent(SettingActivity.this,"new_wifi_update", map);
 
             refreshWifiUpdateToggle();
         } else if (toggleView == mNotificationType){
-            weatherSettings.setNotificationType(isChecked);
+            weatherSettings.setNotificationType(isChecked ? SettingConfig.NOTIFICATION_TYPE_TEMPERATURE : SettingConfig.NOTIFICATION_TYPE_WEATHER);
 
             Map<String, String> map = new HashMap<>();
             map.put("value", isChecked ? "on" : "off");
-            Analytics.onEvent(SettingActivity.this,"new_notification_type", map);
+            StatisticsHelper.onEvent(SettingActivity.this,"new_notification_type", map);
 
             refreshNotificationToggle();
-            // Asks NotificationService to redraw the notification icon for the new setting.
-            startService(NotificationService.createNotificationIconChangeIntent(this));
+            // Asks the notification to redraw the notification icon for the new setting.
+            startService(NotificationIconManager.createNotificationIconChangeIntent(this));
         }
     }
 
@@ -332,18 +332,18 @@ public class SettingActivity extends SettingBaseActivity implements View.OnClick
                 // whichOption is the picked label position, which is also an index into
                 // updateIntervalValues. Option 1 logs and saves 3.
                 map.put("value", String.valueOf(updateIntervalValues[whichOption]));
-                Analytics.onEvent(SettingActivity.this,"new_update_interval", map);
+                StatisticsHelper.onEvent(SettingActivity.this,"new_update_interval", map);
                 weatherSettings.setUpdateInterval(updateIntervalValues[whichOption]);
                 loadUpdateIntervalSubtitle();
 
                 // The alarm must follow the new interval. Manual (-1) cancels it; otherwise the
                 // next update is set to now plus the interval converted by getTimeMillisOfHour.
-                WeatherUpdateAlarm weatherUpdateAlarm = new WeatherUpdateAlarm(this.getApplicationContext());
+                WeatherUpdateAlarmManager weatherUpdateAlarm = new WeatherUpdateAlarmManager(this.getApplicationContext());
                 if (-1 == updateIntervalValues[whichOption]){
                     weatherUpdateAlarm.cancelUpdateAlarm();
                     App.logger.d("WEATHER_ALARM_SERVICE_DDDD", "取消!");
                 } else {
-                    weatherUpdateAlarm.setNextUpdateAlarm(DateUtil.getTimeMillisOfHour(updateIntervalValues[whichOption]) + System.currentTimeMillis());
+                    weatherUpdateAlarm.setNextUpdateAlarm(AppUtils.getTimeMillisOfHour(updateIntervalValues[whichOption]) + System.currentTimeMillis());
                     App.logger.d("WEATHER_ALARM_SERVICE_DDDD", "设定下一次");
                 }
                 break;
@@ -354,11 +354,11 @@ public class SettingActivity extends SettingBaseActivity implements View.OnClick
                 // whichOption indexes temperatureUnitLabels and temperatureUnitValues alike, so
                 // both arrays must stay the same length.
                 map.put("value", String.valueOf(temperatureUnitValues[whichOption]));
-                Analytics.onEvent(SettingActivity.this,"new_temperature_unit", map);
+                StatisticsHelper.onEvent(SettingActivity.this,"new_temperature_unit", map);
                 weatherSettings.setTemperatureUnitType(temperatureUnitValues[whichOption]);
                 refreshTemperatureUnitSubtitle();
                 // Lets other screens redraw temperatures in the new unit.
-                EventBus.getDefault().post(new TemperatureUnitChangedEvent());
+                EventBus.getDefault().post(new Event.TemperatureUnitChange());
                 break;
             default:
                 break;
@@ -370,13 +370,13 @@ public class SettingActivity extends SettingBaseActivity implements View.OnClick
         // Called by the calendar dialog after it changes the setting. The subtitle is reloaded and
         // listeners are told the target app changed.
         loadTargetCalendarSubtitle();
-        EventBus.getDefault().post(new TargetAppChangedEvent());
+        EventBus.getDefault().post(new Event.WidgetTargetChange());
     }
 
     @Override
     public void onClockSetChange() {
         // Same as the calendar callback, for the clock dialog.
         loadTargetClockSubtitle();
-        EventBus.getDefault().post(new TargetAppChangedEvent());
+        EventBus.getDefault().post(new Event.WidgetTargetChange());
     }
 }

@@ -2,7 +2,7 @@ package com.zenvivel.weather.ui.other;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.content.SharedPreferencesCompat;
+import androidx.core.content.SharedPreferencesCompat;
 
 /**
  * Process-wide settings backed by the "SettingConfig" prefs file. Writes use apply, so reads see
@@ -12,7 +12,11 @@ public class SettingConfig {
     private static final String KEY_NOTIFICATION_TYPE = "KEY_NOTIFICATION_TYPE";
     private static final String KEY_TIME_INTERVAL = "KEY_TIME_INTERVAL";
     private static final String KEY_ONLY_WIFI_UPDATE = "KEY_ONLY_WIFI_UPDATE";
-    private static final String KEY_TEMPERATURE_UNIT_TYPE = "KEY_TEMPERATURE_UNIT_TYPE";
+    /**
+     * The main screen's degree switch stores the unit here too (AppSettings.isMetricUnit, true for
+     * Celsius): one setting for both.
+     */
+    private static final String KEY_TEMPERATURE_UNIT_TYPE = "TEMPERATURE_UNIT_TYPE";
     private static final String KEY_CLOCK_APP_PACKAGE_NAME = "KEY_CLOCK_APP_PACKAGE_NAME";
     private static final String KEY_CALENDAR_APP_PACKAGE_NAME = "KEY_CALENDAR_APP_PACKAGE_NAME";
     private static final String KEY_FIRST_LAUNCH = "KEY_FIRST_LAUNCH";
@@ -79,11 +83,11 @@ public class SettingConfig {
     }
 
     public void setTemperatureUnitType(int temperatureUnitType) {
-        mEditorCompat.apply(mSharedPreferences.edit().putInt(KEY_TEMPERATURE_UNIT_TYPE, temperatureUnitType));
+        mEditorCompat.apply(mSharedPreferences.edit().putBoolean(KEY_TEMPERATURE_UNIT_TYPE, temperatureUnitType == TEMPERATURE_UNIT_C));
     }
 
     public int getTemperatureUnitType() {
-        return mSharedPreferences.getInt(KEY_TEMPERATURE_UNIT_TYPE, TEMPERATURE_UNIT_C);
+        return mSharedPreferences.getBoolean(KEY_TEMPERATURE_UNIT_TYPE, true) ? TEMPERATURE_UNIT_C : TEMPERATURE_UNIT_F;
     }
 
     public String getClockAppPackageName() {
