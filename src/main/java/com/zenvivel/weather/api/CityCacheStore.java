@@ -15,6 +15,7 @@ import com.zenvivel.weather.model.CityCacheWriter;
 import com.zenvivel.weather.model.WeatherCache;
 import com.zenvivel.weather.orm.Location;
 import com.zenvivel.weather.util.AppSettings;
+import com.zenvivel.weather.util.LocationUtils;
 import com.zenvivel.weather.util.WeatherRequestParams;
 
 import java.util.ArrayList;
@@ -76,7 +77,8 @@ public class CityCacheStore implements ILocationStore, IWeather {
     public void addLocation(ILocation location) {
         CityData.CityDataBean city = new CityData.CityDataBean();
         city.setKey(location.getCityKey());
-        city.setLocalizedName(location.getLocalizedName());
+        // A hot city has no localized name: the main screen shows the name LocationUtils makes.
+        city.setLocalizedName(location.getLocalizedName() != null ? location.getLocalizedName() : LocationUtils.generateDisplayName(location));
         city.setCountry(named(location.getCountry(), 0));
         city.setAdministrativeArea(new CityData.CityDataBean.AdministrativeAreaBean());
         city.getAdministrativeArea().setLocalizedName(location.getProvince());
