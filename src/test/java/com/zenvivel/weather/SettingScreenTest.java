@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.umeng.analytics.MobclickAgent;
 import com.zenvivel.weather.ui.other.PickApplicationActivity;
 import com.zenvivel.weather.ui.other.SettingActivity;
 import com.zenvivel.weather.util.AppSettings;
@@ -105,6 +106,7 @@ public class SettingScreenTest {
         activity.findViewById(R.id.target_calendar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mTargetClock");
+        assertFalse("opening the dialog changes nothing", MobclickAgent.getEvents().contains("new_target_calendar_on"));
         dialog.getDialog().findViewById(R.id.pick_application).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 
