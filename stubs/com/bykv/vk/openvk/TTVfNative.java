@@ -9,6 +9,18 @@ public interface TTVfNative {
 
     void loadFullVideoVs(VfSlot slot, FullScreenVideoAdListener listener);
 
+    void loadBnExpressVb(VfSlot slot, NtExpressVfListener listener);
+
+    void loadSphVs(VfSlot slot, SphVfListener listener, int timeoutMillis);
+
+    interface SphVfListener {
+        void onError(int code, String message);
+
+        void onTimeout();
+
+        void onSphVsLoad(TTSphObject ad);
+    }
+
     interface NtExpressVfListener {
         void onError(int code, String message);
 

@@ -54,5 +54,20 @@ public class TTVfSdk {
                 }
             });
         }
+
+        @Override
+        public void loadBnExpressVb(VfSlot slot, NtExpressVfListener listener) {
+            loadNtExpressVn(slot, listener);
+        }
+
+        @Override
+        public void loadSphVs(VfSlot slot, final SphVfListener listener, int timeoutMillis) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onError(CODE_NO_FILL, "no fill");
+                }
+            });
+        }
     }
 }

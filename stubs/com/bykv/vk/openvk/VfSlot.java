@@ -12,9 +12,14 @@ public class VfSlot {
     private TTAdLoadType adLoadType;
     private int orientation;
     private int downloadType;
+    private int splashButtonType;
 
     public void setDownloadType(int downloadType) {
         this.downloadType = downloadType;
+    }
+
+    public void setSplashButtonType(int splashButtonType) {
+        this.splashButtonType = splashButtonType;
     }
 
     public static class Builder {

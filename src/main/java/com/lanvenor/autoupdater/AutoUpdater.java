@@ -13,9 +13,9 @@ import com.lanvenor.autoupdater.checker.UpdateResultCallback;
 import com.lanvenor.autoupdater.notice.UpdateDialogActivity;
 import com.lanvenor.autoupdater.notice.UpdateNotification;
 import com.lanvenor.autoupdater.utils.LogHelper;
-import com.lanvenor.autoupdater.utils.NetworkUtils;
-import com.lanvenor.autoupdater.utils.PackageUtils;
 import com.lanvenor.autoupdater.version.VersionProfile;
+import com.zenvivel.utils.AppInfo;
+import com.zenvivel.utils.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,7 +88,7 @@ public class AutoUpdater implements ASyncCheckResult, UpdateResultCallback {
         mResultCallaback = this;
 
         //网络环境
-        if (mUpdateWifiOnly && !NetworkUtils.isWifiNetworkAvailable(mContext)) {
+        if (mUpdateWifiOnly && !NetworkUtils.isWifiConnected(mContext)) {
             return;
         }
         mRetryCnt = 0;
@@ -103,7 +103,7 @@ public class AutoUpdater implements ASyncCheckResult, UpdateResultCallback {
         mContext = activity;
         mResultCallaback = callaback;
 
-        if (mUpdateWifiOnly && !NetworkUtils.isWifiNetworkAvailable(mContext)) {
+        if (mUpdateWifiOnly && !NetworkUtils.isWifiConnected(mContext)) {
             return;
         }
 
@@ -173,7 +173,7 @@ public class AutoUpdater implements ASyncCheckResult, UpdateResultCallback {
      */
     @Override
     public void versionReady(final VersionProfile profile) {
-        int delta = profile.versionCode() - PackageUtils.getVersionCode(mContext);
+        int delta = profile.versionCode() - AppInfo.getVersionCode(mContext);
 
         if (delta > 0) {
             boolean showNotice = hasToShowNotice(profile.versionCode(), mCheckingRequired);
@@ -213,7 +213,7 @@ public class AutoUpdater implements ASyncCheckResult, UpdateResultCallback {
     @Override
     public void unpublished() {
         LogHelper.w(LOG_TAG, "No version published for current channel: "
-                + PackageUtils.getChannelName(mContext));
+                + AppInfo.getChannel(mContext));
         mAnalytics.capture("NoVersionPublished");
         mResultCallaback.returnUnpublished();
     }

@@ -61,7 +61,7 @@ class GeTuiIntentService() : GTIntentService() {
                     } else {
                         req.path = wxPath
                     }
-                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
                     iwxapi?.sendReq(req)
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -3,8 +3,8 @@ package com.zenvivel.commons;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import com.zenvivel.commons.debug.DebugLog;
-import com.zenvivel.commons.utils.DeviceInfo;
+import com.zenvivel.commons.utils.DevicesUtils;
+import com.zenvivel.debug.DebugLog;
 
 /**
  * Loading happens once, when the class is first used; if it fails, every blur call below only dims
@@ -19,10 +19,10 @@ public class Native {
             loaded = true;
         } catch (Throwable e) {
             loaded = false;
-            DebugLog.logE("could not load library", e);
-            DebugLog.logE("----------------------------------------------------------"
-                    + DeviceInfo.getDeviceDescription());
-            DebugLog.logE("----------------------------------------------------------");
+            DebugLog.logError("could not load library", e);
+            DebugLog.logError("----------------------------------------------------------"
+                    + DevicesUtils.getDeviceDescription(), null);
+            DebugLog.logError("----------------------------------------------------------", null);
         }
     }
 

@@ -6,9 +6,10 @@ import android.util.Log;
 
 import com.zenvivel.thread.ThreadHelper;
 import com.zenvivel.utils.AppInfo;
-import com.zenvivel.utils.CommonUtils;
-import com.zenvivel.utils.ProcessInfo;
-import com.zenvivel.utils.StorageUtils;
+import com.zenvivel.utils.DevicesUtils;
+import com.zenvivel.utils.PackageUtils;
+import com.zenvivel.utils.PathManager;
+import com.zenvivel.utils.ProcessUtils;
 import com.zenvivel.utils.TimeUtils;
 
 import java.io.File;
@@ -84,7 +85,7 @@ public class DebugLog {
             TimingTracker timer = new TimingTracker(1);
             timer.start(0);
             final long now = System.currentTimeMillis();
-            File logdir = StorageUtils.getLogDir();
+            File logdir = PathManager.getLogDir();
             // Accepts at most 20 .log files that are older than a day or dated in the future.
             String[] files = logdir.list(new FilenameFilter() {
                 private final long msNow = now;
@@ -141,16 +142,16 @@ public class DebugLog {
             Log.e("LOG", " ");
             Runnable startTask = new Runnable() {
                 public void run() {
-                    String packageName = AppInfo.getPackageName();
-                    String processString = ProcessInfo.getProcessLabel();
-                    String processName = ProcessInfo.getProcessName();
+                    String packageName = PackageUtils.getPackageName();
+                    String processString = ProcessUtils.getSafeProcessName();
+                    String processName = ProcessUtils.getProcessName();
                     int processID = Process.myPid();
                     int userID = Process.myUid();
-                    String now = TimeUtils.getTimestamp();
+                    String now = TimeUtils.getCurentTimeString();
                     String executeTime = AppInfo.getBuildTime();
                     String nameSuffix = "_u-" + userID + "_p-" + processID;
                     String logFileName = now + nameSuffix + "_" + processString + ".log";
-                    File logFile = new File(StorageUtils.getLogDir(), logFileName);
+                    File logFile = new File(PathManager.getLogDir(), logFileName);
                     try {
                         DebugLog.setFileWriter(new PrintWriter(logFile));
                         DebugLog.setPendingLines(new LinkedList());
@@ -162,7 +163,7 @@ public class DebugLog {
                         DebugLog.getFileWriter().println("+++ logFileName: " + logFile.getPath());
                         DebugLog.getFileWriter().println("+++ compile at: " + executeTime);
                         DebugLog.getFileWriter().println();
-                        DebugLog.getFileWriter().println(CommonUtils.getEnvironmentInfo());
+                        DebugLog.getFileWriter().println(DevicesUtils.getDeviceDescription());
                         DebugLog.getFileWriter().println();
                         ThreadHelper.runDelayed(DebugLog.flushTask, 15000);
                         Log.e("LOG", "enable file log success @ " + logFile.getCanonicalPath());
@@ -197,11 +198,11 @@ public class DebugLog {
                         PrintWriter fw = DebugLog.getFileWriter();
                         DebugLog.setFileWriter(null);
                         if (fw != null) {
-                            String packageName = AppInfo.getPackageName();
-                            String processName = ProcessInfo.getProcessName();
+                            String packageName = PackageUtils.getPackageName();
+                            String processName = ProcessUtils.getProcessName();
                             int processID = Process.myPid();
                             int userID = Process.myUid();
-                            fw.println("--- LOG stop @ " + TimeUtils.getTimestamp());
+                            fw.println("--- LOG stop @ " + TimeUtils.getCurentTimeString());
                             fw.println("--- packageName: " + packageName);
                             fw.println("--- processName: " + processName);
                             fw.println("--- processID: " + processID);

@@ -1,6 +1,7 @@
 package com.zenvivel.thread;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -12,10 +13,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ThreadHelper {
 
-    /**
-     * Must be assigned before runDelayed or runOnMainThread is called.
-     */
-    public static Handler mainHandler = null;
+    public static Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * Has one thread, so every scheduled task runs one at a time.
      */
@@ -30,6 +28,6 @@ public class ThreadHelper {
     }
 
     public static ScheduledFuture<?> scheduleRepeating(Runnable command, long initialDelay, long period, TimeUnit units) {
-        return executor.scheduleAtFixedRate(command, initialDelay, period, TimeUnit.SECONDS);
+        return executor.scheduleAtFixedRate(command, initialDelay, period, units);
     }
 }

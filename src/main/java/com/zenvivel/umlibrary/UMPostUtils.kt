@@ -53,6 +53,10 @@ object UMPostUtils {
         MobclickAgent.onPause(activity)
     }
 
+    fun onPageStart(page: String) {
+        MobclickAgent.onPageStart(page)
+    }
+
     fun submitPolicyGrant(context: Context, granted: Boolean) {
         UMConfigure.submitPolicyGrantResult(context, granted)
     }

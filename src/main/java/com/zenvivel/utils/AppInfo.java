@@ -1,7 +1,15 @@
 package com.zenvivel.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 public class AppInfo {
 
@@ -37,5 +45,22 @@ public class AppInfo {
 
     public static String getChannel(Context context) {
         return ChannelUtils.getUmengChannel(context);
+    }
+
+    /** Whether the package has that activity (class name in full). */
+    public static boolean hasActivity(Context context, String activityClass, String packageName) {
+        Intent intent = new Intent().setClassName(packageName, activityClass);
+        return context.getPackageManager().resolveActivity(intent, 0) != null;
+    }
+
+    /** When this build was made: the time of classes.dex in the installed APK, "" if unreadable. */
+    public static String getBuildTime() {
+        String apk = Utilities.getApplicationContext().getApplicationInfo().sourceDir;
+        try (ZipFile zip = new ZipFile(apk)) {
+            ZipEntry dex = zip.getEntry("classes.dex");
+            return dex == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(dex.getTime()));
+        } catch (IOException e) {
+            return "";
+        }
     }
 }

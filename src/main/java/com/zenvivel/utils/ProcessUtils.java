@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import com.zenvivel.debug.LOG;
-import com.zenvivel.hash.HashUtils;
+import com.zenvivel.hash.HashUtil;
 
 public class ProcessUtils {
     static String sMyProcessName = null;
@@ -43,7 +43,7 @@ public class ProcessUtils {
         if (sMyProcessTag == null) {
             // Cached on first use. If the name was still "unknown" at that point, the tag stays
             // derived from it.
-            sMyProcessTag = HashUtils.getStringMD5(getProcessName()).substring(0, 4);
+            sMyProcessTag = HashUtil.md5Hex(getProcessName()).substring(0, 4);
         }
 
         return sMyProcessTag;

@@ -7,9 +7,9 @@ import com.lanvenor.analyticsone.AnalyticsOne;
 import com.lanvenor.autoupdater.utils.HttpClient;
 import com.lanvenor.autoupdater.utils.HttpUtils;
 import com.lanvenor.autoupdater.utils.LogHelper;
-import com.lanvenor.autoupdater.utils.NetworkUtils;
-import com.lanvenor.autoupdater.utils.PackageUtils;
 import com.lanvenor.autoupdater.version.VersionProfile;
+import com.zenvivel.utils.AppInfo;
+import com.zenvivel.utils.NetworkUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -42,9 +42,9 @@ public class ASyncCheck extends AsyncTask<String, Integer, Integer> {
         /* Get all information for the request */
         final String language = Locale.getDefault().getLanguage();
         final String country = Locale.getDefault().getCountry();
-        final String packageName = PackageUtils.getPackageName(mContext);
-        final String channelName = PackageUtils.getChannelName(mContext);
-        final int versionCode = PackageUtils.getVersionCode(mContext);
+        final String packageName = mContext.getPackageName();
+        final String channelName = AppInfo.getChannel(mContext);
+        final int versionCode = AppInfo.getVersionCode(mContext);
 
         try {
             mAnalytics.capture("VersionUpdateCheck");

@@ -7,15 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.lanvenor.autoupdater.downloader.DownloadManagerService;
 import com.lanvenor.autoupdater.utils.FriendlySize;
 import com.lanvenor.autoupdater.utils.ImageUtil;
 import com.lanvenor.autoupdater.utils.LayoutResIDUtils;
-import com.lanvenor.autoupdater.utils.PackageUtils;
 import com.lanvenor.autoupdater.version.MarketProber;
 import com.lanvenor.autoupdater.version.VersionProfile;
+import com.zenvivel.utils.PackageUtils;
 
 import java.util.ArrayList;
 
@@ -62,10 +62,10 @@ public class UpdateNotification {
      * Only the first installed package in list order is probed. Its result is returned even if
      * null, and later entries are not tried. An empty list gives null.
      */
-    private static ResolveInfo marketPick(Context context, ArrayList<String> marketArray) {
+    static ResolveInfo marketPick(Context context, ArrayList<String> marketArray) {
         ResolveInfo resolveInfo = null;
         for (String packageName : marketArray) {
-            if (PackageUtils.isAppInstalled(context, packageName)) {
+            if (PackageUtils.isPkgInstalled(context, packageName)) {
                 resolveInfo = MarketProber.getUrlHandlerActivity(context, packageName);
                 break;
             }
@@ -73,7 +73,7 @@ public class UpdateNotification {
         return resolveInfo;
     }
 
-    private static PendingIntent goToMarket(Context context, ResolveInfo resolveInfo) {
+    static PendingIntent goToMarket(Context context, ResolveInfo resolveInfo) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
         if (resolveInfo.activityInfo.packageName.equals("com.oppo.market")) {
@@ -81,10 +81,10 @@ public class UpdateNotification {
         } else {
             intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
         }
-        return PendingIntent.getActivity(context, 0, intent, 1);
+        return PendingIntent.getActivity(context, 0, intent, 1 | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    private static PendingIntent goToDownload(Context context, String downloadUrl, boolean breakpoint) {
+    static PendingIntent goToDownload(Context context, String downloadUrl, boolean breakpoint) {
         Intent intent = new Intent(context, DownloadManagerService.class);
         intent.setAction("ADD_TASK");
         intent.putExtra("BreakPointSupport", breakpoint);
@@ -92,6 +92,6 @@ public class UpdateNotification {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, whose extras are
         // overwritten with the newest URL and breakpoint value.
-        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }
