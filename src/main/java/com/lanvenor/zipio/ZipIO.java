@@ -35,7 +35,9 @@ public class ZipIO {
                 ZipUtil.unpack(new File(zipPath), new File(targetDir));
                 return true;
             }
-            return ZipUtil.unpackEntry(new File(zipPath), entry, new File(targetDir, entry));
+            File target = new File(targetDir, entry);
+            target.getParentFile().mkdirs();
+            return ZipUtil.unpackEntry(new File(zipPath), entry, target);
         } catch (RuntimeException e) {
             e.printStackTrace();
             return false;
