@@ -1,17 +1,5 @@
 package com.zenvivel.commons.utils;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
-public class NetWorkUtils {
-    public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
-
-    public static boolean isWifiConnected(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-    }
+/** com.zenvivel.utils.NetworkUtils under this generation's name. */
+public class NetWorkUtils extends com.zenvivel.utils.NetworkUtils {
 }
