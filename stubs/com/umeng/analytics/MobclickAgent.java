@@ -37,6 +37,14 @@ public class MobclickAgent {
         sEvents.add("onPause " + context.getClass().getName());
     }
 
+    public static synchronized void onPageStart(String page) {
+        sEvents.add("onPageStart " + page);
+    }
+
+    public static synchronized void onPageEnd(String page) {
+        sEvents.add("onPageEnd " + page);
+    }
+
     public static synchronized void onKillProcess(Context context) {
         context.getSharedPreferences("umeng_local_events", Context.MODE_PRIVATE).edit()
                 .putString("events", TextUtils.join("\n", sEvents))

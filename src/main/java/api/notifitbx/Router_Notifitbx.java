@@ -2,18 +2,19 @@ package api.notifitbx;
 
 import android.content.Context;
 
+import com.dt.idobox.SSPelf;
+import com.dt.idobox.global.Constants;
+import com.dt.idobox.noti.INotification;
+
 /**
- * Router to the notification toolbox. It keeps the settings the app gives it; this build has no
- * toolbox content, so it posts no notification.
+ * Router to the notification toolbox (the app box, com.dt.idobox): its settings, its start and
+ * its notification.
  */
 public class Router_Notifitbx {
 
     private static Router_Notifitbx sInstance;
 
     private Context appContext;
-    private boolean platformReady;
-    private int boxVCode;
-    private boolean haveWeekDayNotifi;
 
     public static synchronized Router_Notifitbx getInstance() {
         if (sInstance == null) {
@@ -28,23 +29,21 @@ public class Router_Notifitbx {
     }
 
     public void boxVCode(int vCode) {
-        boxVCode = vCode;
+        Constants.BoxVCode = vCode;
     }
 
     /** 设置是否有周一到周五的通知 */
     public void isHaveWeekDayNotifi(boolean have) {
-        haveWeekDayNotifi = have;
+        Constants.isHaveWeekDayNotifi = have;
     }
 
     public void initPlatform(Context context) {
         appContext = context.getApplicationContext();
-        platformReady = true;
+        SSPelf.getInstance(appContext).initPlatform();
     }
 
-    /** Shows the toolbox notification once the platform is ready; with no content there is none to post. */
+    /** Shows the toolbox notification (while its switch is on). */
     public void showINotification(Context context) {
-        if (!platformReady) {
-            initPlatform(context);
-        }
+        INotification.showINotification(context);
     }
 }

@@ -14,10 +14,11 @@ import android.widget.RelativeLayout
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.zenvivel.umlibrary.a
+import com.zenvivel.umlibrary.UMPostUtils
 import com.zenvivel.webview.x5.X5WebView
 import com.dt.h5toolbox.bean.CIconBean
 import com.dt.h5toolbox.download.DownloadManager
+import com.dt.h5toolbox.global.Constants
 import com.dt.h5toolbox.global.SharedPre
 import com.dt.h5toolbox.view.CreateIconDialog
 import com.idoabout.body.About
@@ -27,8 +28,7 @@ import com.lzy.okgo.callback.BitmapCallback
 import com.lzy.okgo.model.Response
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
-import com.umeng.analytics.c
-import com.umeng.analytics.d
+import com.umeng.analytics.MobclickAgent
 
 import java.util.HashMap
 
@@ -75,8 +75,8 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
             // 30 * 1024 * 1024 = 31,457,280 bytes.
             sWebView!!.settings.setAppCacheMaxSize((30 * 1024 * 1024).toLong())
             // File URLs may not read other file or cross-origin content.
-            sWebView!!.settings.allowFileAccessFromFileURLs = false
-            sWebView!!.settings.allowUniversalAccessFromFileURLs = false
+            sWebView!!.settings.setAllowFileAccessFromFileURLs(false)
+            sWebView!!.settings.setAllowUniversalAccessFromFileURLs(false)
 
             // The same WebView is shared with KWebvWebInterface, which releases it in onDestroy.
             KWebvWebInterface.mWebView = sWebView
@@ -142,14 +142,14 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
     fun analyDialogCreate(url: String) {
         val map = HashMap<String, String>()
         map.put("url", url)
-        a.b.a(mContext!!, "h5_popup_create", map)
+        UMPostUtils.onEventMap(mContext!!, "h5_popup_create", map)
     }
 
     fun analyDialogShow(url: String) {
         val map = HashMap<String, String>()
         map.put("url", url)
 
-        a.b.a(mContext!!, "h5_popup", map)
+        UMPostUtils.onEventMap(mContext!!, "h5_popup", map)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -157,14 +157,11 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
         // cancelled, and any other code as failed.
         if (requestCode == 888) {
             if (resultCode == Activity.RESULT_OK) {
-                d.e().a(this, "dl_install_ok", null, -1, 1)
-                if (a.a) Log.e("MobclickAgent", "val:[" + "dl_install_ok" + "]")
+                UMPostUtils.onEvent(this, "dl_install_ok")
             } else if (resultCode == 1) {
-                d.e().a(this, "dl_install_cannel", null, -1, 1)
-                if (a.a) Log.e("MobclickAgent", "val:[" + "dl_install_cannel" + "]")
+                UMPostUtils.onEvent(this, "dl_install_cannel")
             } else {
-                d.e().a(this, "dl_install_failed", null, -1, 1)
-                if (a.a) Log.e("MobclickAgent", "val:[" + "dl_install_failed" + "]")
+                UMPostUtils.onEvent(this, "dl_install_failed")
             }
         }
     }
@@ -217,6 +214,7 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
 
         this.setContentView(R.layout.h5b_main_layout)
         mContext = this
+        Constants.DOWNDIR = (getExternalFilesDir(null) ?: filesDir).path + "/"
 
         initView()
         initData()
@@ -229,9 +227,7 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
                 /**
                  * 推送消息点击次数
                  */
-                d.e().a(this, "notih5box_click", null, -1, 1)
-
-                if (a.a) Log.e("MobclickAgent", "val:[" + "notih5box_click" + "]")
+                UMPostUtils.onEvent(this, "notih5box_click")
             }
         }
 
@@ -253,14 +249,14 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         // onPause and onResume pass the same name string, so change both together.
-        c.a("NewH5BoxActivity")
-        c.a(this)
+        MobclickAgent.onPageEnd("NewH5BoxActivity")
+        MobclickAgent.onPause(this)
     }
 
     override fun onResume() {
         super.onResume()
-        c.b("NewH5BoxActivity")
-        c.b(this)
+        MobclickAgent.onPageStart("NewH5BoxActivity")
+        MobclickAgent.onResume(this)
     }
 
     companion object {

@@ -12,12 +12,8 @@ import android.webkit.JavascriptInterface
 
 import api.download.API_DownloadMgr
 
-import com.zenvivel.utils.b
-import com.zenvivel.utils.c
-import com.zenvivel.utils.d
-import com.zenvivel.utils.e
-import com.zenvivel.utils.g
-import com.zenvivel.utils.h
+import com.zenvivel.utils.NetworkUtils
+import com.dt.idobox.utils.PackageUtils
 import com.dt.h5toolbox.bean.CIconBean
 import com.dt.h5toolbox.download.DownloadCallBack
 import com.dt.h5toolbox.global.Constants
@@ -89,7 +85,7 @@ class KWebvJSInterface {
             API_DownloadMgr.getInstance()!!.addNewDownload(url, appName, downloadPath, packName, icon,
                     true, callBack, API_DownloadMgr.DL_TYPE.H5BOX, mContext, mActivity)
         } else {
-            g.a(mContext, url)
+            NetworkUtils.startDownload(mContext, url)
         }
     }
 
@@ -102,7 +98,7 @@ class KWebvJSInterface {
 
         lastClickDownloadTime = System.currentTimeMillis() / 1000
 
-        if (!TextUtils.isEmpty(packName) && h.e(mContext, packName)) {
+        if (!TextUtils.isEmpty(packName) && PackageUtils.isAppInstalled(mContext, packName)) {
             val mContext = KWebvJSInterface@ this.mContext
             try {
                 val resolveIntent =
@@ -124,8 +120,8 @@ class KWebvJSInterface {
             val tmpFile = File(downloadPath)
             if (tmpFile.exists()) {
                 try {
-                    if (h.a(mContext, tmpFile.getAbsolutePath())) {
-                        h.a(mActivity, tmpFile.getAbsolutePath())
+                    if (PackageUtils.checkApkValidity(mContext, tmpFile.getAbsolutePath())) {
+                        mActivity!!.startActivityForResult(PackageUtils.installIntent(mContext, tmpFile.getAbsolutePath()), 888)
                     } else {
                         tmpFile.delete()
                         downloadApk(url, appName, packName, downloadPath, id, type, icon)
@@ -177,7 +173,7 @@ class KWebvJSInterface {
                 id = Utils.getSHA256StrJava(url)
             }
 
-            if (g.a(id, SharedPre.getCreateIconUrl(mContext), false)) {//判断图标是否已创建
+            if (id.equals(SharedPre.getCreateIconUrl(mContext), false)) {//判断图标是否已创建
                 return
             }
 
@@ -200,13 +196,13 @@ class KWebvJSInterface {
     fun jumpBigMarket(packName: String) {
         if (Build.MANUFACTURER.equals("HUAWEI")) {
             mActivity!!.startActivity(Intent("android.intent.action.VIEW").setData(Uri.parse("appmarket://details?id=$packName")))
-        } else if (d.a()) {
+        } else if (Build.MANUFACTURER.equals("OPPO", true)) {
             mActivity!!.startActivity(Intent("android.intent.action.VIEW").setData(Uri.parse("market://details?id=$packName")))
-        } else if (e.a()) {
+        } else if (Build.MANUFACTURER.equals("vivo", true)) {
             mActivity!!.startActivity(Intent("android.intent.action.VIEW").setData(Uri.parse("vivomarket://details?id=$packName")))
-        } else if (b.a()) {
+        } else if (Build.MANUFACTURER.equals("Xiaomi", true)) {
             mActivity!!.startActivity(Intent("android.intent.action.VIEW").setData(Uri.parse("market://details?id=$packName")))
-        } else if (c.a()) {
+        } else if (Build.MANUFACTURER.equals("Meizu", true)) {
             mActivity!!.startActivity(Intent("android.intent.action.VIEW").setData(Uri.parse("mstore://details?package_name=$packName")))
         }
     }
@@ -221,7 +217,7 @@ class KWebvJSInterface {
 
         lastClickDownloadTime = System.currentTimeMillis() / 1000
 
-        if (!TextUtils.isEmpty(packName) && h.e(mContext, packName)) {
+        if (!TextUtils.isEmpty(packName) && PackageUtils.isAppInstalled(mContext, packName)) {
             val mContext = KWebvJSInterface@ this.mContext
             try {
                 val resolveIntent =
@@ -244,8 +240,8 @@ class KWebvJSInterface {
             val tmpFile = File(downloadPath)
             if (tmpFile.exists()) {
                 try {
-                    if (h.a(mContext, tmpFile.getAbsolutePath())) {
-                        h.a(mActivity, tmpFile.getAbsolutePath())
+                    if (PackageUtils.checkApkValidity(mContext, tmpFile.getAbsolutePath())) {
+                        mActivity!!.startActivityForResult(PackageUtils.installIntent(mContext, tmpFile.getAbsolutePath()), 888)
                     } else {
                         tmpFile.delete()
                         downloadApk(url, appName, packName, downloadPath, id, type, icon)
@@ -269,7 +265,7 @@ class KWebvJSInterface {
             API_DownloadMgr.getInstance()!!.addNewDownload(url, appName, downloadPath, packName, icon,
                     true, callBack, API_DownloadMgr.DL_TYPE.H5BOX, mContext, mActivity)
         } else {
-            g.a(mContext, url)
+            NetworkUtils.startDownload(mContext, url)
         }
     }
 }

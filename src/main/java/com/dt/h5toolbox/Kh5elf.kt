@@ -8,7 +8,7 @@ import android.view.WindowManager
 
 import com.dt.h5toolbox.global.Constants
 import com.dt.h5toolbox.utils.Utils
-import com.umeng.analytics.c
+import com.umeng.analytics.MobclickAgent
 
 object Kh5elf {
 
@@ -51,11 +51,11 @@ object Kh5elf {
     }
 
     fun onStartView() {
-        c.b("NewH5BoxView")
+        MobclickAgent.onPageStart("NewH5BoxView")
     }
 
     fun onEndView() {
-        c.a("NewH5BoxView")
+        MobclickAgent.onPageEnd("NewH5BoxView")
     }
 
     fun setSettingOnClickLinster(listener: View.OnClickListener) {

@@ -14,7 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.ViewPager.OnPageChangeListener;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -286,6 +286,7 @@ public class SSPelf implements OnBannerClickDownloadListener, OnClickListener
 		Constants.CACHEAPKTIME = GlobalConfigMgr.getCacheAPKTime(mContext);
 		Constants.UMENGCHANNEL = ChannelMgr.getUmengChannel(mContext);
 		IUtils.initScreenSize(mContext);
+		IUtils.initDIR(mContext);
 		mInflater = LayoutInflater.from(mContext);
 		IUtils.startAnalysisTimerAlarm(mContext);
 		initRq();

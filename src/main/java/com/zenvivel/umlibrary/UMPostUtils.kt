@@ -45,6 +45,11 @@ object UMPostUtils {
         MobclickAgent.onEvent(context, eventId, map)
     }
 
+    /** Page tracking: the page named page is shown from now on. */
+    fun onPageStart(page: String) {
+        MobclickAgent.onPageStart(page)
+    }
+
     fun onActivityResume(activity: Activity) {
         MobclickAgent.onResume(activity)
     }

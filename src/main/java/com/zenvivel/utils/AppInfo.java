@@ -1,6 +1,8 @@
 package com.zenvivel.utils;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 public class AppInfo {
@@ -37,5 +39,15 @@ public class AppInfo {
 
     public static String getChannel(Context context) {
         return ChannelUtils.getUmengChannel(context);
+    }
+
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /** Whether the package has the activity className. */
+    public static boolean hasActivity(Context context, String className, String packageName) {
+        Intent intent = new Intent().setComponent(new ComponentName(packageName, className));
+        return context.getPackageManager().resolveActivity(intent, 0) != null;
     }
 }

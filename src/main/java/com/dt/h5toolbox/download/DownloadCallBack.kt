@@ -4,19 +4,18 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 
-import cn.albert.autosystembar.k
-
-import com.zenvivel.umlibrary.a
-import com.zenvivel.utils.h
+import com.zenvivel.umlibrary.UMPostUtils
+import com.dt.h5toolbox.utils.Utils
+import com.dt.idobox.utils.PackageUtils
 import com.dt.h5toolbox.KWebvWebInterface
 import com.lidroid.xutils.exception.HttpException
 import com.lidroid.xutils.http.ResponseInfo
 import com.lidroid.xutils.http.callback.RequestCallBack
-import com.umeng.analytics.d
 
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
+import java.security.MessageDigest
 
 import org.apache.http.Header
 
@@ -82,7 +81,7 @@ class DownloadCallBack : RequestCallBack<File> {
         if (id != -1)
             KWebvWebInterface.webInterfaceDownloading(packageName, progress, id, type)
         else
-            KWebvWebInterface.webInterfaceDownloading(packageName, progress, tId, tType)
+            KWebvWebInterface.webInterfaceDownloading(packageName, progress, tId.orEmpty(), tType.orEmpty())
 
     }
 
@@ -110,16 +109,11 @@ class DownloadCallBack : RequestCallBack<File> {
             try {
                 if (judageFileSha1(responseInfo.getHeaders("sha1"), file)) {
                     //进行验证服务器文件的sha1 和下载到本地文件的sha1
-                    d.e().a(mContext, "dl_sha1_Equal", null, -1, 1)
-                    if (a.a)
-                        Log.e("MobclickAgent", "val:[" + "dl_sha1_Equal" + "]")
+                    UMPostUtils.onEvent(mContext, "dl_sha1_Equal")
 
                 } else {
-                    d.e().a(mContext, "dl_sha1_noEqual", null, -1, 1)
-
-                    if (a.a)
-                        Log.e("MobclickAgent", "val:[" + "dl_sha1_noEqual" + "]")
-                    if (!h.a(mContext, file.absolutePath)) {
+                    UMPostUtils.onEvent(mContext, "dl_sha1_noEqual")
+                    if (!PackageUtils.checkApkValidity(mContext, file.absolutePath)) {
                         file.delete()
                         restartDownload()
                     }
@@ -152,14 +146,14 @@ class DownloadCallBack : RequestCallBack<File> {
 
     private fun judageFileSha1(headers: Array<Header>?, file: File?): Boolean {
         headers?.let {
-            val sha1 = it[0]
+            val sha1 = it.firstOrNull()
             sha1?.let { ele ->
                 val sha1Value = ele.value
                 var localFileSha1: String? = null
                 file?.run {
                     if (this.exists()) {
                         try {
-                            localFileSha1 = k.a(FileInputStream(this))
+                            localFileSha1 = Utils.byte2Hex(MessageDigest.getInstance("SHA-1").digest(FileInputStream(this).use { s -> s.readBytes() }))
                             if (TextUtils.isEmpty(localFileSha1))
                                 localFileSha1 = null
                         } catch (exception: FileNotFoundException) {

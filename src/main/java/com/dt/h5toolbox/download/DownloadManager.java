@@ -3,7 +3,7 @@ package com.dt.h5toolbox.download;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.zenvivel.utils.g;
+import com.zenvivel.utils.NetworkUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -84,9 +84,9 @@ public class DownloadManager {
 	}
 
 	public void download(String baseurl, String targeturl, boolean flag, boolean renew, RequestCallBack<File> cb) {
-		// When g.f(mContext) is false, only a toast is shown. No request starts and no map entry
+		// When NetworkUtils.isNetworkAvailable(mContext) is false, only a toast is shown. No request starts and no map entry
 		// is added.
-		if (!g.f(mContext)) {
+		if (!NetworkUtils.isNetworkAvailable(mContext)) {
 			Toast.makeText(mContext, "未联接网络", Toast.LENGTH_SHORT).show();
 		} else {
 

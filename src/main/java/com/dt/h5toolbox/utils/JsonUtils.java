@@ -1,15 +1,15 @@
 package com.dt.h5toolbox.utils;
 
-import com.zenvivel.utils.g;
-import com.google.gson.internal.bind.e;
-import com.google.gson.j;
-import com.google.gson.o;
-import com.google.gson.p;
-import com.google.gson.stream.a;
-import com.google.gson.stream.b;
-import com.google.gson.stream.d;
-import com.google.gson.t;
-import com.google.gson.x;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.Primitives;
+import com.google.gson.internal.bind.JsonTreeReader;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -24,7 +24,7 @@ public class JsonUtils {
 
 	/** object to json  */
 	public static String toJson(Object obj) {
-		String json = new j().a(obj);
+		String json = new Gson().toJson(obj);
 		return json;
 	}
 
@@ -32,9 +32,9 @@ public class JsonUtils {
 	public static <T> Object toObject(String str, Class<T> elementType) {
 		// A null string yields null without parsing.
 		if (str != null) {
-			j gson = new j();
-			Object obj = gson.a(str, (Type) elementType);
-			return g.a(elementType).cast(obj);
+			Gson gson = new Gson();
+			Object obj = gson.fromJson(str, (Type) elementType);
+			return Primitives.wrap(elementType).cast(obj);
 		} else {
 			return null;
 		}
@@ -45,27 +45,27 @@ public class JsonUtils {
 		List<T> arrayList = new ArrayList<T>();
 
 		StringReader reader = new StringReader(json);
-		o element = null;
+		JsonElement element = null;
 		try {
-			a jsonReader = new a(reader);
-			element = t.a(jsonReader);
-			// Content left after the parsed value is rejected unless element.d() holds.
-			if (!element.d() && jsonReader.r() != b.END_DOCUMENT) {
-				throw new x("Did not consume the entire document.");
+			JsonReader jsonReader = new JsonReader(reader);
+			element = JsonParser.parseReader(jsonReader);
+			// Content left after the parsed value is rejected unless the value is JSON null.
+			if (!element.isJsonNull() && jsonReader.peek() != JsonToken.END_DOCUMENT) {
+				throw new JsonSyntaxException("Did not consume the entire document.");
 			}
-		} catch (d e) {
-			throw new x(e);
+		} catch (MalformedJsonException e) {
+			throw new JsonSyntaxException(e);
 		} catch (IOException e) {
-			throw new p(e);
+			throw new JsonIOException(e);
 		} catch (NumberFormatException e) {
-			throw new x(e);
+			throw new JsonSyntaxException(e);
 		}
 
-		for (o jsonElement : element.a()) {
-			j gson = new j();
+		for (JsonElement jsonElement : element.getAsJsonArray()) {
+			Gson gson = new Gson();
 			// A null element skips parsing and passes null to the cast.
-			Object obj = jsonElement == null ? null : gson.a(new e(jsonElement), clazz);
-			arrayList.add(g.a(clazz).cast(obj));
+			Object obj = jsonElement == null ? null : gson.fromJson(new JsonTreeReader(jsonElement), clazz);
+			arrayList.add(Primitives.wrap(clazz).cast(obj));
 		}
 		return arrayList;
 	}

@@ -9,20 +9,15 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import cn.albert.autosystembar.k;
-
-import com.zenvivel.utils.b;
-import com.zenvivel.utils.c;
-import com.zenvivel.utils.d;
-import com.zenvivel.utils.g;
-import com.zenvivel.utils.h;
+import com.zenvivel.utils.NetworkUtils;
 import com.dt.h5toolbox.bean.AppInfo;
 import com.dt.h5toolbox.bean.IPBean;
 import com.dt.h5toolbox.bean.XG_RequestBean;
 import com.dt.h5toolbox.global.Constants;
-import com.google.gson.j;
-import com.lzy.okgo.callback.e;
-import com.lzy.okgo.request.a;
+import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -30,23 +25,22 @@ import java.security.NoSuchAlgorithmException;
 
 public class Utils {
 
-	public static j mGson = new j();
+	public static Gson mGson = new Gson();
 
 	/**
 	 * This runs asynchronously. Constants.IP_ADDRESS keeps its previous value until a response
 	 * succeeds, so an earlier uploadXGInfo call sends the old value.
 	 */
 	public static void getIpAddress() {
-		a<String> get_request = new a<>("http://pv.sohu.com/cityjson");
-		get_request.execute(new e() {
+		OkGo.<String>get("http://pv.sohu.com/cityjson").execute(new StringCallback() {
 			@Override
-			public void onSuccess(com.lzy.okgo.model.e<String> result) {
+			public void onSuccess(Response<String> result) {
 				try {
 					// Drops the first 18 characters and the last one before parsing. A
 					// 60-character body leaves characters 18 to 58, 41 in all. Bodies under 19
 					// characters throw and are caught below.
-					String address = result.a.substring(18, result.a.length() - 1);
-					IPBean ipBean = mGson.a(address, IPBean.class);
+					String address = result.body().substring(18, result.body().length() - 1);
+					IPBean ipBean = mGson.fromJson(address, IPBean.class);
 					Constants.IP_ADDRESS = ipBean.getCip();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -54,7 +48,7 @@ public class Utils {
 			}
 
 			@Override
-			public void onError(com.lzy.okgo.model.e<String> response) {
+			public void onError(Response<String> response) {
 				// Failures leave Constants.IP_ADDRESS unchanged.
 				super.onError(response);
 			}
@@ -112,19 +106,19 @@ public class Utils {
 			TelephonyManager tm = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE));
 			appInfo.user_id = tm.getDeviceId();
 			appInfo.app_package = mContext.getPackageName();
-			appInfo.app_version = h.c(mContext) + "";
-			appInfo.app_channel = h.b(mContext);
+			appInfo.app_version = com.zenvivel.utils.AppInfo.getVersionCode(mContext) + "";
+			appInfo.app_channel = com.zenvivel.utils.AppInfo.getUmengChannel(mContext);
 			String device_channel = "";
 			// The first matching check wins, so the order decides the result when several hold.
-			if (k.b()) {
+			if ("HUAWEI".equalsIgnoreCase(Build.MANUFACTURER)) {
 				device_channel = "huawei";
-			} else if (d.a()) {
+			} else if ("OPPO".equalsIgnoreCase(Build.MANUFACTURER)) {
 				device_channel = "oppo";
-			} else if (com.zenvivel.utils.e.a()) {
+			} else if ("vivo".equalsIgnoreCase(Build.MANUFACTURER)) {
 				device_channel = "bubugao";
-			} else if (b.a()) {
+			} else if ("Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
 				device_channel = "xiaomi";
-			} else if (c.a()) {
+			} else if ("Meizu".equalsIgnoreCase(Build.MANUFACTURER)) {
 				device_channel = "meizu";
 			} else {
 				device_channel = "other";
@@ -135,7 +129,7 @@ public class Utils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String json = mGson.a(appInfo);
+		String json = mGson.toJson(appInfo);
 		return json;
 	}
 
@@ -152,7 +146,7 @@ public class Utils {
 			// returns the empty string.
 			xg_app_info.app_id = tm.getDeviceId();
 			xg_app_info.ad_type_id = "";
-			xg_app_info.app_version = h.c(mContext) + "";
+			xg_app_info.app_version = com.zenvivel.utils.AppInfo.getVersionCode(mContext) + "";
 			xg_app_info.ad_size = "800x600";
 			xg_app_info.host_package_name = mContext.getPackageName();
 
@@ -224,11 +218,11 @@ public class Utils {
 			ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 			// No active network leaves 0, and any non-mobile type gives 1. Mobile types not listed
-			// below, such as NETWORK_TYPE_LTE, stay 0, as does a false g.f(mContext).
+			// below, such as NETWORK_TYPE_LTE, stay 0, as does a false NetworkUtils.isNetworkAvailable(mContext).
 			if (info != null) {
 				if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 					TelephonyManager mTelephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-					if (g.f(mContext)) {
+					if (NetworkUtils.isNetworkAvailable(mContext)) {
 						int gprsNetType = mTelephonyManager.getNetworkType();
 						switch (gprsNetType) {
 							case
@@ -258,8 +252,9 @@ public class Utils {
 			xg_network_info.connetion_type = nwType;
 
 			xg_requestBean.device_info = xg_device_info;
+			xg_requestBean.network_info = xg_network_info;
 
-			json = mGson.a(xg_requestBean);
+			json = mGson.toJson(xg_requestBean);
 
 		} catch (Exception e) {
 			e.printStackTrace();

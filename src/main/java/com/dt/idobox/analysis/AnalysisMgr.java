@@ -201,6 +201,12 @@ public class AnalysisMgr extends Thread {
 		mContext = context;
 	}
 
+	/** type 1 records a "uv" entry. */
+	public AnalysisMgr(String code, Context context, int type) {
+		this(code, context);
+		mType = type;
+	}
+
 	@Override
 	public void run() {
 		synchronized (mObject) {

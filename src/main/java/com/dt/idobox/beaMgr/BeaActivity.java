@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import com.lanvenor.analyticsone.AnalyticsOne;
 import com.dt.idobox.utils.LayoutResIDUtils;
 
-public class BeaActivity extends com.ralrotro.beautify.center.activity.b {
+public class BeaActivity extends com.ralrotro.beautify.center.activity.BTCMainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         //设置基本属性
         super.onCreate(savedInstanceState);

@@ -50,7 +50,7 @@ public class BnrAdapter extends PagerAdapter implements AnalysisDataProvider {
 	public BnrAdapter(JSONArray bannerObj, Context con) {
 		mBnrArray = bannerObj;
 		context = con;
-		mRequestOptions = new RequestOptions().c0(false).f().diskCacheStrategy(DiskCacheStrategy.a_4)
+		mRequestOptions = new RequestOptions().skipMemoryCache(false).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
 				;
 		for (int i = 0; i < bannerObj.length(); i++) {
 			ImageView mImageView = new ImageView(con);
@@ -165,14 +165,14 @@ public class BnrAdapter extends PagerAdapter implements AnalysisDataProvider {
 	 * 判断是否可以显示当前的bnr
 	 */
 	public boolean isShowImage(JSONObject jobj) {
-		// No package filter means the banner is shown. A filter needs a nested "app_packge" whose
+		// No package filter means the banner is shown. A filter ("app_packge") shows it when its
 		// name is "All" or this app's package.
 		if (jobj == null) {
 			return true;
 		}
-		if (jobj != null && jobj.optJSONObject("app_packge") != null) {
-			if (jobj.optJSONObject("app_packge").optString("name").equals("All")
-					|| jobj.optJSONObject("app_packge").optString("name")
+		if (jobj != null) {
+			if (jobj.optString("name").equals("All")
+					|| jobj.optString("name")
 							.equals(context.getPackageName())) {
 				return true;
 			} else {

@@ -14,8 +14,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -222,6 +222,7 @@ import org.json.JSONException;
 		mPkgInfo = getApplicationInfo();
 		IUtils.initScreenSize(this);
 		IUtils.initBoxServerUrlVersion(this);
+		IUtils.initDIR(this);
 		// mJumpType is read before initView because initView chooses labels and adapter mode from
 		// it. 0 is the app entry and 1 the notification entry.
 		if(getIntent() != null){

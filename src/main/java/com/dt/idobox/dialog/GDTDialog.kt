@@ -13,11 +13,10 @@ import android.widget.TextView
 
 import api.bean.API_TX_NativeBean
 
-import com.bumptech.glide.b
-import com.bumptech.glide.request.f
-import com.zenvivel.umlibrary.a
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.zenvivel.umlibrary.UMPostUtils
 import com.dt.idobox.R
-import com.umeng.analytics.d
 
 class GDTDialog(var mActivity: Activity?) {
 
@@ -140,12 +139,12 @@ class GDTDialog(var mActivity: Activity?) {
         }
     }
 
-    fun showAdView(adItem: API_TX_NativeBean?, options: f, moreListener: View.OnClickListener?) {
+    fun showAdView(adItem: API_TX_NativeBean?, options: RequestOptions, moreListener: View.OnClickListener?) {
         mNativerAdLoadRy!!.visibility = View.GONE
         mIconImg?.run {
             if (null != adItem) {
-                b.a(mActivity!!).a(adItem.iconUrl).a(options).a(this)
-                b.a(mActivity!!).a(adItem.imgUrl).a(options).a(mPosterImg!!)
+                Glide.with(mActivity!!).load(adItem.iconUrl).apply(options).into(this)
+                Glide.with(mActivity!!).load(adItem.imgUrl).apply(options).into(mPosterImg!!)
                 mNameTxt!!.text = adItem.title
                 mDownloadCountTxt!!.text = "下载数:" + adItem.downloadCount + "次"
                 mIntroduceTxt!!.text = adItem.desc
@@ -155,9 +154,7 @@ class GDTDialog(var mActivity: Activity?) {
 
                 mDownLoadBtn!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
-                        d.e().a(mActivity!!, "gdt_download_app_click", null, -1, 1)
-                        if (a.a)
-                            Log.e("MobclickAgent", "val:[" + "gdt_download_app_click" + "]")
+                        UMPostUtils.onEvent(mActivity!!, "gdt_download_app_click")
                         adItem.onClicked(view)
                         dismissDialog()
                     }

@@ -69,7 +69,7 @@ public class ADSwitchManager {
             @Override
             public void run() {
                 try {
-                    String result = HttpUtils.commonGet(mContext, SERVER + "?packageName=" + mPackageName + "&channel=" + mChannel + "&version=" + mVersionCode);
+                    String result = HttpUtils.commonGet(mContext, System.getProperty("box.switch.url", SERVER) + "?packageName=" + mPackageName + "&channel=" + mChannel + "&version=" + mVersionCode);
                     JSONObject jsonObject = new JSONObject(result);
                     boolean open = jsonObject.getBoolean("open");
                     if (open) {
@@ -174,7 +174,7 @@ public class ADSwitchManager {
 							mListener.onSucess();
 						}
 					}
-					isRequestError = true;
+					isRequestError = false;
 				} catch(Exception ex) {
 					ex.printStackTrace();
 				}

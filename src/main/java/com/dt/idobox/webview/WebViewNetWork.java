@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dt.idobox.AfinalHttp.AsyncTask;
+import com.dt.idobox.global.Constants;
 import com.dt.idobox.utils.HttpUtils;
 import com.google.gson.Gson;
 
@@ -24,7 +25,7 @@ public class WebViewNetWork extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		String result = "";
 		try {
-			result = HttpUtils.commonGet(mContext, "http://toolbox.example/service/customConfig.do?code=folder_create");
+			result = HttpUtils.commonGet(mContext, Constants.SERVER + "service/customConfig.do?code=folder_create");
 		} catch (HttpUtils.HttpStatusException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {

@@ -1,0 +1,29 @@
+// Stand-in for xUtils 2 as repackaged under com.ralrotro.http (not on Maven Central): downloads handed on to OkHttp.
+package com.ralrotro.http;
+
+import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
+
+import java.util.List;
+
+import okhttp3.Headers;
+
+public class ResponseInfo<T> {
+
+    public final T result;
+    private final Headers headers;
+
+    public ResponseInfo(Headers headers, T result) {
+        this.headers = headers;
+        this.result = result;
+    }
+
+    public Header[] getHeaders(String name) {
+        List<String> values = headers.values(name);
+        Header[] out = new Header[values.size()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = new BasicHeader(name, values.get(i));
+        }
+        return out;
+    }
+}
