@@ -682,13 +682,8 @@ public class BoxAdapter extends BaseAdapter {
 	}
 	
 	private void installAPK(String filePath, Context context) {
-		Intent intent = new Intent();
-		// 执行动作
-		intent.setAction(Intent.ACTION_VIEW);
-		// 执行的数据类型
-		intent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+		// Through the app's FileProvider: a file:// URI may not leave the app.
+		PackageUtils.installAppAndRunAfterInstall(context, filePath);
 	}
 	
 	private class DownloadRequestCallBack extends RequestCallBack<File> {

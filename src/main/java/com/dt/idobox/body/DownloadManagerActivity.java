@@ -111,7 +111,7 @@ public class DownloadManagerActivity extends FragmentActivity implements
         intentFilter.addAction("com.notifcation.action.stop");
         intentFilter.addAction("com.notifcation.action.cancel");
         // Every listed download action simply triggers a full list refresh.
-        registerReceiver(mUpdateDownloadStatusReceiver, intentFilter);
+        registerReceiver(mUpdateDownloadStatusReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         mWifiAutoDownload.setChecked(mPreference.isWifiAutoDownload());
         mMultiDownloadTask.setChecked(mPreference.isMultiDownloadTask());
     }

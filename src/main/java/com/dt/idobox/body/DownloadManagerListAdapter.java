@@ -179,7 +179,6 @@ public class DownloadManagerListAdapter extends BaseAdapter {
                     if (new File(downloadInfo.getFileSavePath()).exists()) {
                         statisticInstall(downloadInfo);
                         PackageUtils.installAppAndRunAfterInstall(mContext, downloadInfo.getFileSavePath());
-                        statisticInstall(downloadInfo);
                     } else {
                         setDownloadInfoFailure(downloadInfo);
                         Toast.makeText(mContext, "文件丢失,请重新下载", Toast.LENGTH_SHORT).show();

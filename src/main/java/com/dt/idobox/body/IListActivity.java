@@ -938,10 +938,10 @@ import org.json.JSONException;
     @Override
     protected void onStart() {
     	super.onStart();
-    	// These receivers are unregistered in onDestroy, not onStop.
-    	registerReceiver(downReceiver, new IntentFilter("com.notifcation.action.download"));
-        registerReceiver(stopdownReceiver, new IntentFilter("com.notifcation.action.cancel"));
-        registerReceiver(errordownReceiver, new IntentFilter("com.notifcation.action.error"));
+    	// These receivers are unregistered in onDestroy, not onStop. They hear this app's broadcasts only.
+    	registerReceiver(downReceiver, new IntentFilter("com.notifcation.action.download"), RECEIVER_NOT_EXPORTED);
+        registerReceiver(stopdownReceiver, new IntentFilter("com.notifcation.action.cancel"), RECEIVER_NOT_EXPORTED);
+        registerReceiver(errordownReceiver, new IntentFilter("com.notifcation.action.error"), RECEIVER_NOT_EXPORTED);
         DownloadService.getDownloadManager(this).bindUIContext(this);
         mDownloadCount.setText(String.valueOf(DownloadService.getDownloadManager(mContext).getDownloadInfoListCount()));
     }
