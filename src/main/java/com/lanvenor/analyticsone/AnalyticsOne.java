@@ -46,6 +46,10 @@ public class AnalyticsOne {
         record(attributes == null || attributes.isEmpty() ? event : event + " " + new TreeMap<String, String>(attributes));
     }
 
+    public void capture(String event, int value) {
+        record(event + " " + value);
+    }
+
     /** An event with two numbers, recorded as given (the box counts page views as 1,2 and visitors as 1,1). */
     public void capture(String event, int first, int second) {
         record(event + " " + first + "," + second);

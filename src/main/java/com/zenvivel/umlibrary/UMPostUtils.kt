@@ -45,16 +45,17 @@ object UMPostUtils {
         MobclickAgent.onEvent(context, eventId, map)
     }
 
+    /** Page tracking: the page named page is shown from now on. */
+    fun onPageStart(page: String) {
+        MobclickAgent.onPageStart(page)
+    }
+
     fun onActivityResume(activity: Activity) {
         MobclickAgent.onResume(activity)
     }
 
     fun onActivityPause(activity: Activity) {
         MobclickAgent.onPause(activity)
-    }
-
-    fun onPageStart(page: String) {
-        MobclickAgent.onPageStart(page)
     }
 
     fun submitPolicyGrant(context: Context, granted: Boolean) {

@@ -1,5 +1,6 @@
 package com.zenvivel.utils;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -62,5 +63,9 @@ public class AppInfo {
         } catch (IOException e) {
             return "";
         }
+    }
+
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 }

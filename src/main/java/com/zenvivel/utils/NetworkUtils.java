@@ -2,6 +2,7 @@ package com.zenvivel.utils;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -24,6 +25,16 @@ public class NetworkUtils {
         }
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** An intent that opens the scheme URI (an app's deep link). */
+    public static Intent getSchemeIntent(String uri) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+    }
+
+    /** An intent that opens the web page in a browser. */
+    public static Intent getUrlIntent(Context context, String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 
     @SuppressWarnings("deprecation")

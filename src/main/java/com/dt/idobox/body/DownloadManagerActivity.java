@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -111,7 +111,7 @@ public class DownloadManagerActivity extends FragmentActivity implements
         intentFilter.addAction("com.notifcation.action.stop");
         intentFilter.addAction("com.notifcation.action.cancel");
         // Every listed download action simply triggers a full list refresh.
-        registerReceiver(mUpdateDownloadStatusReceiver, intentFilter);
+        registerReceiver(mUpdateDownloadStatusReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         mWifiAutoDownload.setChecked(mPreference.isWifiAutoDownload());
         mMultiDownloadTask.setChecked(mPreference.isMultiDownloadTask());
     }
