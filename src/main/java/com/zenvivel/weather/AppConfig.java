@@ -2,7 +2,7 @@ package com.zenvivel.weather;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.content.SharedPreferencesCompat;
+import androidx.core.content.SharedPreferencesCompat;
 
 /**
  * Process-wide singleton over the "AppConfig" preferences file. It records whether each cover
