@@ -1,12 +1,7 @@
 package com.zenvivel.ui;
 
 /**
- * Views that implement this release their cache through dropCache instead of destroyDrawingCache
- * when their entry is recycled.
+ * The NEW library's IDropCache under this library's name.
  */
-public interface IDropCache {
-	/**
-	 * Drop draw cache. for memory & CPU saving, when call dropCache reset the view cached drawing bitmap
-	 */
-	public void dropCache();
+public interface IDropCache extends com.zenvivel.commons.ui.IDropCache {
 }
