@@ -51,8 +51,8 @@ public class MigrationTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(DataMigrationActivity.class.getName(), next.getComponent().getClassName());
         Activity migration = Robolectric.buildActivity(DataMigrationActivity.class, next).setup().get();
-        TestSupport.waitFor("the main screen", () -> shadowOf(migration).peekNextStartedActivity() != null);
-        assertTrue(migration.isFinishing());
+        // The migration runs off the main thread, which then opens the main screen and finishes.
+        TestSupport.waitFor("the main screen", () -> shadowOf(migration).peekNextStartedActivity() != null && migration.isFinishing());
         return shadowOf(migration).getNextStartedActivity();
     }
 
