@@ -12,6 +12,7 @@ import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zenvivel.weather.theme_widget.ThemeConfig;
 import com.zenvivel.weather.ui.other.SettingConfig;
 import com.zenvivel.weather.util.AppSettings;
 import com.zenvivel.weather.util.CacheDatabase;
@@ -56,6 +57,9 @@ public final class TestSupport {
         Field settingConfig = SettingConfig.class.getDeclaredField("sSettingConfig");
         settingConfig.setAccessible(true);
         settingConfig.set(null, null);
+        Field themeConfig = ThemeConfig.class.getDeclaredField("sThemeConfig");
+        themeConfig.setAccessible(true);
+        themeConfig.set(null, null);
     }
 
     public static Application app() {

@@ -7,9 +7,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.zenvivel.weather.App;
@@ -28,6 +28,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -274,6 +275,12 @@ public class AppWidgetUpdateManager implements ServicePlugin {
                 }
                 onSuccessApplyTheme(packageName, iWidget);
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                App.logger.e(tag, "error apply default theme", throwable);
+                mloading = false;
+            }
         });
     }
 
@@ -429,7 +436,12 @@ public class AppWidgetUpdateManager implements ServicePlugin {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe(Actions.empty(), new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                App.logger.e(tag, "remove theme dirs error", throwable);
+            }
+        });
     }
 
 

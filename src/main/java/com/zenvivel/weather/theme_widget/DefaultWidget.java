@@ -74,6 +74,10 @@ public class DefaultWidget implements IWidget {
         // Only the first location is displayed.
         WeatherCache cache = mApp.getIWeather().getCachedWeather(
                 ApiHelper.createWeatherRequest(mApp.getILocationStore().getLocations().get(0).getCityKey()));
+        // A city whose weather has not arrived yet leaves the views as they are.
+        if (cache == null) {
+            return;
+        }
         IWeatherData iWeatherData = new WeatherDataImp(mGson.fromJson(cache.getJson(), WeatherGson.class), mLanguage);
         String displayName = LocationUtils.generateDisplayName(locations.get(0));
         mRemoteViews.setTextViewText(R.id.widget_location, displayName);
@@ -174,7 +178,7 @@ public class DefaultWidget implements IWidget {
         if (SettingConfig.getInstance(mContext).isTargetClockOn()) {
             String clockPackageName = SettingConfig.getInstance(mContext).getClockAppPackageName();
             Intent intent = AppUtils.getPackageNameIntentOrSelfIntent(mContext, clockPackageName);
-            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             mRemoteViews.setOnClickPendingIntent(R.id.widget_time_holder, pendingIntent);
         } else {
             mRemoteViews.setOnClickPendingIntent(R.id.widget_time_holder, null);
@@ -182,7 +186,7 @@ public class DefaultWidget implements IWidget {
         if (SettingConfig.getInstance(mContext).isTargetCalendarOn()) {
             String mCalendarPackageName = SettingConfig.getInstance(mContext).getCalendarAppPackageName();
             Intent intent = AppUtils.getPackageNameIntentOrSelfIntent(mContext, mCalendarPackageName);
-            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             mRemoteViews.setOnClickPendingIntent(R.id.widget_date, pendingIntent);
         } else {
             mRemoteViews.setOnClickPendingIntent(R.id.widget_date, null);
@@ -190,12 +194,12 @@ public class DefaultWidget implements IWidget {
         // This goes to the service, not an activity. The service handles it by expanding the
         // notification panel.
         Intent intent = AppWidgetUpdateManager.createExpandNotificationBarIntent(mContext);
-        PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         mRemoteViews.setOnClickPendingIntent(R.id.widget_notification, pendingIntent);
 
         String packageName = mContext.getPackageName();
         intent = AppUtils.getPackageNameIntentOrSelfIntent(mContext, packageName);
-        pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+        pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         mRemoteViews.setOnClickPendingIntent(R.id.widget_weather_icon, pendingIntent);
     }
 }

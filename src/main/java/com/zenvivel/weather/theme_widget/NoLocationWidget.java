@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.zenvivel.weather.R;
-import com.zenvivel.weather.ui.main.MainActivity;
+import com.zenvivel.weather.ui.activity.MainActivity;
 
 /**
  * Widget state with only a set_location button, which opens MainActivity; the other callbacks have
@@ -25,7 +25,7 @@ public class NoLocationWidget implements IWidget {
         Intent intent = new Intent(context, MainActivity.class);
         // SINGLE_TOP reuses MainActivity if it is already on top instead of stacking another copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent p = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent p = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         mRemoteViews.setOnClickPendingIntent(R.id.set_location, p);
     }
 

@@ -2,7 +2,7 @@ package com.zenvivel.weather.theme_widget;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.content.SharedPreferencesCompat;
+import androidx.core.content.SharedPreferencesCompat;
 
 /**
  * Process-wide store of the current and previous theme package names, kept in the private

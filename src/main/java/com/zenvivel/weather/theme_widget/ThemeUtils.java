@@ -3,7 +3,7 @@ package com.zenvivel.weather.theme_widget;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.zenvivel.weather.util.WeatherUtils;

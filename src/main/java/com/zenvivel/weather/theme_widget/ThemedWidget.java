@@ -74,6 +74,10 @@ public class ThemedWidget implements IWidget {
 
             // Only the first stored location is shown.
             WeatherCache cache = mApp.getIWeather().getCachedWeather(ApiHelper.createWeatherRequest(mApp.getILocationStore().getLocations().get(0).getCityKey()));
+            // A city whose weather has not arrived yet draws nothing.
+            if (cache == null) {
+                return;
+            }
             IWeatherData data = new WeatherDataImp(mGson.fromJson(cache.getJson(), WeatherGson.class), mLanguage);
             String location = LocationUtils.generateDisplayName(locationList.get(0));
             // Canvas is 10 grid widths by 5 grid heights, e.g. 40 by 60 px cells give 400 by 300

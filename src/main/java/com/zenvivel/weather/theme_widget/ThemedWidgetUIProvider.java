@@ -406,7 +406,7 @@ public class ThemedWidgetUIProvider {
             List<Integer> timeClickViewIds = mWidgetGson.getClick().getTimeClicks();
             String pcName = SettingConfig.getInstance(context).getClockAppPackageName();
             Intent timeIntent = AppUtils.getPackageNameIntentOrSelfIntent(context, pcName);
-            PendingIntent timePi = PendingIntent.getActivity(context, 0, timeIntent, 0);
+            PendingIntent timePi = PendingIntent.getActivity(context, 0, timeIntent, PendingIntent.FLAG_IMMUTABLE);
             for (int i = 0; i < timeClickViewIds.size(); i++) {
                 views.setOnClickPendingIntent(getClickViewIdentifier(context, timeClickViewIds.get(i)), timePi);
             }
@@ -415,7 +415,7 @@ public class ThemedWidgetUIProvider {
         if (SettingConfig.getInstance(context).isTargetCalendarOn()) {
             String pcName = SettingConfig.getInstance(context).getCalendarAppPackageName();
             Intent dateIntent = AppUtils.getPackageNameIntentOrSelfIntent(context, pcName);
-            PendingIntent datePi = PendingIntent.getActivity(context, 0, dateIntent, 0);
+            PendingIntent datePi = PendingIntent.getActivity(context, 0, dateIntent, PendingIntent.FLAG_IMMUTABLE);
             List<Integer> dateClickIds = mWidgetGson.getClick().getDateClicks();
             for (int i = 0; i < dateClickIds.size(); i++) {
                 views.setOnClickPendingIntent(getClickViewIdentifier(context, dateClickIds.get(i)), datePi);
@@ -424,7 +424,7 @@ public class ThemedWidgetUIProvider {
 
         // This is a service intent, so it goes through getService rather than getActivity.
         Intent expandIntent = AppWidgetUpdateManager.createExpandNotificationBarIntent(context);
-        PendingIntent expandPi = PendingIntent.getService(context, 0, expandIntent, 0);
+        PendingIntent expandPi = PendingIntent.getService(context, 0, expandIntent, PendingIntent.FLAG_IMMUTABLE);
         // A theme may leave out notification clicks, and then no view gets the expand intent.
         List<Integer> notificationClickIds = mWidgetGson.getClick().getNotificationClicks();
         if (notificationClickIds != null) {
@@ -435,7 +435,7 @@ public class ThemedWidgetUIProvider {
 
         String selfPcName = context.getPackageName();
         Intent selfIntent = AppUtils.getPackageNameIntentOrSelfIntent(context, selfPcName);
-        PendingIntent appPendingIntent = PendingIntent.getActivity(context, 0, selfIntent, 0);
+        PendingIntent appPendingIntent = PendingIntent.getActivity(context, 0, selfIntent, PendingIntent.FLAG_IMMUTABLE);
         // These are bound last. If an index appears in more than one list, the later binding wins,
         // and the app's own launch intent takes priority over the rest.
         List<Integer> appClickIds = mWidgetGson.getClick().getWeatherClicks();

@@ -62,8 +62,9 @@ class CacheDatabase(context: Context, private val dbName: String, dbVersion: Int
         val sqLiteDatabase = instances[dbName]
         // Both arguments are pasted into the SQL with no bound arguments. sqlString must therefore
         // be a clause that can follow "select * from <table>", for example "where cityId = ...".
-        // The cursor outlives the lock, and the caller must close it.
-        synchronized(sqLiteDatabase!!) { return sqLiteDatabase.readableDatabase.rawQuery("select * from $tableName $sqlString", null) }
+        // The cursor outlives the lock, and the caller must close it. Its rows are read (count)
+        // inside the lock: another thread's DAO closes the shared helper once its own call ends.
+        synchronized(sqLiteDatabase!!) { return sqLiteDatabase.readableDatabase.rawQuery("select * from $tableName $sqlString", null).apply { count } }
     }
 
     /**

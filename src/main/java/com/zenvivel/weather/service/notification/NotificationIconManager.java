@@ -24,12 +24,15 @@ import com.zenvivel.weather.util.LocationUtils;
 import com.zenvivel.weather.util.WeatherUtils;
 import com.google.gson.Gson;
 
+import common.NotificationHelper;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -91,7 +94,7 @@ public class NotificationIconManager implements ServicePlugin {
                 }
             })
                     .subscribeOn(Schedulers.io())
-                    .subscribe();
+                    .subscribe(Actions.empty(), mLogError);
         }
     }
 
@@ -128,12 +131,14 @@ public class NotificationIconManager implements ServicePlugin {
             }
         })
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(Actions.empty(), mLogError);
         App.logger.d(tag, "action " + intent.getAction());
         return true;
     }
 
     private String tag = "WeatherNotificationService";
+    /** A failed rebuild is logged; the notification stays as it was. */
+    private final Action1<Throwable> mLogError = throwable -> App.logger.e(tag, "notification", throwable);
 
     private void createForegroundNotification() {
         // The type is checked again here because the events above call this method whatever the
@@ -209,12 +214,14 @@ public class NotificationIconManager implements ServicePlugin {
 
         Intent notificationIntent = new Intent(mService, MainActivity.class);
 
-        notification = new NotificationCompat.Builder(mService)
+        // The app's channel (id: the package name) must exist before the notification is posted.
+        NotificationHelper.init(mService.getResources(), mService, mService.getPackageName());
+        notification = new NotificationCompat.Builder(mService, mService.getPackageName())
                 .setSmallIcon(icon)
                 .setContentTitle(city)
                 .setContentText(stateText)
                 .setWhen(0)
-                .setContentIntent(PendingIntent.getActivity(mService, 0, notificationIntent, 0))
+                .setContentIntent(PendingIntent.getActivity(mService, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE))
                 .build();
 
         // The fixed id 10 makes each rebuild replace the same notification rather than add

@@ -30,6 +30,7 @@ import com.zenvivel.privacy.WebFeedBackActivity
 import com.zenvivel.umlibrary.UMPostUtils
 import com.zenvivel.utils.AppInfo
 import com.zenvivel.utils.NetworkUtils
+import com.zenvivel.weather.Event
 import com.zenvivel.weather.PermissionConfig
 import com.zenvivel.weather.adapter.WeatherPagerAdapter
 import com.zenvivel.weather.base.BaseMvpActivity
@@ -38,6 +39,7 @@ import com.zenvivel.weather.contract.CityManagePresenter
 import com.zenvivel.weather.contract.CityManageView
 import com.zenvivel.weather.listener.WeatherUpdateListener
 import com.zenvivel.weather.presenter.MainPresenter
+import com.zenvivel.weather.service.WeatherService
 import com.zenvivel.weather.ui.fragment.WeatherFragment
 import com.zenvivel.weather.ui.widget.IndefinitePagerIndicator
 import com.zenvivel.weather.ui.widget.StatusWeatherView
@@ -144,6 +146,8 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
     }
 
     override fun initData() {
+        // The host of the notification, background refresh and widget brings their work back.
+        startService(WeatherService.createRedeemIntent(this))
         var metricUnit = AppSettings.getInstance(applicationContext).isMetricUnit
         val intentFilter = IntentFilter()
         intentFilter.addAction("city_change_action")
@@ -166,6 +170,7 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
                     metricUnit = AppSettings.getInstance(applicationContext).isMetricUnit
                     val intent = Intent("weather_metric_action")
                     LocalBroadcastManager.getInstance(this@MainActivity).sendBroadcast(intent)
+                    de.greenrobot.event.EventBus.getDefault().post(Event.TemperatureUnitChange())
                 }
             }
 
@@ -598,6 +603,8 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
     }
 
     override fun onWeatherUpdated(cityId: String, conditionCode: Int, isNight: Boolean) {
+        // The widget and the notification show the first city.
+        if (cityList[0].cityId == cityId) de.greenrobot.event.EventBus.getDefault().post(Event.MainLocationWeatherUpdate())
         // Updates for a city other than the one on the current page are ignored.
         if (cityList.get(mViewPager.currentItem).cityId.equals(cityId)) {
             mLocationTitle.text = cityList[mViewPager.currentItem].localizedName
