@@ -18,6 +18,7 @@ import com.zenvivel.weather.api.weather.gson.WeatherGson;
 import com.zenvivel.weather.api.weather.imps.WeatherDataImp;
 import com.zenvivel.weather.api.weather.interfaces.IWeatherData;
 import com.zenvivel.weather.service.WeatherService;
+import com.zenvivel.weather.ui.activity.MainActivity;
 import com.zenvivel.weather.ui.other.SettingActivity;
 import com.zenvivel.weather.ui.other.SettingConfig;
 import com.zenvivel.weather.util.WeatherUtils;
@@ -94,5 +95,16 @@ public class NotificationTest {
         SettingConfig.getInstance(TestSupport.app()).setNotificationType(SettingConfig.NOTIFICATION_TYPE_NONE);
         host.withIntent(change).startCommand(0, 3);
         assertTrue(shadowOf(host.get()).isForegroundStopped());
+    }
+
+    @Test
+    public void mainScreensRefreshOfTheFirstCityReachesTheNotification() throws Exception {
+        host = Robolectric.buildService(WeatherService.class, WeatherService.createRedeemIntent(TestSupport.app())).create().startCommand(0, 1);
+        TestSupport.waitFor("the no-city notification", () -> shadowOf(host.get()).getLastForegroundNotification() != null);
+        assertEquals("未设置城市", shadowOf(host.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+        TestSupport.locateAt(39.91, 116.40);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.waitFor("the located city's notification", () ->
+                "北京".equals(shadowOf(host.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE)));
     }
 }
