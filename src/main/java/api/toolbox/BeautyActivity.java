@@ -4,8 +4,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import api.calculators.BeautyCenter_calculators;
-
 import com.lanvenor.analyticsone.AnalyticsOne;
 import com.ralrotro.beautify.center.R;
 import com.ralrotro.beautify.center.activity.BTCMainActivity;
@@ -22,8 +20,8 @@ public class BeautyActivity extends BTCMainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
-        // This always uses the calculators appName, whichever app hosts the screen.
-        initData(BeautyCenter_calculators.appName);
+        // The host's appName, as BeautyCenter_toolbox.showActivity hands it over.
+        initData(getIntent().getStringExtra("appName"));
         setTitleLayoutBackgroundColor(mTitleColor, 0);
         btn_iv_toogle.setVisibility(View.VISIBLE);
         // The toggle button is made visible and reused as a back button that just closes this

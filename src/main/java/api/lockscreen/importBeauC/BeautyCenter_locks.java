@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import api.beautyC.importDU.DUAPI_appAd;
-import api.beautyC.importGDT.GDTapplyAPI_beauC;
-import api.beautyC.importGDT.GDTstreamAPI_beauC;
+import api.beautyC.importDU.DWUAPI_app;
+import api.beautyC.importTX.TXapplyAPI_beauC;
+import api.beautyC.importTX.TXstreamAPI_beauC;
 import api.lockscreen.BeautyCenterApi_locks;
 
 import com.ralrotro.beautify.center.BTCInit;
@@ -25,15 +25,15 @@ public class BeautyCenter_locks extends BeautyCenterApi_locks {
      */
     @Override
     public void init(boolean ad1, boolean ad2) {
-        GDTstreamAPI_beauC.sFlagOn = ad1;
-        GDTapplyAPI_beauC.sFlagOn = ad2;
+        TXstreamAPI_beauC.sFlagOn = ad1;
+        TXapplyAPI_beauC.sFlagOn = ad2;
         if(iSDK_Constance.hasSDK_GDT){
             BTCInit.APPID = "YOUR_GDT_APP_ID";
             BTCInit.applyNativePosID = "YOUR_GDT_APPLY_POS_ID";
             BTCInit.streamNativePosID = "YOUR_GDT_STREAM_POS_ID";
         }
         // getInstance can return null, and then the DU ad setup is skipped.
-        DUAPI_appAd mDUAPI_appAd = DUAPI_appAd.getInstance();
+        DWUAPI_app mDUAPI_appAd = DWUAPI_app.getInstance();
         if(mDUAPI_appAd != null){
             mDUAPI_appAd.init();
         }

@@ -1,8 +1,8 @@
 package api.wallpaper.importBeauC;
 
-import api.beautyC.importDU.DUAPI_appAd;
-import api.beautyC.importGDT.GDTapplyAPI_beauC;
-import api.beautyC.importGDT.GDTstreamAPI_beauC;
+import api.beautyC.importDU.DWUAPI_app;
+import api.beautyC.importTX.TXapplyAPI_beauC;
+import api.beautyC.importTX.TXstreamAPI_beauC;
 
 import com.ralrotro.beautify.center.BTCInit;
 
@@ -15,8 +15,8 @@ public class BeautyCenter_wallpaper {
 
     public void init(boolean stream, boolean apply) {
 
-        GDTstreamAPI_beauC.sFlagOn = stream;
-        GDTapplyAPI_beauC.sFlagOn = apply;
+        TXstreamAPI_beauC.sFlagOn = stream;
+        TXapplyAPI_beauC.sFlagOn = apply;
 
         BTCInit.initData();
 
@@ -28,7 +28,7 @@ public class BeautyCenter_wallpaper {
         }
 
         //DU广告
-        DUAPI_appAd mDUAPI_appAd = DUAPI_appAd.getInstance();
+        DWUAPI_app mDUAPI_appAd = DWUAPI_app.getInstance();
         if (mDUAPI_appAd != null) {
             mDUAPI_appAd.init();
         }

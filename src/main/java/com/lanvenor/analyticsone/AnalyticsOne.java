@@ -2,6 +2,9 @@ package com.lanvenor.analyticsone;
 
 import android.content.Context;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -69,6 +72,16 @@ public class AnalyticsOne {
 
     public void sessionPause(Context context) {
         record("sessionPause");
+    }
+
+    /** Lets the page in webView record events too: AnalyticsOne.capture(event) in its script. */
+    public void registerJSInterface(WebView webView, WebChromeClient chromeClient) {
+        webView.addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void capture(String event) {
+                record(event);
+            }
+        }, "AnalyticsOne");
     }
 
     private synchronized void record(String line) {

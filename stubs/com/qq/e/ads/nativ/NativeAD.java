@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.qq.e.comm.util.AdError;
+
 import java.util.List;
 
 public class NativeAD {
@@ -18,17 +20,28 @@ public class NativeAD {
     }
 
     public void loadAD(int count) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(NO_FILL));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onNoAD(NO_FILL);
+            listener.onNoAD(new AdError(NO_FILL, "no fill"));
+        });
     }
 
+    /** The SDK's listener in both its forms (error codes as int in older callers, as AdError in newer ones). */
     public interface NativeAdListener {
         void onADLoaded(List<NativeADDataRef> list);
 
         default void onNoAD(int errorCode) {
         }
 
+        default void onNoAD(AdError error) {
+        }
+
         void onADStatusChanged(NativeADDataRef ref);
 
-        void onADError(NativeADDataRef ref, int errorCode);
+        default void onADError(NativeADDataRef ref, int errorCode) {
+        }
+
+        default void onADError(NativeADDataRef ref, AdError error) {
+        }
     }
 }

@@ -2,13 +2,15 @@ package api.beautyC.importGDT.bean;
 
 import android.view.View;
 
+import api.beautyC.importTX.bean.SDKBeanAPI_NativeData;
+
 import com.qq.e.ads.nativ.NativeADDataRef;
 
 /**
- * Wraps a GDT NativeADDataRef as SDKBeanAPI_NativeADData. Each call is passed straight through to
+ * Wraps a GDT NativeADDataRef as SDKBeanAPI_NativeData. Each call is passed straight through to
  * that ref.
  */
-public class SDKBean_NativeADData implements SDKBeanAPI_NativeADData {
+public class SDKBean_NativeADData implements SDKBeanAPI_NativeData {
 
     public NativeADDataRef nativeADDataRef;
 

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import api.beautyC.importGDT.GDTAQueryAPI_beauC;
-import api.beautyC.importGDT.GDTapplyAPI_beauC;
-import api.beautyC.importGDT.GDTstreamAPI_beauC;
+import api.beautyC.importTX.TXAQueryAPI_beauC;
+import api.beautyC.importTX.TXapplyAPI_beauC;
+import api.beautyC.importTX.TXstreamAPI_beauC;
 
 import com.lanvenor.analyticsone.AnalyticsOne;
 import com.zenvivel.base.CommonLibrary;
@@ -55,7 +55,7 @@ public class BTCInit {
 		analytics = AnalyticsOne.getInstance(iSDK_Constance.mAppContext);
 		
 		if (iSDK_Constance.hasSDK_GDT) {
-			GDTAQueryAPI_beauC GDTapi = GDTAQueryAPI_beauC.getInstance();
+			TXAQueryAPI_beauC GDTapi = TXAQueryAPI_beauC.getInstance();
 			if (GDTapi != null) {
 				GDTapi.init(iSDK_Constance.mAppContext);
 			}
@@ -78,7 +78,7 @@ public class BTCInit {
 	 */
 	public static void clearGDTAQuery(){
 		if (iSDK_Constance.hasSDK_GDT) {
-			GDTAQueryAPI_beauC GDTapi = GDTAQueryAPI_beauC.getInstance();
+			TXAQueryAPI_beauC GDTapi = TXAQueryAPI_beauC.getInstance();
 			if (GDTapi != null) {
 				GDTapi.clearAQuery();
 			}
@@ -100,7 +100,7 @@ public class BTCInit {
 		if (iSDK_Constance.hasSDK_GDT) {
 
 			// With the flag off, no request is sent and no event is recorded.
-			if(!GDTstreamAPI_beauC.sFlagOn){
+			if(!TXstreamAPI_beauC.sFlagOn){
 				return;
 			}
 			
@@ -111,16 +111,16 @@ public class BTCInit {
 				streamNativePosID = BTCConstans.NativePosID_STREAM;
 			}
 			
-			GDTstreamAPI_beauC mApi = GDTstreamAPI_beauC.getInstance();
+			TXstreamAPI_beauC mApi = TXstreamAPI_beauC.getInstance();
 			if(mApi != null){
-				mApi.loadStreamAD(mContext, APPID, streamNativePosID, streamNativeADCount, new GDTstreamAPI_beauC.NativeADCallBack() {
+				mApi.loadStreamGDT(mContext, APPID, streamNativePosID, streamNativeADCount, new TXstreamAPI_beauC.NativeGDTCallBack() {
 					
 					@Override
-					public void onADStatusChanged(Object arg0) {
+					public void onGDTStatusChanged(Object arg0) {
 					}
 					
 					@Override
-					public void onADLoaded(List adlist) {
+					public void onGDTLoaded(List adlist) {
 						// A null or empty list counts as failed and records the same event as
 						// onNoAD.
 						if (adlist != null && !adlist.isEmpty()) {// 有广告数据
@@ -135,12 +135,12 @@ public class BTCInit {
 					}
 					
 					@Override
-					public void onADError(Object arg0, int arg1) {
+					public void onGDTError() {
 						
 					}
 					
 					@Override
-					public void onNoAD(int order) {
+					public void onNoGDT() {
 						if (analytics != null) {
 							analytics.capture("stream_gdtAds_pullfailed");
 						}
@@ -161,7 +161,7 @@ public class BTCInit {
 	public static void loadApplyAD(Context mContext) {
 
 		if (iSDK_Constance.hasSDK_GDT) {
-			if(!GDTapplyAPI_beauC.sFlagOn){
+			if(!TXapplyAPI_beauC.sFlagOn){
 				return;
 			}
 			
@@ -172,15 +172,15 @@ public class BTCInit {
 				applyNativePosID = BTCConstans.NativePosID;
 			}
 			
-			GDTapplyAPI_beauC mApi = GDTapplyAPI_beauC.getInstance();
-			mApi.loadApplyAD(mContext,APPID,applyNativePosID,applyNativeADCount,new GDTapplyAPI_beauC.NativeADCallBack() {
+			TXapplyAPI_beauC mApi = TXapplyAPI_beauC.getInstance();
+			mApi.loadApplyGDT(mContext,APPID,applyNativePosID,applyNativeADCount,new TXapplyAPI_beauC.NativeGDTCallBack() {
 				
 				@Override
-				public void onADStatusChanged(Object arg0) {
+				public void onGDTStatusChanged(Object arg0) {
 				}
 				
 				@Override
-				public void onADLoaded(List adlist) {
+				public void onGDTLoaded(List adlist) {
 					if (adlist != null && !adlist.isEmpty()) {// 有广告数据
 						if(analytics != null){
 							analytics.capture("applied_gdtAds_pullsucceed");
@@ -193,11 +193,11 @@ public class BTCInit {
 				}
 				
 				@Override
-				public void onADError(Object arg0, int arg1) {
+				public void onGDTError() {
 				}
 				
 				@Override
-				public void onNoAD(int order) {
+				public void onNoGDT() {
 					if(analytics != null){
 						analytics.capture("applied_gdtAds_pullfailed");
 					}

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import api.beautyC.importGDT.GDTAQueryAPI_beauC;
-import api.beautyC.importGDT.GDTapplyAPI_beauC;
-import api.beautyC.importGDT.bean.SDKBeanAPI_NativeADData;
+import api.beautyC.importTX.TXAQueryAPI_beauC;
+import api.beautyC.importTX.TXapplyAPI_beauC;
+import api.beautyC.importTX.bean.SDKBeanAPI_NativeData;
 
 import com.zenvivel.utils.ToastUtil;
 import com.ralrotro.beautify.center.BTCInit;
@@ -31,7 +31,7 @@ public class BTCAdvertisementDialogActivity extends BTCBaseActivity {
 
 	public Button btn_comfirm;
 	
-	private SDKBeanAPI_NativeADData adItem ;
+	private SDKBeanAPI_NativeData adItem ;
 	
 	public static void startAct(Activity from){
 		
@@ -70,10 +70,10 @@ public class BTCAdvertisementDialogActivity extends BTCBaseActivity {
 	private void getAdItem() {
 
 		if (iSDK_Constance.hasSDK_GDT) {
-			GDTapplyAPI_beauC GDTapi = GDTapplyAPI_beauC.getInstance();
+			TXapplyAPI_beauC GDTapi = TXapplyAPI_beauC.getInstance();
 			if (GDTapi != null) {
-				ArrayList<SDKBeanAPI_NativeADData> mList = 
-						GDTapi.getnativeADDataRefapplyList();
+				ArrayList<SDKBeanAPI_NativeData> mList = 
+						GDTapi.getnativeGDTDataRefapplyList();
 				if (!mList.isEmpty()) {
 					int randomIndex = 0;
 					// nextInt(n) returns 0 to n-1, e.g. size 3 gives 0, 1 or 2. A single item
@@ -99,7 +99,7 @@ public class BTCAdvertisementDialogActivity extends BTCBaseActivity {
 	public void showAD() {
 		if (iSDK_Constance.hasSDK_GDT) {
 			if (adItem != null) {
-				GDTAQueryAPI_beauC GDTapi = GDTAQueryAPI_beauC.getInstance();
+				TXAQueryAPI_beauC GDTapi = TXAQueryAPI_beauC.getInstance();
 				if (GDTapi != null) {
 					GDTapi.loadImage(iv_custom,
 							adItem.getImgUrl(), true, true);

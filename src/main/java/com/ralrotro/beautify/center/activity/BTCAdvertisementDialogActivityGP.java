@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import api.beautyC.importDU.DUAPI_appAd;
-import api.beautyC.importDU.bean.SDKBeanAPI_DuNativeAd;
+import api.beautyC.importDU.DWUAPI_app;
+import api.beautyC.importDU.bean.SDKBeanAPI_DWUNative;
 
 import com.zenvivel.thread.ThreadPool;
 import com.ralrotro.beautify.center.BTCInit;
@@ -22,7 +22,7 @@ import com.ralrotro.beautify.center.utils.BTCImageLoaderUtil;
  */
 @SuppressLint("NewApi")
 public class BTCAdvertisementDialogActivityGP extends BTCBaseActivity {
-    SDKBeanAPI_DuNativeAd mSDKBeanAPI_DuNativeAd;
+    SDKBeanAPI_DWUNative mSDKBeanAPI_DuNativeAd;
 	private ImageView iv_close_dialog;
 	private Button btn_download;
 	private RelativeLayout rl_small_ad;
@@ -30,7 +30,7 @@ public class BTCAdvertisementDialogActivityGP extends BTCBaseActivity {
 	private ImageView iv_card_icon;
 	private TextView tv_card_name;
 	private TextView tv_card_descript;
-	private SDKBeanAPI_DuNativeAd nativeAdRefAPI;
+	private SDKBeanAPI_DWUNative nativeAdRefAPI;
     
 	
 
@@ -52,7 +52,7 @@ public class BTCAdvertisementDialogActivityGP extends BTCBaseActivity {
 		// Loads only once per instance. The listener field is set at construction, so it is
 		// non-null when passed here.
 		if (mSDKBeanAPI_DuNativeAd == null) {
-			DUAPI_appAd DUapi = DUAPI_appAd.getInstance();
+			DWUAPI_app DUapi = DWUAPI_app.getInstance();
 			if (DUapi != null) {
 				mSDKBeanAPI_DuNativeAd =  DUapi.loadAdItem(mDuAdListenerAPI);
 			}
@@ -64,14 +64,14 @@ public class BTCAdvertisementDialogActivityGP extends BTCBaseActivity {
 	 * View updates from these callbacks always run inside ThreadPool.runOnUi, never on the
 	 * callback's own thread.
 	 */
-	private SDKBeanAPI_DuNativeAd.DuAdListenerAPI mDuAdListenerAPI = new SDKBeanAPI_DuNativeAd.DuAdListenerAPI() {
+	private SDKBeanAPI_DWUNative.DWUListenerAPI mDuAdListenerAPI = new SDKBeanAPI_DWUNative.DWUListenerAPI() {
 		
 		@Override
-		public void onError(SDKBeanAPI_DuNativeAd arg0, int arg1, String arg2) {
+		public void onError(SDKBeanAPI_DWUNative arg0, int arg1, String arg2) {
 		}
 		
 		@Override
-		public void onAdLoaded(final SDKBeanAPI_DuNativeAd adAPI) {
+		public void onAdLoaded(final SDKBeanAPI_DWUNative adAPI) {
 			if (adAPI != null) {
 				ThreadPool.runOnUi(new Runnable() {
 					@Override
@@ -104,7 +104,7 @@ public class BTCAdvertisementDialogActivityGP extends BTCBaseActivity {
 		}
 		
 		@Override
-		public void onClick(SDKBeanAPI_DuNativeAd arg0) {
+		public void onClick(SDKBeanAPI_DWUNative arg0) {
 			BTCInit.analytics.capture("NativeAds_click");
 		}
 	};

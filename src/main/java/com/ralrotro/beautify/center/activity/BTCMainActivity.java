@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -115,7 +115,7 @@ public class BTCMainActivity extends BTCBaseActivity {
         // Registered here rather than in onCreate; onDestroy unregisters it, and the catch there
         // absorbs the exception thrown when initData never ran.
         IntentFilter mFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        this.registerReceiver(mHomeKeyEventReceiver, mFilter);
+        this.registerReceiver(mHomeKeyEventReceiver, mFilter, RECEIVER_EXPORTED);
         // 设置默认颜色
         defaultColor = getResources().getColor(R.color.btc_color_main_title_default_tv_color);
         selectedColor = getResources().getColor(R.color.btc_color_white);

@@ -69,7 +69,7 @@ public class BTCWebViewFragment extends BTCBaseFragment {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(ACTION_UPDATE_WEBVIEW_STATUS);
         mFilter.addAction(ACTION_THEME_CHANGE);
-        getActivity().registerReceiver(mReceiver, mFilter);
+        getActivity().registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -136,14 +136,9 @@ public class BTCWebViewFragment extends BTCBaseFragment {
         }
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);// 提高渲染的优先级
 
-        // 缓存设置
-        settings.setAppCacheEnabled(true);
-        settings.setAppCachePath(
-                getActivity().getCacheDir().getAbsolutePath()
-                        + File.separator + "h5Cache");// 设置缓存路径
+        // 缓存设置 (the application cache is gone since Android 13; the HTTP cache serves instead)
         settings.setDatabasePath(getActivity().getCacheDir()
                 .getAbsolutePath() + File.separator + "h5DBCache");
-        settings.setAppCacheMaxSize(1024 * 1024 * 8);
         settings.setDomStorageEnabled(true);
 
         settings.setAllowFileAccess(true);// 设置可以访问文件

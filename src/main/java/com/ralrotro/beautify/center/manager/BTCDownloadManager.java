@@ -2,7 +2,7 @@ package com.ralrotro.beautify.center.manager;
 
 import android.widget.Toast;
 
-import com.zenvivel.utils.NetWorkUtils;
+import com.zenvivel.utils.NetworkUtils;
 import com.zenvivel.utils.Utilities;
 import com.ralrotro.beautify.center.R;
 import com.lidroid.xutils.HttpUtils;
@@ -40,7 +40,7 @@ public class BTCDownloadManager {
 	public void download(final String downloadUrl, final String path,
 			final boolean autoResume, final boolean autoRename,
 			final RequestCallBack<File> callback) {
-		if (NetWorkUtils.isNetworkAvailable(Utilities.getApplicationContext())) {
+		if (NetworkUtils.isNetworkAvailable(Utilities.getApplicationContext())) {
 			if (mHttpUtils == null) {
 				mHttpUtils = new HttpUtils(10*1000);
 			}

@@ -12,9 +12,9 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import api.beautyC.importGDT.GDTAQueryAPI_beauC;
-import api.beautyC.importGDT.GDTstreamAPI_beauC;
-import api.beautyC.importGDT.bean.SDKBeanAPI_NativeADData;
+import api.beautyC.importTX.TXAQueryAPI_beauC;
+import api.beautyC.importTX.TXstreamAPI_beauC;
+import api.beautyC.importTX.bean.SDKBeanAPI_NativeData;
 
 import com.zenvivel.debug.LOG;
 import com.zenvivel.preferences.AppPreferences;
@@ -182,11 +182,11 @@ public class BTCJSInterface {
 
                 }
             } else if ("ralrotro_wallpaper".equals(type)) {//壁纸路径加上类型做区分
-                BTCDownloadCallBack dlwallpaperCB = new BTCDownloadCallBack(dlUrl, null, id, type, sha1, mCenterWebView);
-
                 String pictureFormat = dlUrl.substring(dlUrl.lastIndexOf(""));
+                String wallpaperPath = BTCThemeUtils.getWallPaperDLPath(type + "_" + id, pictureFormat);
+                BTCDownloadCallBack dlwallpaperCB = new BTCDownloadCallBack(dlUrl, wallpaperPath, id, type, sha1, mCenterWebView);
                 BTCDownloadManager.getInstance().download(dlUrl,
-                        BTCThemeUtils.getWallPaperDLPath(type + "_" + id, pictureFormat),
+                        wallpaperPath,
                         true, false, dlwallpaperCB);
 
             } else if ("ralrotro_weatherWidgetTheme".equals(type)) {
@@ -199,7 +199,7 @@ public class BTCJSInterface {
             } else if ("advert_app".equals(type)) {
                 boolean isInstallPkg = PackageUtils.isPkgInstalled(mContext, id);
                 if (!isInstallPkg) {//没有安装包名
-                    BTCDownloadCallBack dloveallCB = new BTCDownloadCallBack(dlUrl, null, id, type, sha1, mCenterWebView);
+                    BTCDownloadCallBack dloveallCB = new BTCDownloadCallBack(dlUrl, BTCThemeUtils.getAdvertAppDLPath(type + "_" + id), id, type, sha1, mCenterWebView);
                     BTCDownloadManager.getInstance().download(dlUrl, BTCThemeUtils.getAdvertAppDLPath(type + "_" + id), true, false, dloveallCB);
                 }
             }
@@ -332,18 +332,18 @@ public class BTCJSInterface {
     public String getNativeElement() {
         if (iSDK_Constance.IS_DEBUG) {
             LOG.logI("iSDK_Constance.hasSDK_GDT:" + iSDK_Constance.hasSDK_GDT);
-            LOG.logI("GDTstreamAPI_beauC.getInstance():" + GDTstreamAPI_beauC.getInstance());
+            LOG.logI("TXstreamAPI_beauC.getInstance():" + TXstreamAPI_beauC.getInstance());
         }
         if (iSDK_Constance.hasSDK_GDT) {
             try {
-                GDTstreamAPI_beauC gdTstreamAPI_beauC = GDTstreamAPI_beauC.getInstance();
+                TXstreamAPI_beauC gdTstreamAPI_beauC = TXstreamAPI_beauC.getInstance();
                 if (gdTstreamAPI_beauC != null) {
                     if (!gdTstreamAPI_beauC.getnativeADDataRefStreamList().isEmpty()) {
                         if (currentNativeAdvertise < gdTstreamAPI_beauC.getnativeADDataRefStreamList().size()) {
                             if (gdTstreamAPI_beauC.getnativeADDataRefStreamList().size() - currentNativeAdvertise <= 1) {
                                 BTCInit.loadStreamAD(mContext.getApplicationContext());
                             }
-                            SDKBeanAPI_NativeADData addataRef = (SDKBeanAPI_NativeADData) gdTstreamAPI_beauC.getnativeADDataRefStreamList().get(currentNativeAdvertise);
+                            SDKBeanAPI_NativeData addataRef = (SDKBeanAPI_NativeData) gdTstreamAPI_beauC.getnativeADDataRefStreamList().get(currentNativeAdvertise);
                             if (addataRef != null) {
                                 return btcNativeAdverseBeanToJson(addataRef);
                             }
@@ -364,10 +364,10 @@ public class BTCJSInterface {
     /**
      * 将SDK返回的SDKBeanAPI_NativeADData转化成返回给JS需要的格式
      *
-     * @param addataRef SDKBeanAPI_NativeADData
+     * @param addataRef SDKBeanAPI_NativeData
      * @return json
      */
-    private String btcNativeAdverseBeanToJson(SDKBeanAPI_NativeADData addataRef) {
+    private String btcNativeAdverseBeanToJson(SDKBeanAPI_NativeData addataRef) {
         if (iSDK_Constance.hasSDK_GDT) {
             BTCNativeAdverserBean bean = new BTCNativeAdverserBean(
                     "native_gdt", "elem_" + currentNativeAdvertise, addataRef.isAPP(),
@@ -381,7 +381,7 @@ public class BTCJSInterface {
             if (!TextUtils.isEmpty(res)) {
                 currentNativeAdvertise++;
 
-                GDTAQueryAPI_beauC beauC = GDTAQueryAPI_beauC.getInstance();
+                TXAQueryAPI_beauC beauC = TXAQueryAPI_beauC.getInstance();
                 if (beauC!=null){
                     beauC.loadImage(this.mCenterWebView,addataRef.getImgUrl(),true,true);
                 }
@@ -398,13 +398,13 @@ public class BTCJSInterface {
     public void clickNativeElement(String type, String id) {
         if (iSDK_Constance.hasSDK_GDT) {
             try {
-                GDTstreamAPI_beauC gdTstreamAPI_beauC = GDTstreamAPI_beauC.getInstance();
+                TXstreamAPI_beauC gdTstreamAPI_beauC = TXstreamAPI_beauC.getInstance();
                 if (gdTstreamAPI_beauC != null) {
                     if (!gdTstreamAPI_beauC.getnativeADDataRefStreamList().isEmpty()) {
                         if (!TextUtils.isEmpty(id)) {
                             int index = Integer.parseInt(id.substring(id.lastIndexOf("_") + 1, id.length()));
                             if (index < gdTstreamAPI_beauC.getnativeADDataRefStreamList().size()) {
-                                SDKBeanAPI_NativeADData addataRef = (SDKBeanAPI_NativeADData) gdTstreamAPI_beauC.getnativeADDataRefStreamList().get(index);
+                                SDKBeanAPI_NativeData addataRef = (SDKBeanAPI_NativeData) gdTstreamAPI_beauC.getnativeADDataRefStreamList().get(index);
                                 if (addataRef != null) {
                                     addataRef.onClicked(mCenterWebView);
                                     BTCInit.analytics.capture("NativeAds_click_stream");

@@ -1,0 +1,148 @@
+package beautifyserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the beautify center's store server, on 127.0.0.1. GET /wallpaper?lang=..&appName=..
+ * answers the store page: each wallpaper of the data file (system property beautifyserver.data, default
+ * stubs/beautifyserver/beautify-data.json under the working directory) titled in the page's language,
+ * with buttons that call the app's NativeInterface.download(type, id, url, sha1) and use(type, id).
+ * GET /wallpaper/<id>.png answers that wallpaper: a PNG in its colour. The app reaches it through
+ * the system property beautify.store.url (baseUrl()).
+ */
+public final class BeautifyServer {
+
+    private final HttpServer server;
+    private final JsonObject data;
+
+    private BeautifyServer(HttpServer server, JsonObject data) {
+        this.server = server;
+        this.data = data;
+        server.createContext("/wallpaper", this::handle);
+        server.start();
+    }
+
+    /** Starts on 127.0.0.1 at the port (0 = any free port). */
+    public static BeautifyServer start(int port) {
+        try {
+            String text = new String(Files.readAllBytes(Paths.get(System.getProperty("beautifyserver.data",
+                    "stubs/beautifyserver/beautify-data.json"))), StandardCharsets.UTF_8);
+            return new BeautifyServer(HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0),
+                    JsonParser.parseString(text).getAsJsonObject());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The store's address, ending with '/'. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public String wallpaperUrl(String id) {
+        return baseUrl() + "wallpaper/" + id + ".png";
+    }
+
+    /** The SHA-1 (hex) of the wallpaper's file, as the store page hands it to the download. */
+    public String sha1(String id) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(png(id))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) {
+        System.out.println("Store at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/wallpaper/") && path.endsWith(".png") && wallpaper(id(path)) != null) {
+            send(exchange, 200, "image/png", png(id(path)));
+        } else if (path.equals("/wallpaper")) {
+            String query = String.valueOf(exchange.getRequestURI().getQuery());
+            String lang = query.contains("lang=zh") ? "zh" : "en";
+            StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
+            for (JsonElement element : data.getAsJsonArray("wallpapers")) {
+                JsonObject wallpaper = element.getAsJsonObject();
+                String id = wallpaper.get("id").getAsString();
+                String call = "('ralrotro_wallpaper','" + id + "'";
+                page.append("<div><img width=\"96\" src=\"").append(wallpaperUrl(id)).append("\"><p>")
+                        .append(wallpaper.getAsJsonObject("title").get(lang).getAsString()).append("</p>")
+                        .append("<button onclick=\"NativeInterface.download").append(call).append(",'")
+                        .append(wallpaperUrl(id)).append("','").append(sha1(id)).append("')\">Download</button>")
+                        .append("<button onclick=\"NativeInterface.use").append(call).append(")\">Use</button></div>");
+            }
+            send(exchange, 200, "text/html; charset=utf-8", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String id(String path) {
+        return path.substring("/wallpaper/".length(), path.length() - ".png".length());
+    }
+
+    private JsonObject wallpaper(String id) {
+        for (JsonElement element : data.getAsJsonArray("wallpapers")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private byte[] png(String id) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Color color = Color.decode(wallpaper(id).get("color").getAsString());
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
