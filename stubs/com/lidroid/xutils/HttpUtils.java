@@ -13,8 +13,8 @@ import okhttp3.OkHttpClient;
 
 public class HttpUtils {
 
-    private final OkHttpClient client;
-    private ExecutorService pool = Executors.newFixedThreadPool(3);
+    protected final OkHttpClient client;
+    protected ExecutorService pool = Executors.newFixedThreadPool(3);
 
     public HttpUtils(int connTimeout) {
         client = new OkHttpClient.Builder().connectTimeout(connTimeout, TimeUnit.MILLISECONDS).build();

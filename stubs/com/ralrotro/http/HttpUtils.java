@@ -1,27 +1,19 @@
-// Stand-in for xUtils 2 as repackaged under com.ralrotro.http (not on Maven Central): downloads handed on to OkHttp.
+// Stand-in for xUtils 2 as repackaged under com.ralrotro.http (not on Maven Central): the com.lidroid.xutils stand-in under this name.
 package com.ralrotro.http;
 
-import com.ralrotro.http.HttpHandler;
 import com.ralrotro.http.callback.RequestCallBack;
 
 import java.io.File;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
-
-public class HttpUtils {
-
-    private final OkHttpClient client;
-    private ExecutorService pool = Executors.newFixedThreadPool(3);
+public class HttpUtils extends com.lidroid.xutils.HttpUtils {
 
     public HttpUtils(int connTimeout) {
-        client = new OkHttpClient.Builder().connectTimeout(connTimeout, TimeUnit.MILLISECONDS).build();
+        super(connTimeout);
     }
 
+    @Override
     public HttpUtils configRequestThreadPoolSize(int size) {
-        pool = Executors.newFixedThreadPool(size);
+        super.configRequestThreadPoolSize(size);
         return this;
     }
 

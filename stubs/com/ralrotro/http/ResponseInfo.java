@@ -1,29 +1,9 @@
-// Stand-in for xUtils 2 as repackaged under com.ralrotro.http (not on Maven Central): downloads handed on to OkHttp.
+// Stand-in for xUtils 2 as repackaged under com.ralrotro.http (not on Maven Central): the com.lidroid.xutils stand-in under this name.
 package com.ralrotro.http;
 
-import org.apache.http.Header;
-import org.apache.http.message.BasicHeader;
+public class ResponseInfo<T> extends com.lidroid.xutils.http.ResponseInfo<T> {
 
-import java.util.List;
-
-import okhttp3.Headers;
-
-public class ResponseInfo<T> {
-
-    public final T result;
-    private final Headers headers;
-
-    public ResponseInfo(Headers headers, T result) {
-        this.headers = headers;
-        this.result = result;
-    }
-
-    public Header[] getHeaders(String name) {
-        List<String> values = headers.values(name);
-        Header[] out = new Header[values.size()];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = new BasicHeader(name, values.get(i));
-        }
-        return out;
+    public ResponseInfo(com.lidroid.xutils.http.ResponseInfo<T> other) {
+        super(other);
     }
 }

@@ -18,6 +18,10 @@ public class ResponseInfo<T> {
         this.result = result;
     }
 
+    protected ResponseInfo(ResponseInfo<T> other) {
+        this(other.headers, other.result);
+    }
+
     public Header[] getHeaders(String name) {
         List<String> values = headers.values(name);
         Header[] out = new Header[values.size()];

@@ -1,29 +1,20 @@
-// Stand-in for xUtils 2 as repackaged under com.ralrotro.http (not on Maven Central): downloads handed on to OkHttp.
+// Stand-in for xUtils 2 as repackaged under com.ralrotro.http (not on Maven Central): the com.lidroid.xutils stand-in under this name.
 package com.ralrotro.http.callback;
 
-import com.ralrotro.http.exception.HttpException;
 import com.ralrotro.http.ResponseInfo;
+import com.ralrotro.http.exception.HttpException;
 
-public abstract class RequestCallBack<T> {
+/** The callers' callback, fed with this package's response and error types. */
+public abstract class RequestCallBack<T> extends com.lidroid.xutils.http.callback.RequestCallBack<T> {
 
-    private int rate = 1000;
-
-    public int getRate() {
-        return rate;
+    @Override
+    public final void onSuccess(com.lidroid.xutils.http.ResponseInfo<T> responseInfo) {
+        onSuccess(new ResponseInfo<>(responseInfo));
     }
 
-    /** Least milliseconds between two onLoading calls. */
-    public void setRate(int rate) {
-        this.rate = rate;
-    }
-
-    public void onStart() {
-    }
-
-    public void onCancelled() {
-    }
-
-    public void onLoading(long total, long current, boolean isUploading) {
+    @Override
+    public final void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+        onFailure(new HttpException(error.getCause()), msg);
     }
 
     public abstract void onSuccess(ResponseInfo<T> responseInfo);

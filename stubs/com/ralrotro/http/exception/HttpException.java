@@ -1,7 +1,7 @@
-// Stand-in for xUtils 2 as repackaged under com.ralrotro.http (not on Maven Central): downloads handed on to OkHttp.
+// Stand-in for xUtils 2 as repackaged under com.ralrotro.http (not on Maven Central): the com.lidroid.xutils stand-in under this name.
 package com.ralrotro.http.exception;
 
-public class HttpException extends Exception {
+public class HttpException extends com.lidroid.xutils.exception.HttpException {
     public HttpException(Throwable cause) {
         super(cause);
     }
