@@ -65,7 +65,7 @@ public class HttpHandler<T> implements Runnable {
         call = client.newCall(request.build());
         try (Response response = call.execute()) {
             if (!response.isSuccessful()) {
-                throw new java.io.IOException("HTTP " + response.code());
+                throw new HttpException(response.code(), "HTTP " + response.code());
             }
             boolean append = have > 0 && response.code() == 206;
             long done = append ? have : 0;
@@ -96,7 +96,7 @@ public class HttpHandler<T> implements Runnable {
         } catch (Exception e) {
             if (state != State.CANCELLED) {
                 state = State.FAILURE;
-                post(() -> callBack.onFailure(new HttpException(e), String.valueOf(e.getMessage())));
+                post(() -> callBack.onFailure(e instanceof HttpException ? (HttpException) e : new HttpException(e), String.valueOf(e.getMessage())));
             }
         }
     }

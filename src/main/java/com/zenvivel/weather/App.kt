@@ -124,6 +124,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        com.zenvivel.commons.base.CommonLibrary.onApplicationCreate(com.zenvivel.commons.base.CommonLibraryParameter().apply { app = this@App; appName = "App"; masterProcessName = packageName })
         // This first read of observer builds it lazily, with the excluded list set.
         ProcessLifecycleOwner.get().lifecycle.addObserver(observer)
         // preInit runs before initSdks, which calls UMPostUtils.init.

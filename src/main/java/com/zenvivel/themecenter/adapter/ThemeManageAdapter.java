@@ -1,7 +1,7 @@
 package com.zenvivel.themecenter.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +12,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.zenvivel.themecenter.bean.InstalledTheme;
-import com.zenvivel.themecenter.bean.LocalTheme;
-import com.zenvivel.themecenter.manager.CountryUtils;
+import com.zenvivel.themecenter.bean.LocalInstalledBean;
+import com.zenvivel.themecenter.bean.LocalBean;
+import com.zenvivel.themecenter.manager.InternationalManager;
 import com.zenvivel.weather.R;
 
 import java.io.File;
@@ -27,8 +27,8 @@ import java.util.List;
  */
 public final class ThemeManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
-    private List<LocalTheme> localThemes;
-    private List<InstalledTheme> installedThemes;
+    private List<LocalBean> localThemes;
+    private List<LocalInstalledBean> installedThemes;
     private LayoutInflater inflater;
     private boolean chinese;
     private OnThemeManageListener listener;
@@ -38,13 +38,13 @@ public final class ThemeManageAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Neither list may be null, because getItemCount calls size() on both.
      */
-    public ThemeManageAdapter(Context context, List<LocalTheme> localThemes,
-                              List<InstalledTheme> installedThemes) {
+    public ThemeManageAdapter(Context context, List<LocalBean> localThemes,
+                              List<LocalInstalledBean> installedThemes) {
         this.localThemes = localThemes;
         this.installedThemes = installedThemes;
         this.context = context;
         inflater = LayoutInflater.from(this.context);
-        chinese = CountryUtils.currentLanguageIsZH();
+        chinese = InternationalManager.currentLanguageIsZH();
     }
 
     public final void setOnThemeManageListener(OnThemeManageListener listener) {
@@ -54,11 +54,11 @@ public final class ThemeManageAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * The list is only swapped here; the caller must notify the adapter to refresh the rows.
      */
-    public final void setDownloadedDatas(List<LocalTheme> list) {
+    public final void setDownloadedDatas(List<LocalBean> list) {
         this.localThemes = list;
     }
 
-    public final void setInstalledDatas(List<InstalledTheme> list) {
+    public final void setInstalledDatas(List<LocalInstalledBean> list) {
         this.installedThemes = list;
     }
 
@@ -96,7 +96,7 @@ public final class ThemeManageAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         } else if (viewType == 1) {
             ContentViewHolder contentHolder = (ContentViewHolder) holder;
-            LocalTheme wrapData = getLocalTheme(position);
+            LocalBean wrapData = getLocalTheme(position);
             contentHolder.previewName.setVisibility(View.VISIBLE);
             // The first two local rows take their name and preview from resources, not from the
             // theme data.
@@ -107,12 +107,12 @@ public final class ThemeManageAdapter extends RecyclerView.Adapter<RecyclerView.
                 Glide.with(context).load(position == 1 ? R.drawable.widget_theme_default_preview
                         : R.drawable.widget_theme_default_two_preview).into(contentHolder.preview);
             } else {
-                contentHolder.previewName.setText(chinese ? wrapData.chineseName
-                        : wrapData.englishName);
-                Glide.with(context).load(new File(wrapData.previewPath)).into(contentHolder.preview);
+                contentHolder.previewName.setText(chinese ? wrapData.previewNameZH
+                        : wrapData.previewNameEN);
+                Glide.with(context).load(new File(wrapData.imagePath)).into(contentHolder.preview);
             }
             if (!deleteMode) {
-                if (wrapData.selected) {
+                if (wrapData.isSelected) {
                     Glide.with(context).load(R.drawable.setting_theme_select).into(
                             contentHolder.selected);
                 } else {
@@ -133,7 +133,7 @@ public final class ThemeManageAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         } else if (viewType == 2) {
             ContentViewHolder contentHolder = (ContentViewHolder) holder;
-            InstalledTheme wrapDatas = getInstalledTheme(position);
+            LocalInstalledBean wrapDatas = getInstalledTheme(position);
             Glide.with(context).load(new File(wrapDatas.getPreviewPath())).into(contentHolder.preview);
             contentHolder.previewName.setText(wrapDatas.getTitle());
             contentHolder.previewName.setVisibility(View.VISIBLE);
@@ -172,12 +172,12 @@ public final class ThemeManageAdapter extends RecyclerView.Adapter<RecyclerView.
         return super.getItemViewType(position);
     }
 
-    private LocalTheme getLocalTheme(int position) {
+    private LocalBean getLocalTheme(int position) {
         // Subtracts the leading title row.
         return localThemes.get(position - 1);
     }
 
-    private InstalledTheme getInstalledTheme(int position) {
+    private LocalInstalledBean getInstalledTheme(int position) {
         // Skips both titles and all local rows. With 3 local themes, position 5 maps to index 0.
         return installedThemes.get(position - 2 - localThemes.size());
     }
@@ -187,10 +187,10 @@ public final class ThemeManageAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     private void clearSelection() {
         // 先清除之前的选中
-        for (LocalTheme localTheme : localThemes) {
-            localTheme.selected = false;
+        for (LocalBean localTheme : localThemes) {
+            localTheme.isSelected = false;
         }
-        for (InstalledTheme installedTheme : installedThemes) {
+        for (LocalInstalledBean installedTheme : installedThemes) {
             installedTheme.setIsSelected(false);
         }
     }
@@ -205,7 +205,7 @@ public final class ThemeManageAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         // Leaving delete mode drops every pending delete mark.
         if (!isDeleteMode) {
-            for (LocalTheme localTheme : localThemes) {
+            for (LocalBean localTheme : localThemes) {
                 localTheme.deleteSelected = false;
             }
         } else {
@@ -255,16 +255,16 @@ public final class ThemeManageAdapter extends RecyclerView.Adapter<RecyclerView.
                             return;
                         }
                         System.out.println("weather_size position " + position);
-                        LocalTheme theme = getLocalTheme(position);
+                        LocalBean theme = getLocalTheme(position);
                         // Local themes with type 11 cannot be marked for deletion.
-                        if (theme.type == 11) {
+                        if (theme.style == 11) {
                             return;
                         }
                         theme.deleteSelected = !theme.deleteSelected;
                         notifyDataSetChanged();
                     } else if (position >= 0) {
                         if (itemType == 2) {
-                            InstalledTheme oldSelectedTheme = getInstalledTheme(position);
+                            LocalInstalledBean oldSelectedTheme = getInstalledTheme(position);
                             // Tapping the theme already applied does nothing and fires no
                             // callback.
                             if (oldSelectedTheme.isSelected()) {
@@ -274,12 +274,12 @@ public final class ThemeManageAdapter extends RecyclerView.Adapter<RecyclerView.
                             oldSelectedTheme.setIsSelected(true);
                             listener.onApply(oldSelectedTheme);
                         } else {
-                            LocalTheme oldSelectedTheme = getLocalTheme(position);
-                            if (oldSelectedTheme.selected) {
+                            LocalBean oldSelectedTheme = getLocalTheme(position);
+                            if (oldSelectedTheme.isSelected) {
                                 return;
                             }
                             clearSelection();
-                            oldSelectedTheme.selected = true;
+                            oldSelectedTheme.isSelected = true;
                             listener.onApply(oldSelectedTheme);
                         }
                         // The whole list is rebound because the previous selection may be in
@@ -308,9 +308,9 @@ public final class ThemeManageAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public interface OnThemeManageListener {
-        void onApply(LocalTheme appliedData);
+        void onApply(LocalBean appliedData);
 
-        void onApply(InstalledTheme appliedData);
+        void onApply(LocalInstalledBean appliedData);
 
         void onEnterDeleteMode();
     }

@@ -2,7 +2,7 @@ package com.zenvivel.themecenter.constance;
 
 import com.zenvivel.commons.base.PathConstance;
 import com.zenvivel.commons.theme.ThemeConstance;
-import com.zenvivel.commons.utils.PackageUtils;
+import com.zenvivel.commons.utils.Utilities;
 
 import java.io.File;
 
@@ -24,15 +24,15 @@ public class PathConstanceTheme extends PathConstance {
 
     /**
      * Must run before the path fields are read, since they stay null until then. The paths sit
-     * under the app's /data/data/<package>/files/weather directory. Three directories are created
-     * here; the previews directory is not.
+     * under the app's files/weather directory (the user's own files directory). Three directories
+     * are created here; the previews directory is not.
      */
     public static void init() {
-        String mypackageName = PackageUtils.getPackageName();
-        LOCKSCREEN_THEME_SOURCE_PATH = "/data/data/" + mypackageName + "/files/weather/theme/assets/";
-        LOCKSCREEN_THEME_EXPORT_PATH = "/data/data/" + mypackageName + "/files/weather/theme/";
-        LOCKSCREEN_THEME_NAMELIST_PATH = "/data/data/" + mypackageName + "/files/weather/themenamelist/";
-        WEATHER_THEME_INSTALLED_PREVIEW_PATH ="/data/data/" + mypackageName + "/files/weather/previews/";
+        String files = Utilities.getApplicationContext().getFilesDir().getPath();
+        LOCKSCREEN_THEME_SOURCE_PATH = files + "/weather/theme/assets/";
+        LOCKSCREEN_THEME_EXPORT_PATH = files + "/weather/theme/";
+        LOCKSCREEN_THEME_NAMELIST_PATH = files + "/weather/themenamelist/";
+        WEATHER_THEME_INSTALLED_PREVIEW_PATH = files + "/weather/previews/";
 
         File e = new File(LOCKSCREEN_THEME_EXPORT_PATH);
         if (!e.exists()) {

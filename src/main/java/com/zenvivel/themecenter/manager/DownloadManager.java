@@ -2,6 +2,7 @@ package com.zenvivel.themecenter.manager;
 
 import android.widget.Toast;
 
+import com.zenvivel.commons.thread.ThreadPool;
 import com.zenvivel.commons.utils.NetWorkUtils;
 import com.zenvivel.commons.utils.Utilities;
 import com.zenvivel.weather.R;
@@ -38,7 +39,8 @@ public class DownloadManager {
             HttpHandler<File> mHttpHandler = mHttpUtils.download(url, target, autoResume, autoRename, callback);
             mDLManagerMap.put(url, mHttpHandler);
         } else {
-            Toast.makeText(Utilities.getApplicationContext(), Utilities.getApplicationContext().getString(R.string.theme_dl_net_error), Toast.LENGTH_SHORT).show();
+            // The page's bridge thread calls this; a toast needs the UI thread.
+            ThreadPool.runOnUi(() -> Toast.makeText(Utilities.getApplicationContext(), Utilities.getApplicationContext().getString(R.string.theme_dl_net_error), Toast.LENGTH_SHORT).show());
         }
         if (isAllCancel) {
             isAllCancel = false;

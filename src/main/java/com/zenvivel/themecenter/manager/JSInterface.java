@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Window;
 import android.webkit.JavascriptInterface;
@@ -105,7 +105,17 @@ public class JSInterface {
     }
 
     @JavascriptInterface
-    public void use(String type, String packName, String elementId) {
+    public void use(final String type, final String packName, final String elementId) {
+        // The page calls on its bridge thread; the toasts and the progress dialog need the UI thread.
+        ThreadPool.runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                apply(type, packName, elementId);
+            }
+        });
+    }
+
+    private void apply(String type, String packName, String elementId) {
         this.elementId = elementId;
         this.type = type;
 

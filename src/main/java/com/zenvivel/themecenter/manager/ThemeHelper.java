@@ -39,7 +39,8 @@ public class ThemeHelper {
 
     public static final String PATH = PathConstanceTheme.LOCKSCREEN_THEME_NAMELIST_PATH;
     public static boolean isPublishInChina = true;
-    public static String THEME_HTTP_PATH = "http://topic.themes.example:16070/themes?market=china";
+    /** The store page; the store is reached through the system property theme.store.url (its address). */
+    public static String THEME_HTTP_PATH = System.getProperty("theme.store.url", "http://topic.themes.example:16070/") + "themes?market=china";
     /**
      * Shared result list. getThemeData clears and refills this same instance on every call, so a
      * caller holding an earlier result sees its contents change.
@@ -53,7 +54,7 @@ public class ThemeHelper {
     public static ArrayList<LocalBean> getThemeData() {
         beforeCompare.clear();
         if (getThemeZipFile()) {
-            getThemeFiles(new File(PATH));
+            getThemeFiles(new File(PathConstanceTheme.LOCKSCREEN_THEME_NAMELIST_PATH));
         }
         return beforeCompare;
     }

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lanvenor.zipio.ZipIO;
 import com.zenvivel.commons.base.PathConstance;
 import com.zenvivel.commons.theme.ThemeConstance;
+import com.zenvivel.commons.utils.PackageUtils;
 import com.zenvivel.commons.utils.UiUtils;
 import com.zenvivel.commons.utils.Utilities;
 import com.zenvivel.themecenter.constance.PathConstanceTheme;

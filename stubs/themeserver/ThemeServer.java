@@ -1,0 +1,176 @@
+package themeserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the widget theme center's store server, on 127.0.0.1. GET /themes?market=.. answers
+ * the store page: each theme of the data file (system property themeserver.data, default
+ * stubs/themeserver/theme-data.json under the working directory) with buttons that call the app's
+ * android_theme_itfc.dlByWeb(url, version, package, elementId, 'theme', sha1) and use('theme',
+ * package, elementId), and the functions the app calls back (setProgress, setButton, updateStatus..).
+ * GET /theme/<package>.zip answers that theme's archive: assets/theme_descriptor.json (its names),
+ * assets/theme_preview.jpg (a JPEG in its colour) and assets/dttheme_descriptor.json (the data file's
+ * widget layout). The app reaches it through the system property theme.store.url (baseUrl()).
+ */
+public final class ThemeServer {
+
+    private final HttpServer server;
+    private final JsonObject data;
+
+    private ThemeServer(HttpServer server, JsonObject data) {
+        this.server = server;
+        this.data = data;
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts on 127.0.0.1 at the port (0 = any free port). */
+    public static ThemeServer start(int port) {
+        try {
+            String text = new String(Files.readAllBytes(Paths.get(System.getProperty("themeserver.data",
+                    "stubs/themeserver/theme-data.json"))), StandardCharsets.UTF_8);
+            return new ThemeServer(HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0),
+                    JsonParser.parseString(text).getAsJsonObject());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The store's address, ending with '/'. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public String archiveUrl(String packageName) {
+        return baseUrl() + "theme/" + packageName + ".zip";
+    }
+
+    /** The SHA-1 (lower-case hex) of the theme's archive, as the store page hands it to the download. */
+    public String sha1(String packageName) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(archive(theme(packageName)))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) {
+        System.out.println("Theme store at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        JsonObject theme = path.startsWith("/theme/") && path.endsWith(".zip")
+                ? theme(path.substring("/theme/".length(), path.length() - ".zip".length())) : null;
+        if (theme != null) {
+            send(exchange, 200, "application/zip", archive(theme));
+        } else if (path.equals("/themes")) {
+            StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><script>"
+                    + "var init = JSON.parse(android_theme_itfc.getInitJson() || '{}');"
+                    + "function button(id, state) { var b = document.getElementById(id); if (b) b.textContent = state; }"
+                    + "function setProgress(id, p, type) { button(id, p + '%'); }"
+                    + "function setButton(id, state, type) { button(id, state); }"
+                    + "function statDownload(id, type) {}"
+                    + "function updateStatus(json) { var t = JSON.parse(json).theme;"
+                    + " (t.use || []).forEach(function (p) { button(p, 'use'); }); if (t.used) button(t.used, 'used'); }"
+                    + "function closeLayer() { android_theme_itfc.setIsCloseWebView(true); }"
+                    + "function flushStatus() {}"
+                    + "</script></head><body>");
+            for (JsonElement element : data.getAsJsonArray("themes")) {
+                JsonObject each = element.getAsJsonObject();
+                String pkg = each.get("package").getAsString();
+                page.append("<div><p>").append(each.get("cnName").getAsString()).append(" / ").append(each.get("enName").getAsString())
+                        .append("</p><button id=\"").append(pkg).append("\" onclick=\"if (this.textContent == 'use') android_theme_itfc.use('theme','")
+                        .append(pkg).append("',this.id); else android_theme_itfc.dlByWeb('").append(archiveUrl(pkg)).append("','")
+                        .append(each.get("version").getAsString()).append("','").append(pkg).append("',this.id,'theme','")
+                        .append(sha1(pkg)).append("')\">download</button></div>");
+            }
+            send(exchange, 200, "text/html; charset=utf-8", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private JsonObject theme(String packageName) {
+        for (JsonElement element : data.getAsJsonArray("themes")) {
+            if (element.getAsJsonObject().get("package").getAsString().equals(packageName)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The theme's archive; entries carry a fixed time, so one theme always gives the same bytes. */
+    private byte[] archive(JsonObject theme) {
+        JsonObject names = new JsonObject();
+        names.add("enName", theme.get("enName"));
+        names.add("cnName", theme.get("cnName"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            put(zip, "assets/theme_descriptor.json", names.toString().getBytes(StandardCharsets.UTF_8));
+            put(zip, "assets/theme_preview.jpg", jpeg(Color.decode(theme.get("color").getAsString())));
+            put(zip, "assets/dttheme_descriptor.json", data.get("widget").toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void put(ZipOutputStream zip, String name, byte[] content) throws IOException {
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(0);
+        zip.putNextEntry(entry);
+        zip.write(content);
+        zip.closeEntry();
+    }
+
+    private static byte[] jpeg(Color color) throws IOException {
+        BufferedImage image = new BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 96; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
