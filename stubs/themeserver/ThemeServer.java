@@ -30,7 +30,8 @@ import javax.imageio.ImageIO;
  * stubs/themeserver/theme-data.json under the working directory) with buttons that call the app's
  * android_theme_itfc.dlByWeb(url, version, package, elementId, 'theme', sha1) and use('theme',
  * package, elementId), and the functions the app calls back (setProgress, setButton, updateStatus..).
- * GET /theme/<package>.zip answers that theme's archive: assets/theme_descriptor.json (its names),
+ * GET /theme/<package>.zip answers that theme's archive (a Range from a byte on gives the rest, or 416
+ * past its end): assets/theme_descriptor.json (its names),
  * assets/theme_preview.jpg (a JPEG in its colour) and assets/dttheme_descriptor.json (the data file's
  * widget layout). The app reaches it through the system property theme.store.url (baseUrl()).
  */
@@ -92,7 +93,18 @@ public final class ThemeServer {
         String path = exchange.getRequestURI().getPath();
         JsonObject theme = path.startsWith("/theme/") && path.endsWith(".zip")
                 ? theme(path.substring("/theme/".length(), path.length() - ".zip".length())) : null;
-        if (theme != null) {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (theme != null && range != null) {
+            // a resumed download: the rest from the byte asked for, or 416 past the end
+            byte[] whole = archive(theme);
+            int from = Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
+            if (from >= whole.length) {
+                send(exchange, 416, "text/plain", new byte[0]);
+            } else {
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (whole.length - 1) + "/" + whole.length);
+                send(exchange, 206, "application/zip", java.util.Arrays.copyOfRange(whole, from, whole.length));
+            }
+        } else if (theme != null) {
             send(exchange, 200, "application/zip", archive(theme));
         } else if (path.equals("/themes")) {
             StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><script>"

@@ -158,4 +158,19 @@ public class ThemeCenterTest {
         assertEquals(sky, ThemeConfig.getInstance(TestSupport.app()).getCurrentThemePackageName());
         store.stop();
     }
+
+    @Test
+    public void downloadWithAnotherChecksumIsNotKept() throws Exception {
+        ThemeServer store = ThemeServer.start(0);
+        ThemeActivity center = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        WebView page = center.findViewById(R.id.webview);
+        JSInterface bridge = (JSInterface) shadowOf(page).getJavascriptInterface("android_theme_itfc");
+        String sky = "com.zenvivel.weather.theme.sky";
+
+        fromPage(() -> bridge.dlByWeb(store.archiveUrl(sky), "1", sky, sky, "theme", store.sha1("com.zenvivel.weather.theme.forest")));
+        TestSupport.waitFor("the refused download", () -> ("javascript:setButton('" + sky + "','download','theme')").equals(shadowOf(page).getLastLoadedUrl()));
+        assertFalse(new File(ThemeConstance.THEME_ZIP_PATH, sky + ".iDoZ").exists());
+        assertFalse(new File(com.zenvivel.themecenter.utils.ThemeUtils.getThemeDLPath(sky)).exists());
+        store.stop();
+    }
 }
