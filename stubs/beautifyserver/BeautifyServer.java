@@ -6,19 +6,14 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import localserver.LocalServer;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 import javax.imageio.ImageIO;
 
@@ -44,14 +39,8 @@ public final class BeautifyServer {
 
     /** Starts on 127.0.0.1 at the port (0 = any free port). */
     public static BeautifyServer start(int port) {
-        try {
-            String text = new String(Files.readAllBytes(Paths.get(System.getProperty("beautifyserver.data",
-                    "stubs/beautifyserver/beautify-data.json"))), StandardCharsets.UTF_8);
-            return new BeautifyServer(HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0),
-                    JsonParser.parseString(text).getAsJsonObject());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return new BeautifyServer(LocalServer.bind(port),
+                JsonParser.parseString(LocalServer.dataFile("beautifyserver.data", "stubs/beautifyserver/beautify-data.json")).getAsJsonObject());
     }
 
     /** The store's address, ending with '/'. */
@@ -65,15 +54,7 @@ public final class BeautifyServer {
 
     /** The SHA-1 (hex) of the wallpaper's file, as the store page hands it to the download. */
     public String sha1(String id) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(png(id))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return LocalServer.sha1Hex(png(id));
     }
 
     public void stop() {
@@ -87,7 +68,7 @@ public final class BeautifyServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/wallpaper/") && path.endsWith(".png") && wallpaper(id(path)) != null) {
-            send(exchange, 200, "image/png", png(id(path)));
+            LocalServer.send(exchange, 200, "image/png", png(id(path)));
         } else if (path.equals("/wallpaper")) {
             String query = String.valueOf(exchange.getRequestURI().getQuery());
             String lang = query.contains("lang=zh") ? "zh" : "en";
@@ -102,9 +83,9 @@ public final class BeautifyServer {
                         .append(wallpaperUrl(id)).append("','").append(sha1(id)).append("')\">Download</button>")
                         .append("<button onclick=\"NativeInterface.use").append(call).append(")\">Use</button></div>");
             }
-            send(exchange, 200, "text/html; charset=utf-8", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+            LocalServer.send(exchange, 200, "text/html; charset=utf-8", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
         } else {
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            LocalServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -136,13 +117,5 @@ public final class BeautifyServer {
             throw new UncheckedIOException(e);
         }
         return out.toByteArray();
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

@@ -2,12 +2,11 @@ package feedbackserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import java.io.ByteArrayOutputStream;
+
+import localserver.LocalServer;
+
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -33,12 +32,7 @@ public final class FeedbackServer {
 
     /** Starts on 127.0.0.1 at the port (0 = any free port). */
     public static FeedbackServer start(int port) {
-        try {
-            return new FeedbackServer(HttpServer.create(
-                    new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return new FeedbackServer(LocalServer.bind(port));
     }
 
     /** The address the app's feedback.page.url setting takes; the product id follows it. */
@@ -49,12 +43,7 @@ public final class FeedbackServer {
     private void handle(HttpExchange exchange) throws IOException {
         String product = exchange.getRequestURI().getPath().substring("/product/".length());
         Map<String, String> form = new LinkedHashMap<>();
-        ByteArrayOutputStream posted = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
-            posted.write(buffer, 0, n);
-        }
-        for (String pair : new String(posted.toByteArray(), StandardCharsets.UTF_8).split("&")) {
+        for (String pair : new String(LocalServer.read(exchange.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));

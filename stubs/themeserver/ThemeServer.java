@@ -6,19 +6,14 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import localserver.LocalServer;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -49,14 +44,8 @@ public final class ThemeServer {
 
     /** Starts on 127.0.0.1 at the port (0 = any free port). */
     public static ThemeServer start(int port) {
-        try {
-            String text = new String(Files.readAllBytes(Paths.get(System.getProperty("themeserver.data",
-                    "stubs/themeserver/theme-data.json"))), StandardCharsets.UTF_8);
-            return new ThemeServer(HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0),
-                    JsonParser.parseString(text).getAsJsonObject());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return new ThemeServer(LocalServer.bind(port),
+                JsonParser.parseString(LocalServer.dataFile("themeserver.data", "stubs/themeserver/theme-data.json")).getAsJsonObject());
     }
 
     /** The store's address, ending with '/'. */
@@ -70,15 +59,7 @@ public final class ThemeServer {
 
     /** The SHA-1 (lower-case hex) of the theme's archive, as the store page hands it to the download. */
     public String sha1(String packageName) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(archive(theme(packageName)))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return LocalServer.sha1Hex(archive(theme(packageName)));
     }
 
     public void stop() {
@@ -99,13 +80,13 @@ public final class ThemeServer {
             byte[] whole = archive(theme);
             int from = Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
             if (from >= whole.length) {
-                send(exchange, 416, "text/plain", new byte[0]);
+                LocalServer.send(exchange, 416, "text/plain", new byte[0]);
             } else {
                 exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (whole.length - 1) + "/" + whole.length);
-                send(exchange, 206, "application/zip", java.util.Arrays.copyOfRange(whole, from, whole.length));
+                LocalServer.send(exchange, 206, "application/zip", java.util.Arrays.copyOfRange(whole, from, whole.length));
             }
         } else if (theme != null) {
-            send(exchange, 200, "application/zip", archive(theme));
+            LocalServer.send(exchange, 200, "application/zip", archive(theme));
         } else if (path.equals("/themes")) {
             StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><script>"
                     + "var init = JSON.parse(android_theme_itfc.getInitJson() || '{}');"
@@ -127,9 +108,9 @@ public final class ThemeServer {
                         .append(each.get("version").getAsString()).append("','").append(pkg).append("',this.id,'theme','")
                         .append(sha1(pkg)).append("')\">download</button></div>");
             }
-            send(exchange, 200, "text/html; charset=utf-8", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+            LocalServer.send(exchange, 200, "text/html; charset=utf-8", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
         } else {
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            LocalServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -176,13 +157,5 @@ public final class ThemeServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return out.toByteArray();
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

@@ -7,14 +7,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import java.io.ByteArrayOutputStream;
+
+import localserver.LocalServer;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
@@ -74,12 +71,7 @@ public final class WeatherServer {
     public static WeatherServer start(int port) {
         WeatherData data = WeatherData.load(Paths.get(System.getProperty("weatherserver.data",
                 "stubs/weatherserver/weather-data.json")));
-        HttpServer http;
-        try {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        HttpServer http = LocalServer.bind(port);
         WeatherServer weatherServer = new WeatherServer(http, data);
         // The dispatcher thread takes its daemon flag from the thread that starts the server.
         Thread starter = new Thread(http::start, "weatherserver-start");
@@ -118,7 +110,7 @@ public final class WeatherServer {
             String endpoint = exchange.getRequestURI().getPath().substring(CONTEXT.length());
             Map<String, String> params = new HashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
-            parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            parseForm(new String(LocalServer.read(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
             long now = System.currentTimeMillis() / 1000;
             JsonObject envelope = new JsonObject();
             JsonElement answer;
@@ -451,22 +443,7 @@ public final class WeatherServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        LocalServer.send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
     }
 }
