@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -67,6 +68,8 @@ public class ThemeCenterTest {
         LocationManageTest.storeCity("310001", "北京");
         shadowOf(AppWidgetManager.getInstance(TestSupport.app())).createWidget(WeatherAppWidgetProvider.class, R.layout.widget_default);
         host = Robolectric.buildService(WeatherService.class, shadowOf(TestSupport.app()).getNextStartedService()).create().startCommand(0, ++starts);
+        // the host reloads the saved theme off the main thread and announces it: let that pass first
+        TestSupport.waitFor("the saved theme", () -> ShadowToast.showedToast(TestSupport.app().getString(R.string.apply_success)));
     }
 
     /** Runs the theme center's apply request in the host service. */
