@@ -104,7 +104,11 @@ public class NotificationTest {
         assertEquals("未设置城市", shadowOf(host.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
         TestSupport.locateAt(39.91, 116.40);
         Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.waitFor("the located city's notification", () ->
-                "北京".equals(shadowOf(host.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE)));
+        // the day's high and low come once the page has its day forecast, after the current conditions
+        TestSupport.waitFor("the located city's notification with its high/low", () -> {
+            Notification notification = shadowOf(host.get()).getLastForegroundNotification();
+            return "北京".equals(notification.extras.getString(Notification.EXTRA_TITLE))
+                    && notification.extras.getString(Notification.EXTRA_TEXT).matches(".+ -?\\d+°/-?\\d+°");
+        });
     }
 }

@@ -306,6 +306,8 @@ class WeatherFragment : BaseMvpFragment<WeatherPresenter2>(), WeatherDetailView2
         // Rain probability is set only if current weather arrived first. It uses the day or night
         // value to match isDayTime.
         if (currentWeather != null) {
+            // Told again now that the day's high and low are stored, for the widget and notification.
+            weatherListener?.onWeatherUpdated(cityId, currentWeather!!.weatherIcon, currentWeather!!.isDayTime)
             if (currentWeather!!.isDayTime) {
                 mDetailView.setRainNum(dailyWeather.dailyForecasts!![0].day!!.precipitationProbability.toString())
             } else {
