@@ -57,7 +57,7 @@ public class SettingScreenTest {
         return (CompoundButton) ((ViewGroup) activity.findViewById(id)).getChildAt(1);
     }
 
-    private static void pickOption(SettingActivity activity, String tag, int position) {
+    static void pickOption(SettingActivity activity, String tag, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag))
                 .getDialog().findViewById(android.R.id.content);

@@ -1,9 +1,12 @@
 package com.zenvivel.weather.ui.other;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -359,6 +362,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 refreshTemperatureUnitSubtitle();
                 // Lets other screens redraw temperatures in the new unit.
                 EventBus.getDefault().post(new Event.TemperatureUnitChange());
+                // The open main screen reloads its pages, as after its drawer's degree switch.
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("weather_metric_action"));
                 break;
             default:
                 break;
