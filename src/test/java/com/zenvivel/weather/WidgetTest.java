@@ -172,6 +172,10 @@ public class WidgetTest {
         assertEquals("com.zenvivel.weathertwo", ThemeConfig.getInstance(TestSupport.app()).getCurrentThemePackageName());
         TestSupport.waitFor("layout two", () -> ((LinearLayout) widgets.getViewFor(id[0])).getOrientation() == LinearLayout.VERTICAL);
         assertEquals("北京", text(id[0], R.id.widget_location));
+        View widget = widgets.getViewFor(id[0]);
+        widget.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, 800, 400);
+        assertTrue("the weather block is drawn", widget.findViewById(R.id.widget_weather_detail).getWidth() > 0);
     }
 
     private static final String TEXT = "{\"location\":{\"x\":%d,\"y\":%d},\"size\":24,\"color\":\"#FFFFFF\",\"showUnit\":true}";
