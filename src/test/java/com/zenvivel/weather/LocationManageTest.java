@@ -12,6 +12,7 @@ import com.zenvivel.weather.api.ApiHelper;
 import com.zenvivel.weather.bean.CityData;
 import com.zenvivel.weather.model.CityCacheDao;
 import com.zenvivel.weather.orm.Location;
+import com.zenvivel.weather.ui.activity.MainActivity;
 import com.zenvivel.weather.ui.location_manage.LocationManageActivity;
 import com.zenvivel.weather.ui.location_search.SettingLocationSearchActivity;
 
@@ -73,5 +74,22 @@ public class LocationManageTest {
         activity.findViewById(R.id.add_location_holder).performClick();
         assertEquals(SettingLocationSearchActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pickedCityIsShownOnTheMainScreen() throws Exception {
+        storeCity("310002", "上海");
+        TestSupport.locateAt(39.91, 116.40);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView title = main.findViewById(com.dt.idobox.R.id.location_title);
+        TestSupport.waitFor("the located city", () -> "北京".contentEquals(title.getText()));
+        LocationManageActivity activity = Robolectric.buildActivity(LocationManageActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.grid_view);
+        TestSupport.waitFor("the city grid", () -> grid.getAdapter() != null && grid.getCount() == 2);
+        View shanghai = grid.getAdapter().getView(1, null, grid);
+        assertEquals("上海", ((TextView) shanghai.findViewById(R.id.location_name)).getText().toString());
+        shanghai.performClick();
+        assertTrue(activity.isFinishing());
+        TestSupport.waitFor("the picked city's page", () -> "上海".contentEquals(title.getText()));
     }
 }

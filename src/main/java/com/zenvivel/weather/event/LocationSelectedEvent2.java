@@ -9,4 +9,8 @@ public class LocationSelectedEvent2 {
     public LocationSelectedEvent2(int position) {
         this.position = position;
     }
+
+    public int getPosition() {
+        return position;
+    }
 }

@@ -37,6 +37,7 @@ import com.zenvivel.weather.base.BaseMvpActivity
 import com.zenvivel.weather.bean.CityData
 import com.zenvivel.weather.contract.CityManagePresenter
 import com.zenvivel.weather.contract.CityManageView
+import com.zenvivel.weather.event.LocationSelectedEvent2
 import com.zenvivel.weather.listener.WeatherUpdateListener
 import com.zenvivel.weather.presenter.MainPresenter
 import com.zenvivel.weather.service.WeatherService
@@ -54,6 +55,8 @@ import com.google.android.material.snackbar.Snackbar
 import com.idoabout.body.AboutActivity
 import com.sydo.appwall.AppWallActivity
 import com.tools.permissions.library.DOPermissions
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -155,6 +158,8 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
         // The receiver is not exported, so only broadcasts from inside this app reach it; it is
         // unregistered in onDestroy.
         registerReceiver(cityChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        // A city picked in the location manage screen (LocationSelectedEvent2); unregistered in onDestroy.
+        EventBus.getDefault().register(this)
 
         mNavigationVersion.text = AppInfo.getVersionName(applicationContext, packageName)
         mNavigationView.setNavigationItemSelectedListener(::handleDrawerMenu)
@@ -292,6 +297,7 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
         super.onDestroy()
         mWeatherView.release()
         unregisterReceiver(cityChangeReceiver)
+        EventBus.getDefault().unregister(this)
         // The adapter is handed the emptied list so it holds no cities after destruction.
         cityList.clear()
         mPagerAdapter?.updateCityList(cityList)
@@ -489,6 +495,12 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
             }
 
         }
+    }
+
+    @Subscribe
+    fun onLocationSelected(event: LocationSelectedEvent2) {
+        // The location grid lists the stored cities in the pager's order.
+        mViewPager.currentItem = event.position
     }
 
     override fun showError(error: String) {

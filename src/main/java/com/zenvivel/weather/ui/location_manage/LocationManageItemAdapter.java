@@ -79,8 +79,8 @@ public class LocationManageItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Every row reports itself disabled, so the list delivers no row clicks; only the delete
-     * button in each row reacts.
+     * Every row reports itself disabled, so the list delivers no row clicks; each row's own click
+     * listener (set in getView) and its delete button react instead.
      */
     @Override
     public boolean areAllItemsEnabled() {
@@ -105,6 +105,15 @@ public class LocationManageItemAdapter extends BaseAdapter {
         }
         MyViewHolder myViewHolder = (MyViewHolder) convertView.getTag();
         final View view = convertView;
+        // Outside delete mode a tap on the row picks its city.
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemDeleteListener != null && !mDeleteMode) {
+                    mOnItemDeleteListener.onItemClick(position);
+                }
+            }
+        });
         // Rebound on every call, because a recycled row may still hold a listener for the position
         // it showed before.
         myViewHolder.delete.setOnClickListener(new View.OnClickListener() {
