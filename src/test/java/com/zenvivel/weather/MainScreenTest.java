@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.location.LocationManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -27,6 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -58,6 +62,12 @@ public class MainScreenTest {
         CityCacheDao dao = new CityCacheDao();
         dao.open(activity);
         assertEquals("310001", dao.queryCities().get(0).getCityId());
+        ViewGroup details = activity.findViewById(R.id.weather_details_view);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < details.getChildCount(); i++) {
+            texts.add(((TextView) details.getChildAt(i)).getText().toString());
+        }
+        assertTrue("the details are labelled: " + texts, texts.containsAll(Arrays.asList("体感温度", "湿度", "日出", "日落", "降水概率")));
     }
 
     private static MainActivity launch() {
