@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -63,13 +64,12 @@ public class ThemeCenterTest {
         TestSupport.resetSingletons();
     }
 
-    /** A city and a placed widget, whose host service runs as the system would run it. */
-    private void placeWidget() throws Exception {
+    /** A city and a placed widget, whose host service runs as the system would run it; returns the widget's id. */
+    private int placeWidget() throws Exception {
         LocationManageTest.storeCity("310001", "北京");
-        shadowOf(AppWidgetManager.getInstance(TestSupport.app())).createWidget(WeatherAppWidgetProvider.class, R.layout.widget_default);
+        int id = shadowOf(AppWidgetManager.getInstance(TestSupport.app())).createWidget(WeatherAppWidgetProvider.class, R.layout.widget_default);
         host = Robolectric.buildService(WeatherService.class, shadowOf(TestSupport.app()).getNextStartedService()).create().startCommand(0, ++starts);
-        // the host reloads the saved theme off the main thread and announces it: let that pass first
-        TestSupport.waitFor("the saved theme", () -> ShadowToast.showedToast(TestSupport.app().getString(R.string.apply_success)));
+        return id;
     }
 
     /** Runs the theme center's apply request in the host service. */
@@ -160,6 +160,17 @@ public class ThemeCenterTest {
         TestSupport.waitFor("the used theme", () -> ("javascript:setButton('" + sky + "','used','theme')").equals(shadowOf(page).getLastLoadedUrl()));
         assertEquals(sky, ThemeConfig.getInstance(TestSupport.app()).getCurrentThemePackageName());
         store.stop();
+    }
+
+    @Test
+    public void reloadOfTheSavedThemeAnnouncesNothing() throws Exception {
+        ThemeActivity center = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        int id = placeWidget();
+        TestSupport.waitFor("the reloaded widget", () -> "北京".equals(((TextView) shadowOf(AppWidgetManager.getInstance(TestSupport.app()))
+                .getViewFor(id).findViewById(R.id.widget_location)).getText().toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ThemeHelper.THEME_HTTP_PATH, shadowOf((WebView) center.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

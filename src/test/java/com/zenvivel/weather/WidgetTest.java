@@ -157,9 +157,7 @@ public class WidgetTest {
         filter.addAction(ThemeConstans.THEME_USE_FAILURE);
         LocalBroadcastManager.getInstance(TestSupport.app()).registerReceiver(receiver, filter);
         id[0] = placeWidget();
-        // the saved (default) theme is loaded through the same path, which reports it too
-        TestSupport.waitFor("the default widget", () -> "北京".equals(text(id[0], R.id.widget_location)) && !heard.isEmpty());
-        heard.clear();
+        TestSupport.waitFor("the default widget", () -> "北京".equals(text(id[0], R.id.widget_location)));
         host.withIntent(AppWidgetUpdateManager.createApplyThemeIntent(TestSupport.app(), packageName, path)).startCommand(0, 2);
         TestSupport.waitFor("the theme's outcome", () -> !heard.isEmpty());
         return heard.get(0);

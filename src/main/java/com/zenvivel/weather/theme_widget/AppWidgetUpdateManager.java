@@ -245,15 +245,15 @@ public class AppWidgetUpdateManager implements ServicePlugin {
         // Two reserved package names select the built-in layouts. Any other name is treated as a
         // downloaded theme.
         if (packageName.equals("com.zenvivel.weather")) {
-            applyDefaultTheme(DefaultWidget.TYPE_DEFAULT_ONE);
+            applyDefaultTheme(DefaultWidget.TYPE_DEFAULT_ONE, false);
         } else if (packageName.equals("com.zenvivel.weathertwo")) {
-            applyDefaultTheme(DefaultWidget.TYPE_DEFAULT_TWO);
+            applyDefaultTheme(DefaultWidget.TYPE_DEFAULT_TWO, false);
         } else {
             applyCustomTheme(packageName, apkPath);
         }
     }
 
-    private void applyDefaultTheme(final int type) {
+    private void applyDefaultTheme(final int type, final boolean reload) {
         mloading = true;
         Observable.create(new Observable.OnSubscribe<IWidget>() {
             @Override
@@ -267,6 +267,11 @@ public class AppWidgetUpdateManager implements ServicePlugin {
             @Override
             public void call(IWidget iWidget) {
                 mloading = false;
+                // A reload (LoadTheme) only installs the layout: no saved name, broadcast or toast.
+                if (reload) {
+                    mIWidget = iWidget;
+                    return;
+                }
                 String packageName = mService.getPackageName();
                 // 1 is DefaultWidget.TYPE_DEFAULT_TWO. It is saved under the second reserved name
                 // so that a later reload picks layout two again.
@@ -349,9 +354,9 @@ public class AppWidgetUpdateManager implements ServicePlugin {
     private void LoadTheme(final String packageName) {
         if (handleNoLocation()) return;
         if (packageName.equals("com.zenvivel.weather")) {
-            applyDefaultTheme(DefaultWidget.TYPE_DEFAULT_ONE);
+            applyDefaultTheme(DefaultWidget.TYPE_DEFAULT_ONE, true);
         } else if (packageName.equals("com.zenvivel.weathertwo")) {
-            applyDefaultTheme(DefaultWidget.TYPE_DEFAULT_TWO);
+            applyDefaultTheme(DefaultWidget.TYPE_DEFAULT_TWO, true);
         } else {
             mloading = true;
             Observable<IWidget> application = Observable.create(new Observable.OnSubscribe<IWidget>() {
@@ -381,7 +386,7 @@ public class AppWidgetUpdateManager implements ServicePlugin {
                         public void call(Throwable throwable) {
                             mIWidget = null;
                             mloading = false;
-                            applyDefaultTheme(DefaultWidget.TYPE_DEFAULT_ONE);
+                            applyDefaultTheme(DefaultWidget.TYPE_DEFAULT_ONE, true);
                         }
                     });
         }
