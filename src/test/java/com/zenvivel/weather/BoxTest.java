@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,6 +70,11 @@ public class BoxTest {
         shadowOf(list).populateItems();
         TextView first = list.getChildAt(1).findViewById(R.id.name_1);
         assertEquals("便签", first.getText().toString());
+        // the last row holds one app, with no marks
+        View last = list.getChildAt(2);
+        assertEquals("闹钟", ((TextView) last.findViewById(R.id.name_1)).getText().toString());
+        assertEquals(View.GONE, last.findViewById(R.id.hot_1).getVisibility());
+        assertEquals(View.GONE, last.findViewById(R.id.new_logo_txt_1).getVisibility());
 
         list.getChildAt(1).findViewById(R.id.layout_1).performClick();
         TestSupport.waitFor("the download", () -> {

@@ -432,6 +432,7 @@ public class BoxAdapter extends BaseAdapter {
 				}
 				itemHolder.nameTxt_1.setText(mList.get(position).data.get(0).name);
 				itemHolder.rate_1.setRating(mList.get(position).data.get(0).rate/2.0F);
+				itemHolder.newLogo_1.setVisibility(mList.get(position).data.get(0).isUpdate ? View.VISIBLE : View.GONE);
 				mUilImageLoader.displayImage(mList.get(position).data.get(1).icon, itemHolder.imageView_2, options);
 				if (mList.get(position).data.get(1).extInfo3 != null && mList.get(position).data.get(1).extInfo3.downloadRecommend == 1) {
 					itemHolder.hot_2.setVisibility(View.VISIBLE);
@@ -445,6 +446,11 @@ public class BoxAdapter extends BaseAdapter {
 	    	}else{
 	    		itemHolder.layout_2.setVisibility(View.INVISIBLE);
 	    		itemHolder.layout_3.setVisibility(View.INVISIBLE);
+	    		mUilImageLoader.displayImage(mList.get(position).data.get(0).icon, itemHolder.imageView_1, options);
+				itemHolder.hot_1.setVisibility(mList.get(position).data.get(0).extInfo3 != null && mList.get(position).data.get(0).extInfo3.downloadRecommend == 1 ? View.VISIBLE : View.GONE);
+				itemHolder.nameTxt_1.setText(mList.get(position).data.get(0).name);
+				itemHolder.rate_1.setRating((mList.get(position).data.get(0).rate) / 2.0F);
+				itemHolder.newLogo_1.setVisibility(mList.get(position).data.get(0).isUpdate ? View.VISIBLE : View.GONE);
 	    	}
 	    	
 	    	try{
