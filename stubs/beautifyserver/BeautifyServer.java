@@ -8,21 +8,20 @@ import com.sun.net.httpserver.HttpServer;
 
 import localserver.LocalServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-
-import javax.imageio.ImageIO;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Stand-in for the beautify center's store server, on 127.0.0.1. GET /wallpaper?lang=..&appName=..
- * answers the store page: each wallpaper of the data file (system property beautifyserver.data, default
+ * answers the store page: each item of the data file (system property beautifyserver.data, default
  * stubs/beautifyserver/beautify-data.json under the working directory) titled in the page's language,
  * with buttons that call the app's NativeInterface.download(type, id, url, sha1) and use(type, id).
- * GET /wallpaper/<id>.png answers that wallpaper: a PNG in its colour. The app reaches it through
+ * GET /file/<id> answers that item's file by its type: a wallpaper (ralrotro_wallpaper) is a PNG in its
+ * colour; a lock-screen theme (ralrotro_lockscreenTheme) a zip of assets/theme.xml (its names) and
+ * assets/theme_preview_0.jpg; a widget theme (ralrotro_weatherWidgetTheme) a widget theme archive with
+ * its layout; an app (advert_app, id = its package) an APK of apkSize bytes. The app reaches it through
  * the system property beautify.store.url (baseUrl()).
  */
 public final class BeautifyServer {
@@ -33,7 +32,7 @@ public final class BeautifyServer {
     private BeautifyServer(HttpServer server, JsonObject data) {
         this.server = server;
         this.data = data;
-        server.createContext("/wallpaper", this::handle);
+        server.createContext("/", this::handle);
         server.start();
     }
 
@@ -48,13 +47,13 @@ public final class BeautifyServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public String wallpaperUrl(String id) {
-        return baseUrl() + "wallpaper/" + id + ".png";
+    public String fileUrl(String id) {
+        return baseUrl() + "file/" + id;
     }
 
-    /** The SHA-1 (hex) of the wallpaper's file, as the store page hands it to the download. */
+    /** The SHA-1 (hex) of the item's file, as the store page hands it to the download. */
     public String sha1(String id) {
-        return LocalServer.sha1Hex(png(id));
+        return LocalServer.sha1Hex(file(item(id)));
     }
 
     public void stop() {
@@ -67,20 +66,24 @@ public final class BeautifyServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (path.startsWith("/wallpaper/") && path.endsWith(".png") && wallpaper(id(path)) != null) {
-            LocalServer.send(exchange, 200, "image/png", png(id(path)));
+        JsonObject item = path.startsWith("/file/") ? item(path.substring("/file/".length())) : null;
+        if (item != null) {
+            String type = item.get("type").getAsString();
+            LocalServer.send(exchange, 200, type.equals("ralrotro_wallpaper") ? "image/png" : type.equals("advert_app")
+                    ? "application/vnd.android.package-archive" : "application/zip", file(item));
         } else if (path.equals("/wallpaper")) {
             String query = String.valueOf(exchange.getRequestURI().getQuery());
             String lang = query.contains("lang=zh") ? "zh" : "en";
             StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
-            for (JsonElement element : data.getAsJsonArray("wallpapers")) {
-                JsonObject wallpaper = element.getAsJsonObject();
-                String id = wallpaper.get("id").getAsString();
-                String call = "('ralrotro_wallpaper','" + id + "'";
-                page.append("<div><img width=\"96\" src=\"").append(wallpaperUrl(id)).append("\"><p>")
-                        .append(wallpaper.getAsJsonObject("title").get(lang).getAsString()).append("</p>")
+            for (JsonElement element : data.getAsJsonArray("items")) {
+                JsonObject each = element.getAsJsonObject();
+                String id = each.get("id").getAsString();
+                String type = each.get("type").getAsString();
+                String call = "('" + type + "','" + id + "'";
+                page.append(type.equals("ralrotro_wallpaper") ? "<div><img width=\"96\" src=\"" + fileUrl(id) + "\">" : "<div>");
+                page.append("<p>").append(each.getAsJsonObject("title").get(lang).getAsString()).append("</p>")
                         .append("<button onclick=\"NativeInterface.download").append(call).append(",'")
-                        .append(wallpaperUrl(id)).append("','").append(sha1(id)).append("')\">Download</button>")
+                        .append(fileUrl(id)).append("','").append(sha1(id)).append("')\">Download</button>")
                         .append("<button onclick=\"NativeInterface.use").append(call).append(")\">Use</button></div>");
             }
             LocalServer.send(exchange, 200, "text/html; charset=utf-8", page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
@@ -89,12 +92,8 @@ public final class BeautifyServer {
         }
     }
 
-    private static String id(String path) {
-        return path.substring("/wallpaper/".length(), path.length() - ".png".length());
-    }
-
-    private JsonObject wallpaper(String id) {
-        for (JsonElement element : data.getAsJsonArray("wallpapers")) {
+    private JsonObject item(String id) {
+        for (JsonElement element : data.getAsJsonArray("items")) {
             if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return element.getAsJsonObject();
             }
@@ -102,20 +101,26 @@ public final class BeautifyServer {
         return null;
     }
 
-    private byte[] png(String id) {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        Color color = Color.decode(wallpaper(id).get("color").getAsString());
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 64; y++) {
-                image.setRGB(x, y, color.getRGB());
+    private static byte[] file(JsonObject item) {
+        JsonObject title = item.getAsJsonObject("title");
+        switch (item.get("type").getAsString()) {
+            case "ralrotro_wallpaper":
+                return LocalServer.image(item.get("color").getAsString(), 64, 64, "png");
+            case "ralrotro_lockscreenTheme": {
+                Map<String, byte[]> entries = new LinkedHashMap<>();
+                entries.put("assets/theme.xml", ("<theme><themeAppName><en>" + title.get("en").getAsString() + "</en><cn>"
+                        + title.get("zh").getAsString() + "</cn></themeAppName></theme>").getBytes(StandardCharsets.UTF_8));
+                entries.put("assets/theme_preview_0.jpg", LocalServer.image(item.get("color").getAsString(), 64, 96, "jpg"));
+                return LocalServer.zip(entries);
             }
+            case "ralrotro_weatherWidgetTheme": {
+                JsonObject names = new JsonObject();
+                names.add("enName", title.get("en"));
+                names.add("cnName", title.get("zh"));
+                return LocalServer.widgetTheme(names.toString(), item.get("color").getAsString(), item.get("widget").toString());
+            }
+            default:
+                return LocalServer.apk(item.get("id").getAsString(), item.get("apkSize").getAsInt());
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 }

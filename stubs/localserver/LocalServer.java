@@ -1,10 +1,13 @@
 // Shared plumbing of the server stand-ins in stubs/ (weather, feedback, box, beautify and theme servers):
-// a server bound to 127.0.0.1, their data files, reading requests and sending answers.
+// a server bound to 127.0.0.1, their data files, reading requests and sending answers, and the files the
+// stores hand out (one-colour images, zip archives, widget theme archives, APKs).
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,6 +20,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public final class LocalServer {
 
@@ -70,5 +79,61 @@ public final class LocalServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** An image of one colour (#RRGGBB) in the format ImageIO names ("png", "jpg"). */
+    public static byte[] image(String color, int width, int height, String format) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, Color.decode(color).getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, format, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** A zip of the entries in their order; entries carry a fixed time, so the same entries always give the same bytes. */
+    public static byte[] zip(Map<String, byte[]> entries) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, byte[]> each : entries.entrySet()) {
+                ZipEntry entry = new ZipEntry(each.getKey());
+                entry.setTime(0);
+                zip.putNextEntry(entry);
+                zip.write(each.getValue());
+                zip.closeEntry();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * A widget theme archive: assets/theme_descriptor.json (its names, JSON), assets/theme_preview.jpg
+     * (a JPEG in its colour) and assets/dttheme_descriptor.json (the widget layout, JSON).
+     */
+    public static byte[] widgetTheme(String names, String color, String layout) {
+        Map<String, byte[]> entries = new LinkedHashMap<>();
+        entries.put("assets/theme_descriptor.json", names.getBytes(StandardCharsets.UTF_8));
+        entries.put("assets/theme_preview.jpg", image(color, 96, 64, "jpg"));
+        entries.put("assets/dttheme_descriptor.json", layout.getBytes(StandardCharsets.UTF_8));
+        return zip(entries);
+    }
+
+    /** An APK as the stand-ins hand it out: size bytes made from its name. */
+    public static byte[] apk(String name, int size) {
+        byte[] out = new byte[size];
+        byte[] seed = name.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < size; i++) {
+            out[i] = seed[i % seed.length];
+        }
+        return out;
     }
 }

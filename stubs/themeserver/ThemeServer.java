@@ -8,16 +8,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import localserver.LocalServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the widget theme center's store server, on 127.0.0.1. GET /themes?market=.. answers
@@ -123,39 +115,11 @@ public final class ThemeServer {
         return null;
     }
 
-    /** The theme's archive; entries carry a fixed time, so one theme always gives the same bytes. */
+    /** The theme's archive; one theme always gives the same bytes. */
     private byte[] archive(JsonObject theme) {
         JsonObject names = new JsonObject();
         names.add("enName", theme.get("enName"));
         names.add("cnName", theme.get("cnName"));
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            put(zip, "assets/theme_descriptor.json", names.toString().getBytes(StandardCharsets.UTF_8));
-            put(zip, "assets/theme_preview.jpg", jpeg(Color.decode(theme.get("color").getAsString())));
-            put(zip, "assets/dttheme_descriptor.json", data.get("widget").toString().getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return bytes.toByteArray();
-    }
-
-    private static void put(ZipOutputStream zip, String name, byte[] content) throws IOException {
-        ZipEntry entry = new ZipEntry(name);
-        entry.setTime(0);
-        zip.putNextEntry(entry);
-        zip.write(content);
-        zip.closeEntry();
-    }
-
-    private static byte[] jpeg(Color color) throws IOException {
-        BufferedImage image = new BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 96; x++) {
-            for (int y = 0; y < 64; y++) {
-                image.setRGB(x, y, color.getRGB());
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
+        return LocalServer.widgetTheme(names.toString(), theme.get("color").getAsString(), data.get("widget").toString());
     }
 }

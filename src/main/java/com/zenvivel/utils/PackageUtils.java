@@ -32,8 +32,8 @@ public class PackageUtils {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 
-    /** The same for the promoted app whose package is id; the installer needs only the file. */
+    /** The same for the promoted app whose package is id: its APK is path + ".apk", as the beautify center downloads it. */
     public static void installPackage(Context context, String path, String id) {
-        installPackage(context, path);
+        installPackage(context, path + ".apk");
     }
 }

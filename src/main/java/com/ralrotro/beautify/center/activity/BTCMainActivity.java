@@ -378,7 +378,9 @@ public class BTCMainActivity extends BTCBaseActivity {
     private void loadUrl(int position) {
         try {
             if (webViewFragment != null && webViewFragment.getWebView() != null) {
-                webViewFragment.getWebView().loadUrl(titleBeanList.get(position).loadUrl);
+                // A tab without an address of its own is the store page the fragment first loaded.
+                String url = titleBeanList.get(position).loadUrl;
+                webViewFragment.getWebView().loadUrl(TextUtils.isEmpty(url) ? webViewFragment.reload() : url);
             }
         } catch (Exception e) {
             e.printStackTrace();
