@@ -10,6 +10,9 @@ import android.util.Log
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDex
 import api.notifitbx.Router_Notifitbx
+import com.lanvenor.analyticsone.AnalyticsOne
+import com.zenvivel.commons.base.CommonLibrary
+import com.zenvivel.commons.base.CommonLibraryParameter
 import com.zenvivel.toutiaolibrary.TTManagerHolder
 import com.zenvivel.umlibrary.UMPostUtils
 import com.zenvivel.utils.AppInfo
@@ -34,6 +37,9 @@ class App : Application() {
 
         @JvmField
         val debugHelper = logger
+
+        /** The in-house analytics StatisticsHelper records to; made in onCreate. */
+        lateinit var analyticsOne: AnalyticsOne
 
         private lateinit var instance: App
 
@@ -124,7 +130,8 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        com.zenvivel.commons.base.CommonLibrary.onApplicationCreate(com.zenvivel.commons.base.CommonLibraryParameter().apply { app = this@App; appName = "App"; masterProcessName = packageName })
+        analyticsOne = AnalyticsOne.getInstance(this)
+        CommonLibrary.onApplicationCreate(CommonLibraryParameter().apply { app = this@App; appName = "App"; masterProcessName = packageName })
         // This first read of observer builds it lazily, with the excluded list set.
         ProcessLifecycleOwner.get().lifecycle.addObserver(observer)
         // preInit runs before initSdks, which calls UMPostUtils.init.

@@ -3,8 +3,6 @@ package com.zenvivel.weather;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.zenvivel.umlibrary.UMPostUtils;
-
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
@@ -15,11 +13,11 @@ import java.util.Map;
  */
 public class StatisticsHelper {
     public static void onEvent(Context context, String event) {
-        UMPostUtils.INSTANCE.onEvent(context, event);
+        App.analyticsOne.capture(event);
     }
 
     public static void onEvent(Context context, String event, Map<String, String> map) {
-        UMPostUtils.INSTANCE.onEventMap(context, event, map);
+        App.analyticsOne.capture(event,map);
     }
 
     private static final String STATISTIC_FILE_NAME = "STATISTIC.sps";

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.umeng.analytics.MobclickAgent;
 import com.zenvivel.weather.ui.other.PickApplicationActivity;
 import com.zenvivel.weather.ui.other.SettingActivity;
 import com.zenvivel.weather.util.AppSettings;
@@ -31,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +52,12 @@ public class SettingScreenTest {
 
     private static String subtitle(SettingActivity activity, int id) {
         return ((TextView) ((ViewGroup) activity.findViewById(id)).getChildAt(1)).getText().toString();
+    }
+
+    /** The events StatisticsHelper recorded through App.analyticsOne. */
+    private static String analytics() throws Exception {
+        File log = new File(TestSupport.app().getFilesDir(), "analytics-logs/events.log");
+        return log.exists() ? new String(Files.readAllBytes(log.toPath()), "UTF-8") : "";
     }
 
     private static CompoundButton toggle(SettingActivity activity, int id) {
@@ -94,7 +101,10 @@ public class SettingScreenTest {
         calendar.applicationInfo = new ApplicationInfo();
         calendar.applicationInfo.packageName = calendar.packageName;
         calendar.applicationInfo.nonLocalizedLabel = "Calendar";
+        calendar.applicationInfo.icon = R.mipmap.ic_launcher;
         shadowOf(TestSupport.app().getPackageManager()).installPackage(calendar);
+        // The picker lists only apps whose icon is a bitmap: the calendar shows the app's placeholder PNG.
+        shadowOf(TestSupport.app().getPackageManager()).addDrawableResolution(calendar.packageName, R.mipmap.ic_launcher, TestSupport.app().getDrawable(R.mipmap.ic_launcher));
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = calendar.packageName;
@@ -106,7 +116,7 @@ public class SettingScreenTest {
         activity.findViewById(R.id.target_calendar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mTargetClock");
-        assertFalse("opening the dialog changes nothing", MobclickAgent.getEvents().contains("new_target_calendar_on"));
+        assertFalse("opening the dialog changes nothing", analytics().contains("\tnew_target_calendar_on\n"));
         dialog.getDialog().findViewById(R.id.pick_application).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 
@@ -120,6 +130,7 @@ public class SettingScreenTest {
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         TestSupport.waitFor("the picked calendar", () -> "Calendar".equals(subtitle(activity, R.id.target_calendar)));
+        assertTrue(analytics().contains("\tnew_target_calendar_package_name {packageName=org.example.calendar}\n"));
         SettingActivity reopened = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TestSupport.waitFor("the calendar on reopening", () -> "Calendar".equals(subtitle(reopened, R.id.target_calendar)));
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
@@ -61,14 +60,6 @@ final class PickApplicationActivity$2 implements ObservableOnSubscribe<Map<Chara
       // A cached file skips loading and compressing the icon.
       if (!file.exists()) {
         Drawable drawable = app.loadIcon(activity.getPackageManager());
-        if (!(drawable instanceof BitmapDrawable)) {
-          // Icons are mostly adaptive (Android 8+), not bitmaps: they are drawn onto one first.
-          Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
-              Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
-          drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-          drawable.draw(new Canvas(bitmap));
-          drawable = new BitmapDrawable(activity.getResources(), bitmap);
-        }
         if (drawable instanceof BitmapDrawable) {
           boolean ok =
               BitmapUtils.compressTo(
@@ -81,7 +72,7 @@ final class PickApplicationActivity$2 implements ObservableOnSubscribe<Map<Chara
             file.delete();
           }
         } else {
-          // Not reached now that every icon is drawn onto a bitmap above.
+          // An uncached icon that is not a bitmap excludes the app from the list entirely.
           continue;
         }
       }
