@@ -1,5 +1,7 @@
 package com.zenvivel.encryption;
 
+import com.zenvivel.hash.HashUtil;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -29,7 +31,7 @@ public class DigestUtil {
     }
 
     public static String md5Hex(String data) {
-        return com.zenvivel.hash.HashUtil.toHex(md5Bytes(data));
+        return HashUtil.toHex(md5Bytes(data));
     }
 
     public static byte[] sha1Bytes(String data) {
@@ -41,6 +43,6 @@ public class DigestUtil {
     }
 
     public static String sha1Hex(String data) {
-        return com.zenvivel.hash.HashUtil.toHex(sha1Bytes(data));
+        return HashUtil.toHex(sha1Bytes(data));
     }
 }

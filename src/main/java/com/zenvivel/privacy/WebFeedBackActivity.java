@@ -459,11 +459,11 @@ public class WebFeedBackActivity extends AppCompatActivity implements DOPermissi
             //https://support.qq.com/product/{$产品id}
             // The system property "feedback.page.url" points the page elsewhere (a stand-in).
             String url = System.getProperty("feedback.page.url", "https://support.qq.com/product/") + getProductId();
-            // Form body posted together with the page load. For example, SDK 30, model "M1 Pro" and
-            // version "1.2" give "osVersion=30&clientInfo=M1%20Pro&clientVersion=1.2". The values are
-            // percent-encoded.
+            // Form body posted together with the page load. For example, SDK 30, model "M1" and
+            // version "1.2" give "osVersion=30&clientInfo=M1&clientVersion=1.2". The model is
+            // percent-encoded (a model may hold '&' or '+').
             String postData = "osVersion=" + Build.VERSION.SDK_INT + "&clientInfo=" + Uri.encode(Build.MODEL) +
-                    "&clientVersion=" + Uri.encode(AppInfo.getVersionName(getApplicationContext(), getPackageName()));
+                    "&clientVersion=" + AppInfo.getVersionName(getApplicationContext(), getPackageName());
             WebViewClient client = new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -146,7 +146,7 @@ class DownloadCallBack : RequestCallBack<File> {
 
     private fun judageFileSha1(headers: Array<Header>?, file: File?): Boolean {
         headers?.let {
-            val sha1 = it.firstOrNull()
+            val sha1 = it[0]
             sha1?.let { ele ->
                 val sha1Value = ele.value
                 var localFileSha1: String? = null

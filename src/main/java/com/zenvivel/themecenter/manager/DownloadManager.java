@@ -40,7 +40,12 @@ public class DownloadManager {
             mDLManagerMap.put(url, mHttpHandler);
         } else {
             // The page's bridge thread calls this; a toast needs the UI thread.
-            ThreadPool.runOnUi(() -> Toast.makeText(Utilities.getApplicationContext(), Utilities.getApplicationContext().getString(R.string.theme_dl_net_error), Toast.LENGTH_SHORT).show());
+            ThreadPool.runOnUi(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(Utilities.getApplicationContext(), Utilities.getApplicationContext().getString(R.string.theme_dl_net_error), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         if (isAllCancel) {
             isAllCancel = false;

@@ -90,14 +90,16 @@ open class HttpManager private constructor() {
         }
 
         override fun onFailure(call: Call<ResponseBody>, e: Throwable) {
-            run {
-                if (e.cause?.message != null) {
+            if (e.cause != null) {
+                if (e.cause!!.message != null) {
                     callback.onFailure(700, e.cause!!.message!!)
                 } else if (e.message != null) {
                     callback.onFailure(700, e.message!!)
                 } else {
                     callback.onFailure(700, "服务器繁忙")
                 }
+            } else {
+                callback.onFailure(700, e.message ?: "服务器繁忙")
             }
         }
     }

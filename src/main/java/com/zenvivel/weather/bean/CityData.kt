@@ -30,7 +30,6 @@ class CityData : ApiResult() {
         var EnglishName: String? = null
 
         @SerializedName("Key")
-
         var key: String? = null
 
         /**

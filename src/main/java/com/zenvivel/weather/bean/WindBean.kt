@@ -9,7 +9,6 @@ class WindBean {
      */
 
     @SerializedName("Speed")
-
     var speed: MetricAndImperialBean? = null
     /**
      * Direction gives degrees plus a compass label; null when absent from the payload.

@@ -17,7 +17,7 @@ object DateFormatter {
     val HOUR_MINUTE_FORMAT = SimpleDateFormat("HH:mm")
     val HOUR_FORMAT = SimpleDateFormat("HH")
 
-    fun formatHourMinute(millisecond: Long): String {
+    fun formatHourMinute(millisecond: Int): String {
         // Takes seconds since the epoch. It is widened to Long before multiplying because
         // 1,700,000,000 * 1000 overflows Int.
         val date = Date(millisecond.toLong() * 1000)

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.zenvivel.umlibrary.UMPostUtils;
 import com.zenvivel.utils.AppInfo;
+import com.zenvivel.utils.ContextHolder;
 import com.zenvivel.utils.NetworkUtils;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
@@ -115,7 +116,7 @@ public class X5WebView extends WebView {
         // The stock browser is used when it is installed. Otherwise any handler of ACTION_VIEW is
         // used.
         try {
-            if (AppInfo.hasActivity(context,
+            if (AppInfo.hasActivity(ContextHolder.getContext(),
                     "com.android.browser.BrowserActivity", "com.android.browser")) {
                 Intent inte = new Intent();
                 inte.setAction(Intent.ACTION_VIEW);

@@ -24,7 +24,6 @@ import com.zenvivel.weather.util.LocationUtils;
 import com.zenvivel.weather.util.WeatherUtils;
 import com.google.gson.Gson;
 
-import common.NotificationHelper;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
@@ -138,7 +137,12 @@ public class NotificationIconManager implements ServicePlugin {
 
     private String tag = "WeatherNotificationService";
     /** A failed rebuild is logged; the notification stays as it was. */
-    private final Action1<Throwable> mLogError = throwable -> App.logger.e(tag, "notification", throwable);
+    private final Action1<Throwable> mLogError = new Action1<Throwable>() {
+        @Override
+        public void call(Throwable throwable) {
+            App.logger.e(tag, "notification", throwable);
+        }
+    };
 
     private void createForegroundNotification() {
         // The type is checked again here because the events above call this method whatever the
@@ -214,8 +218,6 @@ public class NotificationIconManager implements ServicePlugin {
 
         Intent notificationIntent = new Intent(mService, MainActivity.class);
 
-        // The app's channel (id: the package name) must exist before the notification is posted.
-        NotificationHelper.init(mService.getResources(), mService, mService.getPackageName());
         notification = new NotificationCompat.Builder(mService, mService.getPackageName())
                 .setSmallIcon(icon)
                 .setContentTitle(city)

@@ -20,7 +20,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
-import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager2.widget.ViewPager2
@@ -54,6 +53,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.idoabout.body.AboutActivity
 import com.sydo.appwall.AppWallActivity
 import com.tools.permissions.library.DOPermissions
+import de.greenrobot.event.EventBus
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -170,7 +170,7 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
                     metricUnit = AppSettings.getInstance(applicationContext).isMetricUnit
                     val intent = Intent("weather_metric_action")
                     LocalBroadcastManager.getInstance(this@MainActivity).sendBroadcast(intent)
-                    de.greenrobot.event.EventBus.getDefault().post(Event.TemperatureUnitChange())
+                    EventBus.getDefault().post(Event.TemperatureUnitChange())
                 }
             }
 
@@ -415,7 +415,6 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
 
     override fun showLoading() {
         mLocationTitle.text = resources.getText(R.string.loading)
-        // The progress dialog, not the delete-city confirm; showCities or showError ends it.
         DialogHelper.showProgress(this)
     }
 
@@ -604,7 +603,7 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
 
     override fun onWeatherUpdated(cityId: String, conditionCode: Int, isNight: Boolean) {
         // The widget and the notification show the first city.
-        if (cityList[0].cityId == cityId) de.greenrobot.event.EventBus.getDefault().post(Event.MainLocationWeatherUpdate())
+        if (cityList[0].cityId == cityId) EventBus.getDefault().post(Event.MainLocationWeatherUpdate())
         // Updates for a city other than the one on the current page are ignored.
         if (cityList.get(mViewPager.currentItem).cityId.equals(cityId)) {
             mLocationTitle.text = cityList[mViewPager.currentItem].localizedName

@@ -69,7 +69,6 @@ class WeatherFragment : BaseMvpFragment<WeatherPresenter2>(), WeatherDetailView2
     var currentWeather: CurrentWeatherData.CurrentWeatherDataBean? = null
     var expressView1: View? = null
     var expressView2: View? = null
-    val expressAds = arrayOfNulls<TT_Express>(2)
     var scrollOffset = 0
     var newsContainer: FrameLayout? = null
     var newsWidget: IDPWidget? = null
@@ -78,10 +77,7 @@ class WeatherFragment : BaseMvpFragment<WeatherPresenter2>(), WeatherDetailView2
     fun loadExpressAd(view: View, id: String, index: Int) {
 
         val frameLayout = view.findViewById<RelativeLayout>(R.id.fl)!!
-        // The slot's previous ad is released before a new one is requested.
-        expressAds[index]?.expressDestroy()
         val ttExpress = TT_Express()
-        expressAds[index] = ttExpress
         val windowManager = requireContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val point = Point()
         windowManager.defaultDisplay.getRealSize(point)
@@ -258,7 +254,6 @@ class WeatherFragment : BaseMvpFragment<WeatherPresenter2>(), WeatherDetailView2
      */
     override fun onDestroy() {
         super.onDestroy()
-        expressAds.forEach { it?.expressDestroy() }
         if (localBroadcastManager != null) {
             localBroadcastManager!!.unregisterReceiver(weatherReceiver!!)
         }

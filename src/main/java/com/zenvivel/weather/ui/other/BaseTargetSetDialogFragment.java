@@ -207,8 +207,7 @@ public abstract class BaseTargetSetDialogFragment extends DialogFragment impleme
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Written first, because refreshAppInfo decides its branch from isEnable(). The setChecked
-        // calls of refreshAppInfo and updateViewState only show the stored state: nothing to write.
+        // Written first, because refreshAppInfo decides its branch from isEnable().
         if (isChecked != isEnable()) {
             updateEnable(isChecked);
         }

@@ -67,8 +67,8 @@ class WeatherDetailView : ConstraintLayout {
     fun setSunTime(sunrise: DailyDayWeatherData.DailyDayWeatherDataBean.DailyForecastsBean.SunBean) {
         // Rise and set come from the same SunBean and are formatted the same way, so the two times
         // stay consistent.
-        mWeatherDetailSunriseTime.text = DateFormatter.formatHourMinute(sunrise.epochRise.toLong())
-        mWeatherDetailSunsetTime.text = DateFormatter.formatHourMinute(sunrise.epochSet.toLong())
+        mWeatherDetailSunriseTime.text = DateFormatter.formatHourMinute(sunrise.epochRise)
+        mWeatherDetailSunsetTime.text = DateFormatter.formatHourMinute(sunrise.epochSet)
     }
 
     fun setWind(wind: WindBean) {
