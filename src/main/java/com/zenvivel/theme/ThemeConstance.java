@@ -1,23 +1,11 @@
 package com.zenvivel.theme;
 
 /**
- * @ClassName: ThemeConstance
- * @Description: theme constant data
+ * The NEW library's theme constants under this library's name. The zip folder stays this library's
+ * own: its PathConstance sets it to another folder than the NEW library's.
  */
-public class ThemeConstance {
-
-	/**
-	 * Language keys for localized theme text.
-	 */
-	public final static String KEY_EN = "en";
-	public final static String KEY_CN = "cn";
+public class ThemeConstance extends com.zenvivel.commons.theme.ThemeConstance {
 
 	/* Theme zip file prefix path */
 	public static String THEME_ZIP_PATH;
-
-	/* Theme Type extern apk */
-	public static String THEME_ZIP_TYPE_APK = ".iDoZ";
-
-	/* Theme Type extern data */
-	public static String THEME_ZIP_TYPE_EXTREDATA = ".iDoD";
 }
