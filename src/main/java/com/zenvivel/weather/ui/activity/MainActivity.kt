@@ -20,7 +20,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
-import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager2.widget.ViewPager2
@@ -421,7 +420,6 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
 
     override fun showLoading() {
         mLocationTitle.text = resources.getText(R.string.loading)
-        // The progress dialog, not the delete-city confirm; showCities or showError ends it.
         DialogHelper.showProgress(this)
     }
 
