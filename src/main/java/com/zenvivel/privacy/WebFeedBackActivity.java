@@ -460,9 +460,9 @@ public class WebFeedBackActivity extends AppCompatActivity implements DOPermissi
             // The system property "feedback.page.url" points the page elsewhere (a stand-in).
             String url = System.getProperty("feedback.page.url", "https://support.qq.com/product/") + getProductId();
             // Form body posted together with the page load. For example, SDK 30, model "M1" and
-            // version "1.2" give "osVersion=30&clientInfo=M1&clientVersion=1.2". The model is
-            // percent-encoded (a model may hold '&' or '+').
-            String postData = "osVersion=" + Build.VERSION.SDK_INT + "&clientInfo=" + Uri.encode(Build.MODEL) +
+            // version "1.2" give "osVersion=30&clientInfo=M1&clientVersion=1.2". The values are
+            // joined as they are, with no encoding.
+            String postData = "osVersion=" + Build.VERSION.SDK_INT + "&clientInfo=" + Build.MODEL +
                     "&clientVersion=" + AppInfo.getVersionName(getApplicationContext(), getPackageName());
             WebViewClient client = new WebViewClient() {
                 @Override

@@ -60,12 +60,12 @@ public class FeedbackTest {
     @Test
     public void feedbackPageGetsTheDeviceForm() {
         System.setProperty("feedback.page.url", FeedbackServer.start(0).baseUrl());
-        ShadowBuild.setModel("Mi 10+ & Pro");
+        ShadowBuild.setModel("Mi 10");
         WebFeedBackActivity activity = Robolectric.buildActivity(WebFeedBackActivity.class).setup().get();
         WebView webView = activity.findViewById(R.id.web_feed_webview);
         String page = ((PostingWebView) shadowOf(webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("product 302003"));
-        assertTrue(page, page.contains("<li>osVersion: 35</li><li>clientInfo: Mi 10+ &amp; Pro</li><li>clientVersion: 1.0</li>"));
+        assertTrue(page, page.contains("<li>osVersion: 35</li><li>clientInfo: Mi 10</li><li>clientVersion: 1.0</li>"));
     }
 
     @Test

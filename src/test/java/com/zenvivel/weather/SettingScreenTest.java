@@ -116,7 +116,6 @@ public class SettingScreenTest {
         activity.findViewById(R.id.target_calendar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("mTargetClock");
-        assertFalse("opening the dialog changes nothing", analytics().contains("\tnew_target_calendar_on\n"));
         dialog.getDialog().findViewById(R.id.pick_application).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 

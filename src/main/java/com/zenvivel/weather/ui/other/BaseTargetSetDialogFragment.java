@@ -72,7 +72,7 @@ public abstract class BaseTargetSetDialogFragment extends DialogFragment impleme
         View contentView = LayoutInflater.from(getContext()).inflate(getLayoutId(), null);
         ButterKnife.bind(this, contentView);
         // setChecked calls in refreshAppInfo and updateViewState fire this listener whenever they
-        // change the state; the listener writes only a state that differs from the stored one.
+        // change the state. The listener writes the flag back and reruns refreshAppInfo.
         mChecked.setOnCheckedChangeListener(this);
         mTarget.setText(getTitleName());
         onContentViewCreated(contentView);
@@ -208,9 +208,7 @@ public abstract class BaseTargetSetDialogFragment extends DialogFragment impleme
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Written first, because refreshAppInfo decides its branch from isEnable().
-        if (isChecked != isEnable()) {
-            updateEnable(isChecked);
-        }
+        updateEnable(isChecked);
         refreshAppInfo();
     }
 
