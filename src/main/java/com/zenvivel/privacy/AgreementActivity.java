@@ -222,6 +222,11 @@ public class AgreementActivity extends Activity {
         }
     }
 
+    /** The page's address with http://docs.example/ read from the system property docs.server.url (same by default). */
+    static String docsUrl(String url) {
+        return url == null ? null : url.replace("http://docs.example/", System.getProperty("docs.server.url", "http://docs.example/"));
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -249,7 +254,7 @@ public class AgreementActivity extends Activity {
         webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setJavaScriptEnabled(false);
 
-        webView.loadUrl(getAgreementUrl());
+        webView.loadUrl(docsUrl(getAgreementUrl()));
 
     }
 }

@@ -52,6 +52,6 @@ public class PrivacyPolicyActivity extends Activity {
         webView.getSettings().setSavePassword(false);
         webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setJavaScriptEnabled(false);
-        webView.loadUrl(url);
+        webView.loadUrl(AgreementActivity.docsUrl(url));
     }
 }

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.Spanned;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zenvivel.privacy.AgreementActivity;
@@ -31,6 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+
+import docsserver.DocsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -86,6 +94,8 @@ public class SplashTest {
 
     @Test
     public void consentLinksOpenAgreementAndPrivacyPolicy() throws Exception {
+        DocsServer docs = DocsServer.start(0);
+        System.setProperty("docs.server.url", docs.baseUrl());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Spanned text = (Spanned) ((TextView) consentDialog().findViewById(R.id.msg)).getText();
         PrivacyLinkSpan[] links = text.getSpans(0, text.length(), PrivacyLinkSpan.class);
@@ -93,9 +103,15 @@ public class SplashTest {
         for (PrivacyLinkSpan link : links) {
             link.onClick(null);
             Intent opened = shadowOf(splash).getNextStartedActivity();
-            assertEquals((link.agreement ? AgreementActivity.class : PrivacyPolicyActivity.class).getName(),
-                    opened.getComponent().getClassName());
+            Class<? extends Activity> page = link.agreement ? AgreementActivity.class : PrivacyPolicyActivity.class;
+            assertEquals(page.getName(), opened.getComponent().getClassName());
+            WebView web = Robolectric.buildActivity(page, opened).setup().get().findViewById(R.id.privacy_webview);
+            String url = shadowOf(web).getLastLoadedUrl();
+            assertTrue(url.startsWith(docs.baseUrl()));
+            assertEquals("the documents server has the page", 200,
+                    ((HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection()).getResponseCode());
         }
+        docs.stop();
     }
 
     @Test
