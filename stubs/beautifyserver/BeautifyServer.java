@@ -9,13 +9,8 @@ import com.sun.net.httpserver.HttpServer;
 import localserver.LocalServer;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the beautify center's store server, on 127.0.0.1. GET /wallpaper?lang=..&appName=..
@@ -103,19 +98,6 @@ public final class BeautifyServer {
     }
 
     private byte[] png(String id) {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        Color color = Color.decode(wallpaper(id).get("color").getAsString());
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 64; y++) {
-                image.setRGB(x, y, color.getRGB());
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
+        return LocalServer.image("png", Color.decode(wallpaper(id).get("color").getAsString()), 64, 64);
     }
 }

@@ -1,10 +1,13 @@
-// Shared plumbing of the server stand-ins in stubs/ (weather, feedback, box, beautify and theme servers):
-// a server bound to 127.0.0.1, their data files, reading requests and sending answers.
+// Shared plumbing of the server stand-ins in stubs/ (weather, feedback, box, beautify, theme, update and
+// documents servers): a server bound to 127.0.0.1, their data files, reading requests and sending answers,
+// plain one-colour pictures.
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,6 +20,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+
+import javax.imageio.ImageIO;
 
 public final class LocalServer {
 
@@ -70,5 +75,27 @@ public final class LocalServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** A picture of one colour in the format ("png", "jpg"). */
+    public static byte[] image(String format, Color color, int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, format, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** A mid-tone colour computed from the name, so one name always gives the same picture. */
+    public static Color colorOf(String name) {
+        return Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.45f, 0.8f);
     }
 }

@@ -9,15 +9,12 @@ import com.sun.net.httpserver.HttpServer;
 import localserver.LocalServer;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the widget theme center's store server, on 127.0.0.1. GET /themes?market=.. answers
@@ -131,7 +128,7 @@ public final class ThemeServer {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             put(zip, "assets/theme_descriptor.json", names.toString().getBytes(StandardCharsets.UTF_8));
-            put(zip, "assets/theme_preview.jpg", jpeg(Color.decode(theme.get("color").getAsString())));
+            put(zip, "assets/theme_preview.jpg", LocalServer.image("jpg", Color.decode(theme.get("color").getAsString()), 96, 64));
             put(zip, "assets/dttheme_descriptor.json", data.get("widget").toString().getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -145,17 +142,5 @@ public final class ThemeServer {
         zip.putNextEntry(entry);
         zip.write(content);
         zip.closeEntry();
-    }
-
-    private static byte[] jpeg(Color color) throws IOException {
-        BufferedImage image = new BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 96; x++) {
-            for (int y = 0; y < 64; y++) {
-                image.setRGB(x, y, color.getRGB());
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
     }
 }
