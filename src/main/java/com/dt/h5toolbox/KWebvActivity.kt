@@ -264,7 +264,7 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
         val JUMP_INNER_APP = 0 //应用内跳转
         val JUMP_FROM_NOTIFCATION = 1//通过通知的方式，跳转
 
-        val BASE_PATH = "https://wall.toolbox.example:8080/#/"
+        val BASE_PATH get() = System.getProperty("h5box.page.url", "https://wall.toolbox.example:8080/#/")
 
         val JSNAME = "NativeInterface"//与H5交互的类名
 

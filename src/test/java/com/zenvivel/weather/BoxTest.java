@@ -1,25 +1,45 @@
 package com.zenvivel.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.dt.h5toolbox.KWebvActivity;
+import com.dt.h5toolbox.KWebvJSInterface;
+import com.dt.h5toolbox.global.Constants;
 import com.dt.idobox.R;
 import com.dt.idobox.SSPelf;
+import com.dt.idobox.analysis.AnalysisPolicyMgr;
+import com.dt.idobox.bean.StatisticsVO;
 import com.dt.idobox.body.DownloadManagerActivity;
 import com.dt.idobox.body.IListActivity;
 import com.dt.idobox.download.DownloadInfo;
 import com.dt.idobox.download.DownloadService;
 import com.dt.idobox.global.GlobalConfigMgr;
+import com.dt.idobox.glitter.SplashManager;
 import com.dt.idobox.noti.INotification;
+import com.dt.idobox.utils.SerializableUtils;
+import com.lanvenor.autoupdater.downloader.DownloadManagerService;
+import com.lanvenor.autoupdater.notice.UpdateDialogActivity;
 import com.ralrotro.http.HttpHandler;
+import com.umeng.analytics.MobclickAgent;
 import com.zenvivel.weather.ui.activity.MainActivity;
 
 import org.junit.After;
@@ -27,12 +47,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import api.h5tbx.Router_H5tbx;
 import boxserver.BoxServer;
+import updateserver.UpdateServer;
 
-/** The app box: the toolbox notification the main screen posts opens the box; an app downloads into the list. */
+/**
+ * The app box: the toolbox notification the main screen posts opens the box with its pictures; an app downloads
+ * into the list; the box's update row offers a newer version; the exit splash; the H5 box's page downloads an app.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BoxTest {
 
@@ -69,6 +98,10 @@ public class BoxTest {
         shadowOf(list).populateItems();
         TextView first = list.getChildAt(1).findViewById(R.id.name_1);
         assertEquals("便签", first.getText().toString());
+        ImageView icon = list.getChildAt(1).findViewById(R.id.imageview_1);
+        ViewPager banner = boxScreen.findViewById(R.id.banner);
+        TestSupport.waitFor("the icon and banner pictures", () -> !(icon.getDrawable() instanceof GradientDrawable)
+                && banner.getChildCount() == 1 && ((ImageView) banner.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
 
         list.getChildAt(1).findViewById(R.id.layout_1).performClick();
         TestSupport.waitFor("the download", () -> {
@@ -84,6 +117,71 @@ public class BoxTest {
         assertEquals("便签", ((TextView) rows.getChildAt(0).findViewById(R.id.dlmgr_item_name)).getText().toString());
         assertEquals(app.getString(R.string.ido_install),
                 ((Button) rows.getChildAt(0).findViewById(R.id.dlmgr_item_control)).getText().toString());
+        box.stop();
+    }
+
+    @Test
+    public void updateRowOffersTheNewerVersionAndDownloadsIt() throws Exception {
+        UpdateServer updates = UpdateServer.start(0);
+        System.setProperty("update.server.url", updates.checkUrl());
+        Context app = TestSupport.app();
+        IListActivity boxScreen = Robolectric.buildActivity(IListActivity.class).setup().get();
+        boxScreen.findViewById(R.id.more_info_updata_ry).performClick();
+        TestSupport.waitFor("the update dialog", () -> shadowOf(boxScreen).peekNextStartedActivity() != null);
+        Intent offer = shadowOf(boxScreen).getNextStartedActivity();
+        assertEquals(UpdateDialogActivity.class.getName(), offer.getComponent().getClassName());
+
+        Robolectric.buildActivity(UpdateDialogActivity.class, offer).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor("the download", () -> shadowOf((Application) app).peekNextStartedService() != null);
+        DownloadManagerService service = Robolectric.buildService(DownloadManagerService.class,
+                shadowOf((Application) app).getNextStartedService()).create().startCommand(0, 1).get();
+        DownloadManager downloads = (DownloadManager) service.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(updates.checkUrl().replace("config", "apk/com.zenvivel.weather-2.apk"),
+                shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        boxScreen.findViewById(R.id.more_info_updata_ry).performClick();
+        TestSupport.waitFor("the up-to-date answer", () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        updates.stop();
+    }
+
+    @Test
+    public void exitSplashShowsItsItemWhoseEventsAreUploaded() throws Exception {
+        BoxServer box = BoxServer.start(0);
+        System.setProperty("box.server.url", box.baseUrl());
+        System.setProperty("box.switch.url", box.switchUrl());
+        Context app = TestSupport.app();
+        IListActivity boxScreen = Robolectric.buildActivity(IListActivity.class).setup().get();
+
+        SplashManager splash = new SplashManager(boxScreen);
+        TestSupport.waitFor("the exit splash", () -> splash.showExitDialog(boxScreen.getIntent(), null));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.ad_img)).getDrawable() instanceof BitmapDrawable);
+        TestSupport.waitFor("its four recorded events", () -> {
+            StatisticsVO recorded = (StatisticsVO) SerializableUtils.readSerializableFile("bmc", app);
+            return recorded != null && recorded.queue.size() == 4;
+        });
+        AnalysisPolicyMgr.pushAnalysisAll(app);
+        TestSupport.waitFor("the statistics upload", () -> !box.uploads.isEmpty());
+        box.stop();
+    }
+
+    @Test
+    public void h5BoxPageDownloadsAnApp() throws Exception {
+        BoxServer box = BoxServer.start(0);
+        System.setProperty("h5box.page.url", box.h5PageUrl());
+        ActivityController<KWebvActivity> h5 = Robolectric.buildActivity(KWebvActivity.class,
+                Router_H5tbx.getInstance().getKWebviewActivity(TestSupport.app(), 0)).setup();
+        WebView page = (WebView) KWebvActivity.Companion.getSWebView().getView();
+        assertEquals(box.h5PageUrl(), shadowOf(page).getLastLoadedUrl());
+        // what the page's download button calls
+        KWebvJSInterface bridge = (KWebvJSInterface) shadowOf(page).getJavascriptInterface("NativeInterface");
+        bridge.download(box.baseUrl() + "apk/com.example.notes.apk", "12", "com.example.notes", "com.example.notes", "便签",
+                box.baseUrl() + "img/notes.png", "APP", false);
+        File apk = new File(Constants.DOWNDIR + "com.example.notes_12.apk");
+        TestSupport.waitFor("the checked download", () -> apk.length() == 40000 && MobclickAgent.getEvents().contains("dl_sha1_Equal"));
+        h5.destroy();
         box.stop();
     }
 }

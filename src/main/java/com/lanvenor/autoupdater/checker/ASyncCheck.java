@@ -48,7 +48,7 @@ public class ASyncCheck extends AsyncTask<String, Integer, Integer> {
 
         try {
             mAnalytics.capture("VersionUpdateCheck");
-            String response = HttpUtils.commonPost(mContext, "http://update.example:30001/config",
+            String response = HttpUtils.commonPost(mContext, System.getProperty("update.server.url", "http://update.example:30001/config"),
                     (new JSONObject() {{
                         put("language", language);
                         put("country", country);
