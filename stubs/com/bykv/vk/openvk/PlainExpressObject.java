@@ -1,5 +1,6 @@
 // Stand-in for the outside ad SDK (com.bykv.vk.openvk): a plain feed express ad. render() gives a
-// blank view of the size the slot accepts (an auto height follows the slot's image aspect).
+// blank view of the size the slot accepts (an auto height follows the slot's image aspect) and reports
+// it rendered; the ad reports it showed once that view is on screen (attached to a window).
 package com.bykv.vk.openvk;
 
 import android.app.Activity;
@@ -30,6 +31,20 @@ final class PlainExpressObject implements TTNtExpressObject {
         float density = context.getResources().getDisplayMetrics().density;
         View view = new View(context);
         view.setLayoutParams(new ViewGroup.LayoutParams((int) (width * density), (int) (height * density)));
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                if (listener != null) {
+                    // a plain ad has no interaction type (0)
+                    listener.onShow(v, 0);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
         if (listener != null) {
             listener.onRenderSuccess(view, width, height);
         }

@@ -9,11 +9,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
+import com.umeng.analytics.MobclickAgent;
 import com.zenvivel.weather.ui.activity.MainActivity;
 import com.zenvivel.weather.ui.fragment.WeatherFragment;
 import com.zenvivel.weather.util.ScreenUtils;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +59,7 @@ public class PageTest {
         WeatherFragment shown = page(Robolectric.buildActivity(MainActivity.class).setup().get());
         TestSupport.waitFor("both ad slots", () -> shown.getExpressView1().getVisibility() == View.VISIBLE
                 && shown.getExpressView2().getVisibility() == View.VISIBLE);
+        TestSupport.waitFor("both ads shown", () -> MobclickAgent.getEvents().containsAll(Arrays.asList("listvideo1_show", "listvideo2_show")));
     }
 
     @Test
