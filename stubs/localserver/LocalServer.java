@@ -1,6 +1,6 @@
-// Shared plumbing of the server stand-ins in stubs/ (weather, feedback, box, beautify and theme servers):
-// a server bound to 127.0.0.1, their data files, reading requests and sending answers, and the files the
-// stores hand out (one-colour images, zip archives, widget theme archives, APKs).
+// Shared plumbing of the server stand-ins in stubs/ (weather, feedback, box, beautify, theme, update and
+// documents servers): a server bound to 127.0.0.1, their data files, reading requests and sending answers,
+// and the files the stores hand out (one-colour images, zip archives, widget theme archives, APKs).
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -135,5 +135,10 @@ public final class LocalServer {
             out[i] = seed[i % seed.length];
         }
         return out;
+    }
+
+    /** A mid-tone colour (#RRGGBB) computed from the name, so one name always gives the same picture. */
+    public static String colorOf(String name) {
+        return String.format("#%06X", Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.45f, 0.8f).getRGB() & 0xffffff);
     }
 }
