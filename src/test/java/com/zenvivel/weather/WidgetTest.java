@@ -15,7 +15,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RemoteViews;
@@ -170,10 +172,30 @@ public class WidgetTest {
         assertEquals("com.zenvivel.weathertwo", ThemeConfig.getInstance(TestSupport.app()).getCurrentThemePackageName());
         TestSupport.waitFor("layout two", () -> ((LinearLayout) widgets.getViewFor(id[0])).getOrientation() == LinearLayout.VERTICAL);
         assertEquals("北京", text(id[0], R.id.widget_location));
+        // The widget's one size, 250x110 dp (res/xml/weather_appwidget_info.xml).
         View widget = widgets.getViewFor(id[0]);
-        widget.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        widget.layout(0, 0, 800, 400);
-        assertTrue("the weather block is drawn", widget.findViewById(R.id.widget_weather_detail).getWidth() > 0);
+        float density = TestSupport.app().getResources().getDisplayMetrics().density;
+        int width = Math.round(250 * density), height = Math.round(110 * density);
+        widget.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, width, height);
+        for (int viewId : new int[]{R.id.widget_time_hour_ten, R.id.widget_time_hour_one, R.id.widget_time_second_ten, R.id.widget_time_second_one,
+                R.id.widget_date, R.id.widget_weather_icon, R.id.widget_location, R.id.widget_cur_temperature, R.id.widget_weather_detail}) {
+            assertWhole(widget, widget.findViewById(viewId));
+        }
+    }
+
+    /** A view is whole when it has the size it asks for (all of a text's lines) and lies inside each of its parents. */
+    private static void assertWhole(View root, View view) {
+        String name = view.getResources().getResourceEntryName(view.getId());
+        int wantedHeight = view instanceof TextView ? ((TextView) view).getLayout().getHeight() + ((TextView) view).getTotalPaddingTop()
+                + ((TextView) view).getTotalPaddingBottom() : view.getLayoutParams().height;
+        assertTrue(name + " has its height", view.getWidth() > 0 && view.getHeight() >= wantedHeight);
+        for (View child = view; child != root; child = (View) child.getParent()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            Rect box = new Rect(0, 0, view.getWidth(), view.getHeight());
+            parent.offsetDescendantRectToMyCoords(view, box);
+            assertTrue(name + " lies inside its parent " + box, new Rect(0, 0, parent.getWidth(), parent.getHeight()).contains(box));
+        }
     }
 
     private static final String TEXT = "{\"location\":{\"x\":%d,\"y\":%d},\"size\":24,\"color\":\"#FFFFFF\",\"showUnit\":true}";
