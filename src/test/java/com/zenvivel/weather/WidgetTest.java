@@ -133,6 +133,7 @@ public class WidgetTest {
         assertTrue(detail, detail.matches(".+ -?\\d+°C/-?\\d+°C"));
         assertTrue(text(id, R.id.widget_date), text(id, R.id.widget_date).startsWith(new SimpleDateFormat("MM月dd日").format(new Date())));
         assertTrue(image(id, R.id.widget_weather_icon) != 0);
+        assertWholeAtItsSize(widgets.getViewFor(id));
         String now = new SimpleDateFormat("HH:mm").format(new Date());
         assertEquals(TestSupport.app().getResources().getIdentifier("widget_time_num_" + now.charAt(4), "drawable", TestSupport.app().getPackageName()),
                 image(id, R.id.widget_time_second_one));
@@ -172,14 +173,18 @@ public class WidgetTest {
         assertEquals("com.zenvivel.weathertwo", ThemeConfig.getInstance(TestSupport.app()).getCurrentThemePackageName());
         TestSupport.waitFor("layout two", () -> ((LinearLayout) widgets.getViewFor(id[0])).getOrientation() == LinearLayout.VERTICAL);
         assertEquals("北京", text(id[0], R.id.widget_location));
-        // The widget's one size, 250x110 dp (res/xml/weather_appwidget_info.xml).
-        View widget = widgets.getViewFor(id[0]);
+        assertWholeAtItsSize(widgets.getViewFor(id[0]));
+    }
+
+    /** Lays a built-in theme out at the widget's one size, 250x110 dp (res/xml/weather_appwidget_info.xml); each view it sets shows whole. */
+    private static void assertWholeAtItsSize(View widget) {
         float density = TestSupport.app().getResources().getDisplayMetrics().density;
         int width = Math.round(250 * density), height = Math.round(110 * density);
         widget.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         widget.layout(0, 0, width, height);
         for (int viewId : new int[]{R.id.widget_time_hour_ten, R.id.widget_time_hour_one, R.id.widget_time_second_ten, R.id.widget_time_second_one,
-                R.id.widget_date, R.id.widget_weather_icon, R.id.widget_location, R.id.widget_cur_temperature, R.id.widget_weather_detail}) {
+                R.id.widget_date, R.id.widget_weather_icon, R.id.widget_location, R.id.widget_cur_temperature, R.id.widget_weather_detail,
+                R.id.widget_notification}) {
             assertWhole(widget, widget.findViewById(viewId));
         }
     }
