@@ -176,16 +176,23 @@ public class WidgetTest {
         assertWholeAtItsSize(widgets.getViewFor(id[0]));
     }
 
-    /** Lays a built-in theme out at the widget's one size, 250x110 dp (res/xml/weather_appwidget_info.xml); each view it sets shows whole. */
+    /** Lays a built-in theme out at the widget's one size, 250x110 dp (res/xml/weather_appwidget_info.xml); each view it sets shows whole,
+     *  with the stored city's texts and then with the longest city, temperature and detail the weather server gives. */
     private static void assertWholeAtItsSize(View widget) {
+        String[][] cases = {null, {"乌鲁木齐", "-17°C", "局部晴朗有小雪 -7°C/-18°C"}, {"乌鲁木齐", "100°F", "局部多云有雷暴 100°F/82°F"}};
         float density = TestSupport.app().getResources().getDisplayMetrics().density;
         int width = Math.round(250 * density), height = Math.round(110 * density);
-        widget.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        widget.layout(0, 0, width, height);
-        for (int viewId : new int[]{R.id.widget_time_hour_ten, R.id.widget_time_hour_one, R.id.widget_time_second_ten, R.id.widget_time_second_one,
-                R.id.widget_date, R.id.widget_weather_icon, R.id.widget_location, R.id.widget_cur_temperature, R.id.widget_weather_detail,
-                R.id.widget_notification}) {
-            assertWhole(widget, widget.findViewById(viewId));
+        for (String[] texts : cases) {
+            for (int i = 0; texts != null && i < texts.length; i++) {
+                ((TextView) widget.findViewById(new int[]{R.id.widget_location, R.id.widget_cur_temperature, R.id.widget_weather_detail}[i])).setText(texts[i]);
+            }
+            widget.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            widget.layout(0, 0, width, height);
+            for (int viewId : new int[]{R.id.widget_time_hour_ten, R.id.widget_time_hour_one, R.id.widget_time_second_ten, R.id.widget_time_second_one,
+                    R.id.widget_date, R.id.widget_weather_icon, R.id.widget_location, R.id.widget_cur_temperature, R.id.widget_weather_detail,
+                    R.id.widget_notification}) {
+                assertWhole(widget, widget.findViewById(viewId));
+            }
         }
     }
 
