@@ -123,9 +123,9 @@ class Gdt_flashlight : API_TX() {
         val nativeAD =
             NativeAD(mContext, APPID, NativePosID_ExitSplashID, object : NativeAdListener {
 
-                // No-ad and error events are not forwarded here, so callBack hears only about
-                // loaded lists.
+                // No-ad and error events are reported to callBack as a failed load.
                 override fun onNoAD(p0: AdError?) {
+                    callBack.onGDTLoadFailed()
                 }
 
                 override fun onADLoaded(adList: List<NativeADDataRef>) {
@@ -142,6 +142,7 @@ class Gdt_flashlight : API_TX() {
                 }
 
                 override fun onADError(adData: NativeADDataRef?, adError: AdError?) {
+                    callBack.onGDTLoadFailed()
                 }
 
                 override fun onADStatusChanged(nativeADDataRef: NativeADDataRef) {
