@@ -58,10 +58,9 @@ class Gdt_folderbox : API_TX() {
         mCallback: LoadGDTCallBack
     ) {
         val nativead = NativeAD(context, APPID, NativePosID_GiftID, object : NativeAD.NativeAdListener {
-            // Unlike onADError, no-ad here never reaches mCallback, so such a load reports neither
-            // success nor failure.
+            // Like onADError, no-ad here reports failure to mCallback.
             override fun onNoAD(error: AdError?) {
-
+                mCallback.onGDTLoadFailed()
             }
 
             override fun onADError(adDataRef: NativeADDataRef?, error: AdError?) {
