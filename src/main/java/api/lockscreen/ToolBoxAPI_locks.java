@@ -24,6 +24,7 @@ public abstract class ToolBoxAPI_locks {
 				Item = Class.forName(clazz).newInstance();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 			((ToolBoxAPI_locks) Item).initContext(context);
 			sf = new SoftReference<ToolBoxAPI_locks>((ToolBoxAPI_locks) Item);
