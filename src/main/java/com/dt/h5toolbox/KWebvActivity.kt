@@ -196,6 +196,7 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 } catch (e: Exception) {
                 }
+                stopDialog = true
 
             }
             R.id.ibtn_setting -> {
@@ -235,9 +236,9 @@ class KWebvActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        KWebvWebInterface.destroyWebView()
         DownloadManager.destroy()
-        if (sWebView != null) {
+        if (sWebView != null && sWebView!!.parent === mRlroot) {
+            KWebvWebInterface.destroyWebView()
             // The WebView is detached from mRlroot before destroy(), and the shared reference is
             // cleared.
             mRlroot!!.removeView(sWebView)
