@@ -115,6 +115,9 @@ class KWebvJSInterface {
 
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(packName)) {
             val fileName = packName + "_" + versionCode + ".apk"
+            if (fileName.contains('/') || fileName.contains(File.separatorChar)) {
+                return
+            }
             val downloadPath = KWebvJSInterface@ this.downloadPath + fileName
 
             val tmpFile = File(downloadPath)
@@ -235,6 +238,9 @@ class KWebvJSInterface {
             return
         } else if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(packName)) {
             val fileName = packName + "_" + versionCode + ".apk"
+            if (fileName.contains('/') || fileName.contains(File.separatorChar)) {
+                return
+            }
             val downloadPath = KWebvJSInterface@ this.downloadPath + fileName
 
             val tmpFile = File(downloadPath)
