@@ -66,6 +66,7 @@ object Kh5elf {
 
         if(null != mBView)
             mBView!!.destory()
+        mBView = null
     }
 
 }
