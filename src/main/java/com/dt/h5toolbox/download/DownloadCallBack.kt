@@ -73,7 +73,8 @@ class DownloadCallBack : RequestCallBack<File> {
 
     override fun onLoading(total: Long, current: Long, isUploading: Boolean) {
         super.onLoading(total, current, isUploading)
-        this.progress = (current * 100 / total).toInt()
+        if (total > 0)
+            this.progress = (current * 100 / total).toInt()
         DownloadManager.mDLProgressMap?.let {
             it[packageName] = progress
         }
@@ -146,7 +147,7 @@ class DownloadCallBack : RequestCallBack<File> {
 
     private fun judageFileSha1(headers: Array<Header>?, file: File?): Boolean {
         headers?.let {
-            val sha1 = it[0]
+            val sha1 = it.firstOrNull()
             sha1?.let { ele ->
                 val sha1Value = ele.value
                 var localFileSha1: String? = null
