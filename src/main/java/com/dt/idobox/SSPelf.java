@@ -899,7 +899,7 @@ public class SSPelf implements OnBannerClickDownloadListener, OnClickListener
 	 */
 	public synchronized void analysisBannerShow(int arg0)
 	{
-		if (statisticHelper == null)
+		if (statisticHelper == null || statisticHelper.length != mBnrAdapter.getDataCount())
 		{
 			statisticHelper = new boolean[mBnrAdapter.getDataCount()];
 		}
@@ -1300,6 +1300,7 @@ public class SSPelf implements OnBannerClickDownloadListener, OnClickListener
 								openList.add(volist.data.get(j));
 							}
 							volist.data.remove(volist.data.get(j));
+							j--;
 						}
 					}
 				}
@@ -1473,17 +1474,19 @@ public class SSPelf implements OnBannerClickDownloadListener, OnClickListener
 			if (position == null)
 			{
 				LogHelper.e(TAG, "banner上的应用不存在于当前的推荐列表中或者必备列表中");
+				isBannerClickHandled = true;
 				return;
 			}
 
-			// Clicks the tab first so the list shows the matching data before it is scrolled.
+			// Switches to the matching tab first so the list shows its data before it is scrolled.
 			if (isInToolBox)
 			{
 				tab_1_layout.performClick();
 			}
 			else
 			{
-				tab_2_layout.performClick();
+				changeTabBtnState(2);
+				changeTabListData(2);
 			}
 			Toast.makeText(mContext,
 					mContext.getString(LayoutResIDUtils.getStringResIDByName(mContext, "ido_wait_for_init")),
