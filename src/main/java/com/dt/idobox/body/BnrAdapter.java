@@ -191,7 +191,7 @@ public class BnrAdapter extends PagerAdapter implements AnalysisDataProvider {
 
 		if (url.indexOf("market") == 0) {//打开应用市场
 			ChannelMgr.appRate(context, url.replaceAll("market://", ""));
-		} else if (url.indexOf("http://") == 0) {//打开web 页
+		} else if (url.indexOf("http://") == 0 || url.indexOf("https://") == 0) {//打开web 页
 			mWebViewMgr.startWebViewActivity(context, url,
 					"box_banner");
 		} else if (url.indexOf("download://") == 0) {//下载app
@@ -213,6 +213,7 @@ public class BnrAdapter extends PagerAdapter implements AnalysisDataProvider {
 
 	public void setBannerObj(JSONArray bannerObj) {
 		mBnrArray = bannerObj;
+		statisticInfos.clear();
 	}
 
 	public void setOnBannerClickListener(
