@@ -176,7 +176,8 @@ public class DownloadManagerListAdapter extends BaseAdapter {
                 }
                 else if (state == HttpHandler.State.SUCCESS) {
                     // 如果apk存在的话则直接安装，否则重新下载
-                    if (new File(downloadInfo.getFileSavePath()).exists()) {
+                    if (new File(downloadInfo.getFileSavePath()).exists()
+                            && PackageUtils.checkApkValidity(mContext, downloadInfo.getFileSavePath())) {
                         statisticInstall(downloadInfo);
                         PackageUtils.installAppAndRunAfterInstall(mContext, downloadInfo.getFileSavePath());
                     } else {
