@@ -133,10 +133,10 @@ public class DlNotifService extends IntentService {
                     mNotiManager.notify(downID, mNotification);
                     Toast.makeText(getApplicationContext(), getString(R.string.ido_ok_for_install), Toast.LENGTH_LONG).show();
                     sendFinishBroadcase();
-                    String path = mPath;
+                    String path = mFileRename.getPath();
 
                     File file = new File(path);
-                    if (!file.exists()) {
+                    if (file.exists()) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         Uri pickedUri;
@@ -177,8 +177,9 @@ public class DlNotifService extends IntentService {
     };
 
     private void delCurrentDownloadFile() {
-        if (mHttpHandler != null) {
-            mHttpHandler.stop();
+        HttpHandler<File> pkgHandler = mHttpHandlers.get(mPkg);
+        if (pkgHandler != null) {
+            pkgHandler.stop();
             mNotiManager.cancel(downID);
         }
         sendDelDownBroadcase();
@@ -306,6 +307,9 @@ public class DlNotifService extends IntentService {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            errorMsg = getString(R.string.ido_network_unusual);
+            handler.sendEmptyMessage(3);
+            return false;
         }
 
         return true;
@@ -441,7 +445,7 @@ public class DlNotifService extends IntentService {
             String apkName = getNameByUrl(url);
 
             if (!apkName.contains(".apk")) return;
-            apkName = apkName.replaceAll(".apk", System.currentTimeMillis() / 1000 + ".apk");
+            apkName = apkName.replace(".apk", String.valueOf(System.currentTimeMillis() / 1000));
 
             final String tmp_pathName = apkName + ".tmp";
             final String pathName = apkName + ".apk";
@@ -561,6 +565,10 @@ public class DlNotifService extends IntentService {
                     .setChannelId("download")
                     .setContentIntent(appIntent);
             mNotification = builder.build();
+            mBuilder = new NotificationCompat.Builder(this, mNotificationChannel.getId())
+                    .setAutoCancel(false).setContent(remoteView)
+                    .setContentIntent(appIntent).setTicker("")
+                    .setSmallIcon(R.drawable.down);
         } else {
             mBuilder = new NotificationCompat.Builder(this)
                     .setAutoCancel(false).setContent(remoteView)
@@ -586,9 +594,9 @@ public class DlNotifService extends IntentService {
             errorMsg = getString(R.string.ido_short_of_store);
             handler.sendEmptyMessage(3);
             stopSelf();
+        } else {
+            download(intent);
         }
-
-        download(intent);
 
         return super.onStartCommand(intent, flags, startId);
     }
