@@ -9,11 +9,12 @@ import com.dt.idobox.dialog.GDTDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * One GDTDialog is created on first use with that call's activity. Later calls reuse it even when
- * they pass a different activity.
+ * One GDTDialog is created on first use with that call's activity. Later calls reuse it while they
+ * pass the same activity; a call with a different activity creates a new one.
  */
 public class DialogManager {
     private GDTDialog gdtNativeAdDialogManager;
+    private Activity mDialogActivity;
     private int mAdShowCount = 0;
     /**
      * -1 means no custom resource is set. The setters ignore -1, so a resource cannot be cleared
@@ -47,8 +48,9 @@ public class DialogManager {
 
 
     public void showGiftDialog(Activity activity, API_GDT_NativeADBean adItem, ImageLoader loader, View.OnClickListener moreOnclickListener) {
-        if (gdtNativeAdDialogManager == null) {
+        if (gdtNativeAdDialogManager == null || mDialogActivity != activity) {
             gdtNativeAdDialogManager = new GDTDialog(activity);
+            mDialogActivity = activity;
         }
         // initDialog runs before the custom resources are applied on every call, so they are set
         // again for each showing.
@@ -69,8 +71,9 @@ public class DialogManager {
      * This does the same as showGiftDialog.
      */
     public void showWordLinkDialog(Activity activity, API_GDT_NativeADBean adItem, ImageLoader loader, View.OnClickListener moreOnclickListener) {
-        if (gdtNativeAdDialogManager == null) {
+        if (gdtNativeAdDialogManager == null || mDialogActivity != activity) {
             gdtNativeAdDialogManager = new GDTDialog(activity);
+            mDialogActivity = activity;
         }
         gdtNativeAdDialogManager.initDialog();
         if (mAdBgRes != -1) {
