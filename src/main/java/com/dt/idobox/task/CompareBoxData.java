@@ -82,11 +82,13 @@ public class CompareBoxData extends AsyncTask<Void, Void, String[]> {
 					SerializableUtils.inputSerializableFile(netDiySearchList,
 							"diySearch", context);
 					if (localDiySearchList == null) {
-						msgListener.onNewMsg();
+						if (msgListener != null) {
+							msgListener.onNewMsg();
+						}
 						LogHelper.d(TAG,"游戏栏目开启");
 					}else {
 						int count = compareToolBoxData(localDiySearchList,netDiySearchList);
-						if (count > 0 ) {
+						if (msgListener != null && count > 0 ) {
 							LogHelper.d(TAG,"游戏物料有变化 ");
 							msgListener.onNewMsg();
 						}
