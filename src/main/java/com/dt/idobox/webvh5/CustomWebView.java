@@ -66,7 +66,7 @@ public class CustomWebView extends WebView {
 		settings.setSupportMultipleWindows(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		
-		setMixedContentAllowed(true);
+		setMixedContentAllowed(false);
 	}
 	
 	private void initView(){
