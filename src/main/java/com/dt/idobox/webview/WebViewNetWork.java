@@ -7,6 +7,7 @@ import com.dt.idobox.AfinalHttp.AsyncTask;
 import com.dt.idobox.global.Constants;
 import com.dt.idobox.utils.HttpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -37,7 +38,12 @@ public class WebViewNetWork extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		if(!TextUtils.isEmpty(result)) {
-			CreateIconBean bean = mGson.fromJson(result, CreateIconBean.class);
+			CreateIconBean bean = null;
+			try {
+				bean = mGson.fromJson(result, CreateIconBean.class);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
 			if(bean == null || bean.data == null || bean.data.folder_create == null) {
 				mCallback.allowCreateIcon();
 			}
