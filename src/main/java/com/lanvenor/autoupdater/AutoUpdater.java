@@ -84,7 +84,7 @@ public class AutoUpdater implements ASyncCheckResult, UpdateResultCallback {
      * 检查最新的版本，定义了一个缺省的空的回调
      */
     public void update(Activity activity) {
-        mContext = activity;
+        mContext = activity.getApplicationContext();
         mResultCallaback = this;
 
         //网络环境
@@ -100,7 +100,7 @@ public class AutoUpdater implements ASyncCheckResult, UpdateResultCallback {
      * 程序可以对最新的版本有一些定制，例如：无最新版时，打印一个提示
      */
     public void update(Activity activity, UpdateResultCallback callaback) {
-        mContext = activity;
+        mContext = activity.getApplicationContext();
         mResultCallaback = callaback;
 
         if (mUpdateWifiOnly && !NetworkUtils.isWifiConnected(mContext)) {
@@ -336,6 +336,7 @@ public class AutoUpdater implements ASyncCheckResult, UpdateResultCallback {
     private void showDialog(VersionProfile profile) {
         Intent dialogIntent = new Intent(mContext, UpdateDialogActivity.class);
         dialogIntent.setAction(Intent.ACTION_VIEW);
+        dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         dialogIntent.putExtra(VERSION_PROFILE, profile.toString());
         mContext.startActivity(dialogIntent);
     }
