@@ -1,12 +1,14 @@
 package com.lanvenor.autoupdater.notice;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.lanvenor.autoupdater.downloader.DownloadManagerService;
@@ -38,7 +40,14 @@ public class UpdateNotification {
         } else {
             pendingIntent = goToDownload(context, versionProfile.downloadUrl(), versionProfile.breakpointSupport());
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        String channelId = "autoupdater_update";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager channelManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            channelManager.createNotificationChannel(new NotificationChannel(channelId,
+                    context.getString(LayoutResIDUtils.getStringResIDByName(context, "updateTitle")),
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         Notification notification = builder
                 .setTicker(context.getString(LayoutResIDUtils.getStringResIDByName(context, "updateTitle")))
                 .setSmallIcon(android.R.drawable.stat_notify_sync)
