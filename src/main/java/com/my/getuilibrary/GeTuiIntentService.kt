@@ -33,10 +33,15 @@ class GeTuiIntentService() : GTIntentService() {
             Log.e("GETUI", "receiver payload = null")
         } else {
             val data = String(payload)
-            val json = JSONObject(data)
+            val json = try {
+                JSONObject(data)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return
+            }
             //值为 wx ：表示微信
             //值为 app ：表示打开应用
-            val openMode = json.getString("openMode")
+            val openMode = json.optString("openMode")
             if (openMode == "wx") {
                 try {
                     val wxUserName = json.getString("wxUserName")
@@ -71,7 +76,7 @@ class GeTuiIntentService() : GTIntentService() {
                 var uri: String
                 try {
                     url = json.getString("url");
-                    uri = json.getString("uri")
+                    uri = json.optString("uri")
                 } catch (e: Exception) {
                     e.printStackTrace()
                     return
@@ -89,7 +94,7 @@ class GeTuiIntentService() : GTIntentService() {
                     openFail = true
                     e.printStackTrace()
                 }
-                if (!TextUtils.isEmpty(url) && openFail) {
+                if (!TextUtils.isEmpty(url) && (openFail || TextUtils.isEmpty(uri))) {
                     val testUri = Uri.parse(url.trim())
                     val launchIntent = Intent(Intent.ACTION_VIEW, testUri)
                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
