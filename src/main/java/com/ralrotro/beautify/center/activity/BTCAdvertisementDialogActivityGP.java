@@ -141,6 +141,11 @@ public class BTCAdvertisementDialogActivityGP extends BTCBaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mSDKBeanAPI_DuNativeAd != null) {
+			mSDKBeanAPI_DuNativeAd.destory();
+			mSDKBeanAPI_DuNativeAd.setNull();
+			mSDKBeanAPI_DuNativeAd = null;
+		}
 		if (nativeAdRefAPI != null) {
 			nativeAdRefAPI.destory();
 			nativeAdRefAPI.setNull();
