@@ -138,7 +138,8 @@ public class BTCLocalLockScreenAdapter extends RecyclerView.Adapter<RecyclerView
                         if (style == 11
                                 || style == 21
                                 || localBean.isSelected
-                                || style == 22) {
+                                || style == 22
+                                || style == 0) {
                             return;
                         }
                         if (localBean.deleteSelected) {
@@ -151,7 +152,8 @@ public class BTCLocalLockScreenAdapter extends RecyclerView.Adapter<RecyclerView
                     } else {
                         // Only themes can be applied from this list, not wallpaper rows.
                         if (style == 22
-                                || style >= 20) {
+                                || style >= 20
+                                || style == 0) {
                             return;
                         }
 
@@ -237,9 +239,9 @@ public class BTCLocalLockScreenAdapter extends RecyclerView.Adapter<RecyclerView
                         isDeleteMode = true;
                     }
 
-                    // Leaving the long press unconsumed lets the view still deliver a click when
+                    // Consuming the long press keeps the view from delivering a click when
                     // the finger lifts.
-                    return false;
+                    return true;
                 }
             });
 
