@@ -74,6 +74,8 @@ public class BTCLocalWallPaperAdapter extends RecyclerView.Adapter<RecyclerView.
         if (style >= 20) {
             ImageAware imageAware = new ImageViewAware(holder2.iv, false);
             BTCImageLoaderUtil.getInstance().displayFromSDCard(localBean.imagePath, imageAware);
+        } else {
+            holder2.iv.setImageDrawable(null);
         }
         // In delete mode, styles 11, 21 and 22 and the applied row show no unmarked badge. A row
         // that is already marked keeps its marked badge.
