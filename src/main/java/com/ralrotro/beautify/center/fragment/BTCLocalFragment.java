@@ -42,8 +42,10 @@ public class BTCLocalFragment extends BTCBaseFragment implements RadioGroup.OnCh
 
     private void initData() {
         radio_wallpaper.setChecked(true);
-        fragmentList.add(new BTCLocalWallPaperFragment());
-        fragmentList.add(new BTCLocalLockScreenFragment());
+        if (fragmentList.isEmpty()) {
+            fragmentList.add(new BTCLocalWallPaperFragment());
+            fragmentList.add(new BTCLocalLockScreenFragment());
+        }
         setAdapter();
     }
 
