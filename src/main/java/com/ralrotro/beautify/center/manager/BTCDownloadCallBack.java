@@ -128,12 +128,14 @@ public class BTCDownloadCallBack extends RequestCallBack<File> {
 										mApkPath), elementId.replace(
 										"_", ""), "");
 							}
-							mCenterWebView
-									.loadUrl("javascript:WebInterface.setDownloadStatus('"
-											+ jsEscape(type)
-											+ "','"
-											+ jsEscape(elementId)
-											+ "',true)");
+							if (mCenterWebView != null) {
+								mCenterWebView
+										.loadUrl("javascript:WebInterface.setDownloadStatus('"
+												+ jsEscape(type)
+												+ "','"
+												+ jsEscape(elementId)
+												+ "',true)");
+							}
 							Intent intent = new Intent();
 							intent.setAction("com.zenvivel.theme.changed");
 							Utilities.getApplicationContext().sendBroadcast(intent);
