@@ -182,7 +182,9 @@ public class BTCJSInterface {
 
                 }
             } else if ("ralrotro_wallpaper".equals(type)) {//壁纸路径加上类型做区分
-                String pictureFormat = dlUrl.substring(dlUrl.lastIndexOf(""));
+                String urlPath = String.valueOf(Uri.parse(dlUrl).getEncodedPath());
+                int formatIndex = urlPath.lastIndexOf(".");
+                String pictureFormat = formatIndex > urlPath.lastIndexOf("/") ? urlPath.substring(formatIndex) : "";
                 String wallpaperPath = BTCThemeUtils.getWallPaperDLPath(type + "_" + id, pictureFormat);
                 BTCDownloadCallBack dlwallpaperCB = new BTCDownloadCallBack(dlUrl, wallpaperPath, id, type, sha1, mCenterWebView);
                 BTCDownloadManager.getInstance().download(dlUrl,
@@ -257,8 +259,12 @@ public class BTCJSInterface {
             String path = null;
             if (wallpaperDir.exists() && wallpaperDir.isDirectory()) {
                 File[] files = wallpaperDir.listFiles();
+                String wallpaperName = type + "_" + id;
                 for (File file : files) {
-                    if (file.getName().contains(id)) {
+                    String fileName = file.getName();
+                    int dotIndex = fileName.lastIndexOf(".");
+                    if (fileName.equals(wallpaperName)
+                            || (dotIndex > 0 && fileName.substring(0, dotIndex).equals(wallpaperName))) {
                         path = file.getPath();
                     }
                 }
