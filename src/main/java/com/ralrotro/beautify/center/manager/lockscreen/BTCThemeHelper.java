@@ -306,7 +306,12 @@ public class BTCThemeHelper {
                     try {
                         if (packageXml.exists()) {
                             InputStream is = new FileInputStream(packageXml);
-                            BTCLocalBean localBean = themeParse(is);
+                            BTCLocalBean localBean;
+                            try {
+                                localBean = themeParse(is);
+                            } finally {
+                                is.close();
+                            }
                             localBean.imagePath = f.getPath() + "/assets/theme_preview_0.jpg";
                             localBean.themePackageName = f.getName();
                             if (themeSelected.equals(localBean.themePackageName)) {
@@ -370,6 +375,9 @@ public class BTCThemeHelper {
             // 遍历各语言的名称
             for (int j = 0; j < properties.getLength(); j++) {
                 Node property = properties.item(j);
+                if (property.getNodeType() != Node.ELEMENT_NODE) {
+                    continue;
+                }
                 String nodeName = property.getNodeName();
                 // An exception here goes up to getThemeFiles, which logs it and leaves this theme
                 // out of the list.
