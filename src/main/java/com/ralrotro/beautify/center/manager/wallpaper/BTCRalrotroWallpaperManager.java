@@ -178,8 +178,7 @@ public class BTCRalrotroWallpaperManager {
                 // the system wallpaper throws and false is returned.
                 setValueMode(MODE_FILE);
                 setValuePath(path);
-                try {
-                    InputStream is = new FileInputStream(file);
+                try (InputStream is = new FileInputStream(file)) {
                     if (is != null) {
                         WallpaperManager mWallpagerManager = WallpaperManager.getInstance(Utilities.getApplicationContext());
                         mWallpagerManager.setStream(is);
