@@ -62,10 +62,9 @@ public class BTCJsonUtils {
         JsonObject i18n = gson.fromJson(i18nJsonString, JsonObject.class);
         String i18nInfo = null;
         try {
-            // toString gives JSON text, so the value "Hi" arrives as "\"Hi\"". Stripping the
-            // quotes leaves Hi.
-            i18nInfo = i18n.get(title).getAsJsonObject().get(language).toString();
-            i18nInfo = i18nInfo.replaceAll("\"", "");
+            // getAsString gives the plain value, so the value "Hi" arrives as Hi. A JSON null
+            // value throws and falls back to title.
+            i18nInfo = i18n.get(title).getAsJsonObject().get(language).getAsString();
         } catch (Exception e) {
             e.printStackTrace();
             i18nInfo = title;
