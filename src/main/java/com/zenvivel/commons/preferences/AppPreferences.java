@@ -10,7 +10,9 @@ import com.zenvivel.commons.thread.ThreadPool;
 import com.zenvivel.commons.utils.Utilities;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Preferences for application, with an in-memory cache of the values.
@@ -118,7 +120,7 @@ public class AppPreferences {
         if (hasKey(key)) {
             // An unchanged value skips both the cache update and the disk write.
             String old = AppPreferences.getString(key, null);
-            if (old != null && old.equals(value)) {
+            if (old != null && old.equals(value) && sSP.contains(key)) {
                 return;
             }
         }
@@ -126,18 +128,22 @@ public class AppPreferences {
         // The cache is updated before the editor is written.
         map.put(key, value);
         synchronized (AppPreferences.class) {
-            SharedPreferences.Editor editor = sSP.edit();
+            SharedPreferences.Editor editor = sPendingEditor != null ? sPendingEditor : sSP.edit();
             editor.putString(key, value);
 
             if (bCommitNow) {
+                sPendingEditor = null;
                 asyncCommit(editor);
+            } else {
+                sPendingEditor = editor;
             }
         }
     }
 
     public static void flush() {
         synchronized (AppPreferences.class) {
-            SharedPreferences.Editor editor = sSP.edit();
+            SharedPreferences.Editor editor = sPendingEditor != null ? sPendingEditor : sSP.edit();
+            sPendingEditor = null;
             asyncCommit(editor);
         }
     }
@@ -360,5 +366,7 @@ public class AppPreferences {
         return hasKey;
     }
 
-    private static HashMap<String, Object> map = new HashMap<String, Object>();
+    private static SharedPreferences.Editor sPendingEditor = null;
+
+    private static Map<String, Object> map = Collections.synchronizedMap(new HashMap<String, Object>());
 }
