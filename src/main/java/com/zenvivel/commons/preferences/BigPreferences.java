@@ -104,9 +104,7 @@ public class BigPreferences {
             SharedPreferences.Editor editor = sSP.edit();
             editor.putString(key, value);
 
-            if (bCommitNow) {
-                asyncCommit(editor);
-            }
+            asyncCommit(editor);
         }
     }
 
