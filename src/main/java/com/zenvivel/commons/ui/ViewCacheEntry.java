@@ -84,11 +84,11 @@ public class ViewCacheEntry {
 			}
 		}
 		
-		// Clears every reference to the view and bitmap before pooling. parentView is not cleared
-		// here and stays until the next obtain overwrites it.
+		// Clears every reference to the view, its parent and bitmap before pooling.
 		bitmapRef = null;
 		bitmap = null;
 		view = null;
+		parentView = null;
 		layout = null;
 		seq = -1;
 
