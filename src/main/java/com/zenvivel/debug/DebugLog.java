@@ -19,6 +19,7 @@ import java.io.StringWriter;
 import java.net.UnknownHostException;
 import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class DebugLog {
     public static int sequence = 0;
@@ -42,6 +43,9 @@ public class DebugLog {
                         }
                     }
                     writer.flush();
+                    if (writer.checkError()) {
+                        flushFailed = true;
+                    }
                 } catch (Exception e2) {
                     flushFailed = true;
                 }
@@ -61,6 +65,8 @@ public class DebugLog {
     public static ThreadLocal<StringBuffer> threadBuffer = new ThreadLocal();
 
     public static boolean cleanupEnabled = true;
+
+    private static final AtomicBoolean cleanupScheduled = new AtomicBoolean(false);
 
     public static PrintWriter getFileWriter() {
         return fileWriter;
@@ -142,6 +148,9 @@ public class DebugLog {
             Log.e("LOG", " ");
             Runnable startTask = new Runnable() {
                 public void run() {
+                    if (DebugLog.getFileWriter() != null) {
+                        return;
+                    }
                     String packageName = PackageUtils.getPackageName();
                     String processString = ProcessUtils.getSafeProcessName();
                     String processName = ProcessUtils.getProcessName();
@@ -176,11 +185,15 @@ public class DebugLog {
                     }
                 }
             };
-            ThreadHelper.scheduleRepeating(new Runnable() {
-                public void run() {
-                    DebugLog.deleteOldLogs();
-                }
-            }, 300, 600, TimeUnit.SECONDS);
+            if (cleanupScheduled.compareAndSet(false, true)) {
+                ThreadHelper.scheduleRepeating(new Runnable() {
+                    public void run() {
+                        if (DebugLog.getFileWriter() != null) {
+                            DebugLog.deleteOldLogs();
+                        }
+                    }
+                }, 300, 600, TimeUnit.SECONDS);
+            }
             if (sync) {
                 startTask.run();
             } else {
@@ -258,7 +271,7 @@ public class DebugLog {
             buffer = new StringBuffer();
             threadBuffer.set(buffer);
         }
-        synchronized (buffer) {
+        synchronized (DebugLog.class) {
             buffer.setLength(0);
             buffer.append("[");
             buffer.append(logPrefix);
