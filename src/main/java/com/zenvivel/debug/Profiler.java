@@ -85,8 +85,8 @@ public class Profiler {
 		long stopEvent(long time) {
 			final long timeDelta = time - mStartTime;
 			mTotalTime += timeDelta;
-			// Zero means no sample yet for both min and max.
-			if (mMinTime == 0 || timeDelta < mMinTime) {
+			// A zero count means no sample yet for min; zero means no sample yet for max.
+			if (mCount == 0 || timeDelta < mMinTime) {
 				mMinTime = timeDelta;
 			}
 			if (mMaxTime == 0 || timeDelta > mMaxTime) {
