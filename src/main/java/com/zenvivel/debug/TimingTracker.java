@@ -28,7 +28,7 @@ public class TimingTracker {
         public long recordElapsed(long now) {
             long delta = now - this.startTime;
             this.totalTime += delta;
-            if (this.minTime == 0 || delta < this.minTime) {
+            if (this.count == 0 || delta < this.minTime) {
                 this.minTime = delta;
             }
             if (this.maxTime == 0 || delta > this.maxTime) {
