@@ -12,7 +12,9 @@ import com.zenvivel.thread.ThreadPool;
 import com.zenvivel.utils.Utilities;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * SharedPreferences wrapper with an in-memory cache. init() must run before any call that reaches
@@ -40,7 +42,9 @@ public class AppPreferences {
 	 * Getters cast cached values directly, so a key must always be read with the type it was
 	 * stored as; getInt on a key written by putLong throws ClassCastException.
 	 */
-	private static HashMap<String, Object> map = new HashMap<String, Object>();
+	private static Map<String, Object> map = Collections.synchronizedMap(new HashMap<String, Object>());
+
+	private static Editor sPendingEditor = null;
 	
 	public static void init() {
 		synchronized(AppPreferences.class) {
@@ -79,10 +83,12 @@ public class AppPreferences {
 		} else {
 			synchronized(AppPreferences.class) {
 				returnValue = sSP.getString(key, defValue);
-				// The default is cached too. A miss with defValue "a" caches "a", and later calls
-				// get "a" whatever default they pass. getInt does the same; the long, boolean and
-				// float getters do not cache reads.
-				map.put(key, returnValue);
+				// Only values present in the file are cached, so a miss returns the default passed
+				// by each call. getInt does the same; the long, boolean and float getters do not
+				// cache reads.
+				if (sSP.contains(key)) {
+					map.put(key, returnValue);
+				}
 			}
 		}
 		return returnValue;
@@ -106,12 +112,15 @@ public class AppPreferences {
 		map.put(key, value);
 		
 		synchronized(AppPreferences.class) {
-			Editor editor = sSP.edit();
+			Editor editor = sPendingEditor != null ? sPendingEditor : sSP.edit();
 			editor.putString(key, value);
-			// With bCommitNow false, this editor is dropped uncommitted and only the cache holds
-			// the new value.
+			// With bCommitNow false, this editor is kept pending until flush() or the next
+			// committed putString.
 			if (bCommitNow) {
+				sPendingEditor = null;
 				asyncCommit(editor);
+			} else {
+				sPendingEditor = editor;
 			}
 		}
 		
@@ -119,7 +128,8 @@ public class AppPreferences {
 
 	public static void flush() {
 		synchronized(AppPreferences.class) {
-			Editor editor = sSP.edit();
+			Editor editor = sPendingEditor != null ? sPendingEditor : sSP.edit();
+			sPendingEditor = null;
 			asyncCommit(editor);
 		}
 	}
@@ -133,7 +143,9 @@ public class AppPreferences {
 		} else {
 			synchronized(AppPreferences.class) {
 				returnValue = sSP.getInt(key, defValue);
-				map.put(key, returnValue);
+				if (sSP.contains(key)) {
+					map.put(key, returnValue);
+				}
 			}
 		}
 
