@@ -54,9 +54,9 @@ public class NoJoinDialog {
         });
 
         dialog = builder.setView(contentView).create();
-        // Outside touches are ignored, but the back key can still close it without calling any
-        // callback.
+        // Outside touches and the back key are ignored, so only the buttons can close it.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;//宽度
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;//高度
