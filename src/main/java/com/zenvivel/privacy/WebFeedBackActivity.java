@@ -27,6 +27,8 @@ import com.zenvivel.utils.NetworkUtils;
 import com.tools.permissions.library.DOPermissions;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -360,7 +362,8 @@ public class WebFeedBackActivity extends AppCompatActivity implements DOPermissi
             WebFeedBackActivity.this.filePathCallback = filePathCallback;
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length>0) {
+            if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length>0
+                    && !TextUtils.isEmpty(fileChooserParams.getAcceptTypes()[0])) {
                 intent.setType(fileChooserParams.getAcceptTypes()[0]);
             } else {
                 intent.setType("*/*");
@@ -425,6 +428,19 @@ public class WebFeedBackActivity extends AppCompatActivity implements DOPermissi
             filePathCallback = null;
         } catch (Exception e) {
             e.printStackTrace();
+            ValueCallback<Uri[]> pathCallback = filePathCallback;
+            ValueCallback<Uri> uploadCallback = fileUploadCallback;
+            fileUploadCallback = null;
+            filePathCallback = null;
+            try {
+                if (pathCallback != null) {
+                    pathCallback.onReceiveValue(null);
+                }
+                if (uploadCallback != null) {
+                    uploadCallback.onReceiveValue(null);
+                }
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -461,9 +477,9 @@ public class WebFeedBackActivity extends AppCompatActivity implements DOPermissi
             String url = System.getProperty("feedback.page.url", "https://support.qq.com/product/") + getProductId();
             // Form body posted together with the page load. For example, SDK 30, model "M1" and
             // version "1.2" give "osVersion=30&clientInfo=M1&clientVersion=1.2". The values are
-            // joined as they are, with no encoding.
-            String postData = "osVersion=" + Build.VERSION.SDK_INT + "&clientInfo=" + Build.MODEL +
-                    "&clientVersion=" + AppInfo.getVersionName(getApplicationContext(), getPackageName());
+            // URL-encoded as UTF-8.
+            String postData = "osVersion=" + Build.VERSION.SDK_INT + "&clientInfo=" + encodeFormValue(Build.MODEL) +
+                    "&clientVersion=" + encodeFormValue(AppInfo.getVersionName(getApplicationContext(), getPackageName()));
             WebViewClient client = new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -496,6 +512,15 @@ public class WebFeedBackActivity extends AppCompatActivity implements DOPermissi
         if (!DOPermissions.getInstance().hasPermissions(WebFeedBackActivity.this,storagePermissions)) {
             DOPermissions.getInstance().requestPermissions(WebFeedBackActivity.this, "意见反馈的图片上传功能" +
                     "需要存储权限", 11,storagePermissions);
+        }
+    }
+
+    private static String encodeFormValue(String value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
         }
     }
 
