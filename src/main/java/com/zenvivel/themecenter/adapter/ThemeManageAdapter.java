@@ -251,7 +251,7 @@ public final class ThemeManageAdapter extends RecyclerView.Adapter<RecyclerView.
                     // ignores such clicks.
                     int position = getAdapterPosition();
                     if (isDeleteMode()) {
-                        if (itemType == 2) {
+                        if (itemType == 2 || position < 0) {
                             return;
                         }
                         System.out.println("weather_size position " + position);
