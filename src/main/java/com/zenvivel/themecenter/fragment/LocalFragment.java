@@ -107,6 +107,10 @@ public class LocalFragment extends Fragment {
         super.onDestroy();
         getContext().unregisterReceiver(mBroadcastReceiver);
         mThemeApplyDialog.destroy();
+        if (mLoadThemeSubscription != null) {
+            mLoadThemeSubscription.unsubscribe();
+            mLoadThemeSubscription = null;
+        }
     }
 
     public static LocalFragment newInstance() {
@@ -279,22 +283,17 @@ public class LocalFragment extends Fragment {
     public void initData() {
         synchronized (this) {
             if (mLoadThemeSubscription == null) {
+                final ArrayList<LocalBean> newLocalBeans = new ArrayList<LocalBean>();
+                final ArrayList<LocalInstalledBean> newInstalledBeans = new ArrayList<LocalInstalledBean>();
                 mLoadThemeSubscription = Observable.create(new Observable.OnSubscribe<Void>() {
                     @Override
                     public void call(Subscriber<? super Void> subscriber) {
                         //防止初始化加载过程中用户操作导致集合内容变化，产生线程安全问题
                         synchronized (LocalFragment.this) {
-                            if (!localBeans.isEmpty()) {
-                                localBeans.clear();
-                            }
-                            localBeans.addAll(ThemeHelper.createThemeDefault());
-                            localBeans.addAll(ThemeHelper.getThemeData());
+                            newLocalBeans.addAll(ThemeHelper.createThemeDefault());
+                            newLocalBeans.addAll(ThemeHelper.getThemeData());
 
-                            if (!mLocalInstalledBeans.isEmpty()) {
-                                mLocalInstalledBeans.clear();
-                            }
-
-                            mLocalInstalledBeans.addAll(ThemeHelper.getLocalInstalledBeans(App.getInstance()));
+                            newInstalledBeans.addAll(ThemeHelper.getLocalInstalledBeans(App.getInstance()));
 
 
                             subscriber.onNext(null);
@@ -307,6 +306,10 @@ public class LocalFragment extends Fragment {
                         .subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
+                                localBeans.clear();
+                                localBeans.addAll(newLocalBeans);
+                                mLocalInstalledBeans.clear();
+                                mLocalInstalledBeans.addAll(newInstalledBeans);
                                 if (mLocalAdapter != null) {
                                     System.out.println("weather_size mLocalInstalledBeans" + mLocalInstalledBeans.size());
                                     System.out.println("weather_size localBeans" + localBeans.size());
