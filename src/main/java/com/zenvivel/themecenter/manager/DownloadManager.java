@@ -65,8 +65,10 @@ public class DownloadManager {
     public static void cancelAll() {
         Set<Map.Entry<String, HttpHandler>> entrySet = mDLManagerMap.entrySet();
         List<HttpHandler> httpHandlers = new ArrayList<>();
-        for (Map.Entry<String, HttpHandler> entry : entrySet) {
-            httpHandlers.add(entry.getValue());
+        synchronized (mDLManagerMap) {
+            for (Map.Entry<String, HttpHandler> entry : entrySet) {
+                httpHandlers.add(entry.getValue());
+            }
         }
         for (HttpHandler httpHandler : httpHandlers) {
             httpHandler.cancel();
