@@ -209,7 +209,7 @@ public class ThemeHelper {
                 marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 marketIntent.setComponent(componentName);
-                marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Utilities.getApplicationContext().startActivity(marketIntent);
                 marketFound = true;
                 break;
