@@ -29,14 +29,26 @@ public class ThemeActivity extends FragmentActivity {
         setContentView(R.layout.theme_activity);
         // A new store page asks for its start data again.
         WebViewFragment.hasInit = false;
-        mStoreFragment = WebViewFragment.newInstance(ThemeHelper.THEME_HTTP_PATH);
-        mLocalFragment = LocalFragment.newInstance();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.theme_container, mStoreFragment)
-                .add(R.id.theme_container, mLocalFragment)
-                .hide(mLocalFragment)
-                .commitNow();
-        currentPager = StatusReportThemeCenterHelper.CONSTANCE_FAGMENT_theme;
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof WebViewFragment) {
+                    mStoreFragment = (WebViewFragment) f;
+                } else if (f instanceof LocalFragment) {
+                    mLocalFragment = (LocalFragment) f;
+                }
+            }
+        }
+        if (mStoreFragment == null || mLocalFragment == null) {
+            mStoreFragment = WebViewFragment.newInstance(ThemeHelper.THEME_HTTP_PATH);
+            mLocalFragment = LocalFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.theme_container, mStoreFragment)
+                    .add(R.id.theme_container, mLocalFragment)
+                    .hide(mLocalFragment)
+                    .commitNow();
+        }
+        currentPager = mLocalFragment.isHidden() ? StatusReportThemeCenterHelper.CONSTANCE_FAGMENT_theme
+                : StatusReportThemeCenterHelper.CONSTANCE_FAGMENT_local;
         findViewById(R.id.theme_tab_store).setOnClickListener(v -> show(mStoreFragment, mLocalFragment,
                 StatusReportThemeCenterHelper.CONSTANCE_FAGMENT_theme));
         findViewById(R.id.theme_tab_local).setOnClickListener(v -> show(mLocalFragment, mStoreFragment,
