@@ -30,6 +30,7 @@ import com.thoughtworks.xstream.io.xml.DomDriver;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -203,7 +204,17 @@ public class ThemeUtils extends com.zenvivel.commons.theme.ThemeUtils {
     public static <ThemeGlobalBean> ThemeGlobalBean xmlToBean(File file, Class<ThemeGlobalBean> cls) throws FileNotFoundException {
         long time = System.currentTimeMillis();
         XStream xStream = createXStream(cls);
-        ThemeGlobalBean obj = (ThemeGlobalBean) xStream.fromXML(new FileInputStream(file));
+        FileInputStream in = new FileInputStream(file);
+        ThemeGlobalBean obj;
+        try {
+            obj = (ThemeGlobalBean) xStream.fromXML(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         return obj;
     }
@@ -313,9 +324,10 @@ public class ThemeUtils extends com.zenvivel.commons.theme.ThemeUtils {
         ArrayList<String> extrePkg = new ArrayList<String>();
         String[] c_lists = nameListDir.list();
         String[] names = themeZipDir.list();
-        for (String zipName : names) {
+        for (int i = 0; i < names.length; i++) {
+            String zipName = names[i];
             if (zipName.endsWith(ThemeConstance.THEME_ZIP_TYPE_APK)) {
-                zipName.substring(zipName.indexOf(ThemeConstance.THEME_ZIP_TYPE_APK));
+                names[i] = zipName.substring(0, zipName.length() - ThemeConstance.THEME_ZIP_TYPE_APK.length());
             }
         }
         for (String themeName : c_lists) {
@@ -334,7 +346,7 @@ public class ThemeUtils extends com.zenvivel.commons.theme.ThemeUtils {
 
         if (!delPkg.isEmpty()) {
             for (String c : delPkg) {
-                com.zenvivel.commons.utils.FileUtils.delete(new File(c));
+                com.zenvivel.commons.utils.FileUtils.delete(new File(nameListDir, c));
             }
         }
 
@@ -355,7 +367,7 @@ public class ThemeUtils extends com.zenvivel.commons.theme.ThemeUtils {
 
         if (!extrePkg.isEmpty()) {
             for (String zip : extrePkg) {
-                extreThemeDataForApply(zip);
+                extreSingleThemeNameList(zip);
             }
         }
     }
