@@ -38,7 +38,10 @@ class CityManageListAdapter(private val context: Context, val onItemClickListene
     override fun onBindViewHolder(holder: CityManageViewHolder, position: Int) {
         // setCityData must be called before any row binds.
         holder.cityNameView.text = cityList!![position].localizedName
-        if (weatherList!!.isNotEmpty()) {
+        holder.weatherTextView.text = ""
+        holder.iconView.setImageDrawable(null)
+        holder.degreesView.text = ""
+        if (!weatherList.isNullOrEmpty()) {
             // A city with no weather yet (a null entry) gets no weather text, icon or temperature
             // here.
             val weather = weatherList!!.getOrNull(position)
