@@ -24,7 +24,7 @@ class SearchCityListAdapter(private val context: Context, private val onItemClic
         // Builds "name,supplemental,admin,country". Only the first supplemental area is used, and
         // administrativeArea and country must be non-null.
         var text = "${cityList!![holder.adapterPosition].localizedName},"
-        if (cityList!![holder.adapterPosition].supplementalAdminAreas != null) {
+        if (!cityList!![holder.adapterPosition].supplementalAdminAreas.isNullOrEmpty()) {
             text += "${cityList!![holder.adapterPosition].supplementalAdminAreas!![0].localizedName},"
         }
         text += "${cityList!![holder.adapterPosition].administrativeArea!!.localizedName},${cityList!![holder.adapterPosition].country!!.localizedName}"
