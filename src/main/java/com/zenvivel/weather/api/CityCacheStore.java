@@ -175,7 +175,12 @@ public class CityCacheStore implements ILocationStore, IWeather {
                                 }
                                 fetchedDaily.put(key, daily);
                                 weatherCache().saveDailyWeather(key, daily);
-                                subscriber.onNext(getCachedWeather(request).getJson());
+                                com.zenvivel.weather.orm.WeatherCache cached = getCachedWeather(request);
+                                if (cached == null) {
+                                    subscriber.onError(new RuntimeException("no current conditions for " + key));
+                                    return;
+                                }
+                                subscriber.onNext(cached.getJson());
                                 subscriber.onCompleted();
                             }
 
