@@ -62,6 +62,7 @@ class CityCacheDao {
                 }
             }
         }
+        cursor.close()
         closeDb()
         return cities
     }
@@ -79,9 +80,11 @@ class CityCacheDao {
             val cityBean =  gson.fromJson(cursor.getString(cursor.getColumnIndex("cityJson")), CityData.CityDataBean::class.java)
             cityBean.cityId = cursor.getString(cursor.getColumnIndex("cityId"))
             cityBean.cityOrder = cursor.getInt(cursor.getColumnIndex("cityOrder"))
+            cursor.close()
             closeDb()
             return cityBean
         }
+        cursor.close()
         closeDb()
         return null
     }
