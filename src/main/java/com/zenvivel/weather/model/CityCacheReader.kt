@@ -64,6 +64,7 @@ class CityCacheReader {
                 }
             }
         }
+        cursor.close()
         closeDb()
         return cities
     }
@@ -90,6 +91,7 @@ class CityCacheReader {
                 }
             }
         }
+        cursor.close()
         closeDb()
         return currentWeatherDataBeans
     }
