@@ -45,6 +45,7 @@ class CityCacheWriter {
                 }
             }
         }
+        cursor.close()
         if (exists) {
             // -1 means the city was already stored; 1 means it was inserted.
             return -1
