@@ -39,6 +39,7 @@ class WeatherCache {
 		} else {
 			closeDatabase()
 		}
+		cursor.close()
 		return dailyWeather
 	}
 
@@ -57,6 +58,7 @@ class WeatherCache {
 		} else {
 			closeDatabase()
 		}
+		cursor.close()
 		return hourWeather
 	}
 
@@ -76,6 +78,7 @@ class WeatherCache {
 		} else {
 			closeDatabase()
 		}
+		cursor.close()
 		return observation
 	}
 
@@ -94,6 +97,7 @@ class WeatherCache {
 		} else {
 			closeDatabase()
 		}
+		cursor.close()
 		return currentWeather
 	}
 
