@@ -143,10 +143,10 @@ class MainPresenter : CityManagePresenter() {
     }
 
     private fun showServerBusy(code: Int, msg: String) {
-        view!!.get()!!.showError("服务器繁忙")
+        view?.get()?.showError("服务器繁忙")
 		val map = HashMap<String, String>()
 		map["error"] = "code:$code-$msg"
-		UMPostUtils.onEventMap(view!!.get()!!.getContext(), "service_busy_no_data", map)
+		view?.get()?.getContext()?.let { UMPostUtils.onEventMap(it, "service_busy_no_data", map) }
     }
 
     private fun refreshCityList() {
