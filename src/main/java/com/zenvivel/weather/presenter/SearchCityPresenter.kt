@@ -50,10 +50,11 @@ class SearchCityPresenter : SearchPresenter() {
     }
 
     private fun showServerBusy(code: Int, msg: String) {
-        view!!.get()!!.showError("服务器繁忙")
+        val v = view?.get() ?: return
+        v.showError("服务器繁忙")
         val map = HashMap<String, String>()
         map.put("error", "code:$code-$msg");
-        UMPostUtils.onEventMap(view!!.get()!!.getContext(), "service_busy_no_data", map);
+        UMPostUtils.onEventMap(v.getContext(), "service_busy_no_data", map);
     }
 
     fun loadCurrentWeather(cityId: String) {
