@@ -57,10 +57,10 @@ class WeatherPresenter2 : WeatherDetailPresenter() {
                 // to the cache, so an error payload never overwrites good cached data.
                 if (t.statusCode == 200) {
                     model.saveCurrentWeather(cityId, t)
-                    viewReference!!.get()!!.showCurrentWeather(t.data!![0])
+                    viewReference?.get()?.showCurrentWeather(t.data!![0])
                 } else {
                     handleError(t.statusCode, "city:" + cityId + "-WeatherPresenter-CurrentWeather:" + t.errorMsg!!)
-                    viewReference!!.get()!!.showError("服务器繁忙")
+                    viewReference?.get()?.showError("服务器繁忙")
                 }
             }
 
@@ -97,7 +97,7 @@ class WeatherPresenter2 : WeatherDetailPresenter() {
                     override fun onSuccess(t: DailyDayWeatherData) {
                         if (t.statusCode == 200) {
                             model.saveDailyWeather(cityId, t)
-                            viewReference!!.get()!!.showDailyForecast(t.data!!)
+                            viewReference?.get()?.showDailyForecast(t.data!!)
                         } else {
                             handleError(t.statusCode, "city:" + cityId + "-WeatherPresenter-DailyDay:" + t.errorMsg!!)
                         }
@@ -136,7 +136,7 @@ class WeatherPresenter2 : WeatherDetailPresenter() {
                     override fun onSuccess(t: HourWeatherData) {
                         if (t.statusCode == 200) {
                             model.saveHourWeather(cityId, t)
-                            viewReference!!.get()!!.showHourlyForecast(t.data!!)
+                            viewReference?.get()?.showHourlyForecast(t.data!!)
                         } else {
                             handleError(t.statusCode, "city:" + cityId + "-WeatherPresenter-Hour:" + t.errorMsg!!)
                         }
@@ -174,7 +174,7 @@ class WeatherPresenter2 : WeatherDetailPresenter() {
                     override fun onSuccess(t: ObservationData) {
                         if (t.statusCode == 200) {
                             model.saveObservation(cityId, t)
-                            viewReference!!.get()!!.showObservation(t.data!!)
+                            viewReference?.get()?.showObservation(t.data!!)
                         } else {
                             handleError(t.statusCode, "city:" + cityId + "-WeatherPresenter-Observations:" + t.errorMsg!!)
                         }
