@@ -95,6 +95,7 @@ public class ThemeUtils {
                 while ((len = inputStream.read(b)) != -1) {
                     outputStream.write(b, 0, len);
                 }
+                outputStream.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
