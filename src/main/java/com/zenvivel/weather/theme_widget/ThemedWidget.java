@@ -217,7 +217,7 @@ public class ThemedWidget implements IWidget {
             return;
         }
         // Draw on a copy so the snapshot stays free of time text for the next tick.
-        mCurrentBitmap = Bitmap.createBitmap(mBeforeDrawTimeBitmap);
+        mCurrentBitmap = mBeforeDrawTimeBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(mCurrentBitmap);
         drawDateTime(canvas);
 
