@@ -97,8 +97,7 @@ public class ThemedWidgetUIProvider {
     }
 
     /**
-     * Left placement adds up each image's real width. Centre and right placement step by index
-     * times the current image's width, so images line up there only when all have the same width.
+     * Every placement adds up each image's real width, so images of different widths line up.
      */
     private static void drawImages(Canvas canvas, List<Bitmap> bitmaps, Paint paint, int x, int y, String xType) {
         int totalWidth = 0;
@@ -111,13 +110,15 @@ public class ThemedWidgetUIProvider {
             int startX = x - totalWidth / 2;
             for (int i = 0; i < bitmaps.size(); i++) {
                 Bitmap bitmap = bitmaps.get(i);
-                canvas.drawBitmap(bitmap, startX + i * bitmap.getWidth(), y, paint);
+                canvas.drawBitmap(bitmap, startX, y, paint);
+                startX += bitmap.getWidth();
             }
         } else if (RIGHT.equalsIgnoreCase(xType)) {
             int startX = x - totalWidth;
             for (int i = 0; i < bitmaps.size(); i++) {
                 Bitmap bitmap = bitmaps.get(i);
-                canvas.drawBitmap(bitmap, startX + i * bitmap.getWidth(), y, paint);
+                canvas.drawBitmap(bitmap, startX, y, paint);
+                startX += bitmap.getWidth();
             }
         } else {
             int startX = 0;
@@ -381,7 +382,9 @@ public class ThemedWidgetUIProvider {
                 List<Bitmap> bitmaps = new ArrayList<Bitmap>();
                 for (char c : chars) {
                     Bitmap image = getTimeImage(c, mThemeDir);
-                    bitmaps.add(image);
+                    if (image != null) {
+                        bitmaps.add(image);
+                    }
                 }
                 drawImages(canvas, bitmaps, mNormalPaint, x, y, xType);
                 // Each call decodes fresh bitmaps, so they are recycled as soon as they are drawn
