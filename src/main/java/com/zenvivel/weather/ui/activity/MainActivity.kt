@@ -364,8 +364,8 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
         // Offline, cities come from the presenter's stored list, and hideLoading offers a retry
         // only if that list is empty.
         if (!NetworkUtils.isNetworkAvailable(applicationContext)) {
-            hideLoading()
             presenter.loadCities()
+            hideLoading()
             Snackbar.make(mViewPager, resources.getText(R.string.net_work_lose), Snackbar.LENGTH_SHORT).show()
         } else {
             showKgsBox()
@@ -407,7 +407,7 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
         if (mLocationTitle.text.toString() == getString(R.string.loading)) DialogHelper.dismissDialog()
         cityList.clear()
         cityList.addAll(cities)
-        mLocationTitle.text = cityList[0].localizedName
+        if (cityList.isNotEmpty()) mLocationTitle.text = cityList[0].localizedName
 
         mPagerAdapter?.updateCityList(cityList)
     }
