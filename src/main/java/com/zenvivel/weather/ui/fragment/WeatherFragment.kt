@@ -121,13 +121,13 @@ class WeatherFragment : BaseMvpFragment<WeatherPresenter2>(), WeatherDetailView2
         localBroadcastManager!!.registerReceiver(weatherReceiver!!, intentFilter)
         val height = ScreenUtils.dpToPx(mContext, 15f)
         mScrollView.setOnScrollChangeListener { v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
-            if (scrollY <= mHeadView.height) {
-                scrollOffset = scrollY
+            if (scrollY <= mHeadView.height || scrollOffset < mHeadView.height) {
+                scrollOffset = minOf(scrollY, mHeadView.height)
                 if (weatherListener != null) {
                     weatherListener!!.onStatusChanged(
                         ScreenUtils.getDimColor(
                             mHeadView.height,
-                            scrollY
+                            scrollOffset
                         )
                     )
                 }
