@@ -232,6 +232,10 @@ public class SettingLocationSearchActivity extends BaseActivity implements
             hotLocationSubscription.dispose();
             hotLocationSubscription = null;
         }
+        if (weatherSubscription != null) {
+            weatherSubscription.unsubscribe();
+            weatherSubscription = null;
+        }
     }
 
     /**
@@ -349,6 +353,7 @@ public class SettingLocationSearchActivity extends BaseActivity implements
     private HotLocationApi hotLocationApi;
     private ILocationStore locationStore;
     private IWeather weather;
+    private rx.Subscription weatherSubscription;
 
     final void cancelSearch() {
         if (searchSubscription != null) {
@@ -371,9 +376,9 @@ public class SettingLocationSearchActivity extends BaseActivity implements
 
         showProgress(getString(R.string.adding_location));
         // The location is stored only after its weather loads. On failure the store is unchanged
-        // and the screen stays open, so the user can pick again. The returned Disposable is not
-        // kept, which is why the lint check is suppressed.
-        weather.rxGetWeather(ApiHelper.createWeatherRequest(location.getCityKey()), false).subscribeOn(rx.schedulers.Schedulers.io())
+        // and the screen stays open, so the user can pick again. The returned Subscription is
+        // kept so that onDestroy can unsubscribe it.
+        weatherSubscription = weather.rxGetWeather(ApiHelper.createWeatherRequest(location.getCityKey()), false).subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
                     @Override
                     public void call(String s) {
