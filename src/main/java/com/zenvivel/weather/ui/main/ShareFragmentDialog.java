@@ -28,6 +28,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,6 +40,8 @@ public class ShareFragmentDialog extends DialogFragment {
 
   private String imagePath;
 
+  private Disposable mDisposable;
+
   public static ShareFragmentDialog getInstance(String imagePath) {
     ShareFragmentDialog mFragment = new ShareFragmentDialog();
     Bundle bundle = new Bundle();
@@ -49,7 +52,7 @@ public class ShareFragmentDialog extends DialogFragment {
   }
 
   /**
-   * The Disposable is not kept, so the decode is not cancelled when the dialog goes away.
+   * The Disposable is kept so the decode is cancelled when the fragment is destroyed.
    */
   @SuppressLint("CheckResult")
   @NonNull @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -64,7 +67,7 @@ public class ShareFragmentDialog extends DialogFragment {
     // The file is decoded on the io scheduler and set on the main thread. decodeFile returns null
     // for an unreadable file, and RxJava 2 turns a null onNext into an error, so that case also
     // shows the error toast.
-    Observable.create(new ObservableOnSubscribe<Bitmap>() {
+    mDisposable = Observable.create(new ObservableOnSubscribe<Bitmap>() {
       @Override public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
         try {
           Bitmap mBitmap = BitmapFactory.decodeFile(imagePath);
@@ -132,6 +135,9 @@ public class ShareFragmentDialog extends DialogFragment {
 
   @Override
   public void onDestroy() {
+    if (mDisposable != null && !mDisposable.isDisposed()) {
+      mDisposable.dispose();
+    }
     super.onDestroy();
     dismiss();
   }
