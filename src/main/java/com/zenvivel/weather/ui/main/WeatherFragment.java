@@ -214,7 +214,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
                     // Any other error leaves loadDisposable set until disposeLoad runs.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (throwable.getMessage().equals("NO DATA")) {
+                        if ("NO DATA".equals(throwable.getMessage())) {
                             loadDisposable = null;
 
                             weatherRefresh(cityKey, language, false);
@@ -235,6 +235,10 @@ public class WeatherFragment extends Fragment implements View.OnClickListener, S
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
+
+        if (visibleToUser) {
+            weatherRefresh(cityId, language, true);
+        }
     }
 
     @Override
