@@ -90,6 +90,15 @@ public abstract class BaseTargetSetDialogFragment extends DialogFragment impleme
         refreshAppInfo();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+            loadDisposable = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * When enabled, loads the label and icon of getPackageName() on an io thread and shows them on
      * the main thread. A null or uninstalled package ends in the unset state, which also clears
@@ -99,6 +108,9 @@ public abstract class BaseTargetSetDialogFragment extends DialogFragment impleme
         if (isEnable()) {
             mChecked.setChecked(true);
             mPickApplication.setOnClickListener(this);
+            if (loadDisposable != null) {
+                loadDisposable.dispose();
+            }
             loadDisposable = Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
                 public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
