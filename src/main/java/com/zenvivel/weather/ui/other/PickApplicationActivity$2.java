@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
@@ -49,12 +50,12 @@ final class PickApplicationActivity$2 implements ObservableOnSubscribe<Map<Chara
       }
       ApplicationBean item = new ApplicationBean();
       item.setPackageName(app.packageName);
-      // The file name embeds this app's version code, so icons cached by another version are not
+      // The file name embeds the listed app's version code, so icons cached for another version are not
       // reused. For example, package "a.b" at version 12 gives "a.b12.png".
       String iconPath =
           new File(
                   iconDir.getAbsolutePath(),
-                  app.packageName + AppInfo.getVersionCode(activity) + ".png")
+                  app.packageName + pm.getPackageInfo(app.packageName, 0).versionCode + ".png")
               .getAbsolutePath();
       File file = new File(iconPath);
       // A cached file skips loading and compressing the icon.
@@ -72,15 +73,25 @@ final class PickApplicationActivity$2 implements ObservableOnSubscribe<Map<Chara
             file.delete();
           }
         } else {
-          // An uncached icon that is not a bitmap excludes the app from the list entirely.
-          continue;
+          // An uncached icon that is not a bitmap is drawn onto one first.
+          Bitmap bitmap =
+              Bitmap.createBitmap(
+                  Math.max(1, drawable.getIntrinsicWidth()),
+                  Math.max(1, drawable.getIntrinsicHeight()),
+                  Bitmap.Config.ARGB_8888);
+          Canvas canvas = new Canvas(bitmap);
+          drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+          drawable.draw(canvas);
+          if (!BitmapUtils.compressTo(bitmap, iconPath, Bitmap.CompressFormat.PNG, 100)) {
+            file.delete();
+          }
         }
       }
       item.setIconPath(iconPath);
       String name = app.loadLabel(pm).toString().trim();
       item.setName(name);
-      // charAt(0) throws on a label that is blank after trim.
-      char c = name.charAt(0);
+      // A label that is blank after trim is filed under '*'.
+      char c = name.isEmpty() ? '*' : name.charAt(0);
       if ('0' <= c && c <= '9') { // number
         List<ApplicationBean> picks = map.get('#');
         if (picks == null) {
