@@ -12,6 +12,9 @@ final class PickApplicationActivity$3 implements AlphabetIndexer.OnAlphabetSelec
   @Override
   public void onAlphabetSelected(char text) {
     // Jumps to the first row of the chosen section. The adapter is null until loading has set it.
+    if (activity.adapter == null) {
+      return;
+    }
     activity.mListView.setSelection(activity.adapter.getCharacterPosition(text));
   }
 }
