@@ -17,6 +17,7 @@ import com.zenvivel.weather.widget.AlphabetIndexer;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -56,7 +57,7 @@ public class PickApplicationActivity extends BaseActivity {
         iconDir.mkdirs();
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage(getString(R.string.loading));
-        // Stays up until the result consumer dismisses it.
+        // Stays up until the result or error consumer dismisses it.
         loadingDialog.show();
         packageManager = getPackageManager();
         // Scanning packages and writing icons run on an io thread. The grouped map arrives on the
@@ -64,7 +65,14 @@ public class PickApplicationActivity extends BaseActivity {
         loadDisposable = Observable.create(new PickApplicationActivity$2(this, iconDir))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new PickApplicationActivity$1(this));
+                .subscribe(new PickApplicationActivity$1(this), new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                    }
+                });
 
         AlphabetIndexer alphabetIndexer = (AlphabetIndexer) findViewById(R.id.alphabetIndexer);
         // The listener reads the adapter, which stays null until the load has delivered items.
@@ -92,6 +100,9 @@ public class PickApplicationActivity extends BaseActivity {
         // this to null.
         if (loadDisposable != null) {
             loadDisposable.dispose();
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 }
