@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -168,7 +169,7 @@ public class HourView extends View {
         boxPaint.setAntiAlias(true);
 
         textPaint = new TextPaint();
-        textPaint.setTextSize(ScreenUtils.INSTANCE.pxToSp(getContext(), 12));
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
         textPaint.setColor(Color.WHITE);
         textPaint.setAntiAlias(true);
 
@@ -290,7 +291,8 @@ public class HourView extends View {
         // Linear scale where minTemp maps to tempBottomY and maxTemp to tempTopY. With bottom 226,
         // top 85, range 10..20 and temp 15: 226 - 0.5 * 141 = 155.5, cast to 155. x is the centre
         // of the item.
-        double y = tempBottomY - (temp - minTemp)*1.0/(maxTemp - minTemp) * (tempBottomY - tempTopY);
+        double y = maxTemp == minTemp ? (tempBottomY + tempTopY) / 2.0
+                : tempBottomY - (temp - minTemp)*1.0/(maxTemp - minTemp) * (tempBottomY - tempTopY);
         Point ret = new Point((left + right) / 2, (int) y);
         return ret;
     }
