@@ -49,6 +49,8 @@ public class IndexHorizontalScrollView extends HorizontalScrollView {
                 // Takes the gesture from the parent at the start so that horizontal drags reach
                 // this view.
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastX = rawX;
+                lastY = rawY;
                 break;
             }
             case MotionEvent.ACTION_MOVE:{
