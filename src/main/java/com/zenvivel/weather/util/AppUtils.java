@@ -40,8 +40,9 @@ public class AppUtils {
         Calendar currentDate = Calendar.getInstance();
         Calendar date = Calendar.getInstance();
         date.setTime(time);
-        // compare the day of month of both dates
-        if (currentDate.get(Calendar.DATE) == date.get(Calendar.DATE)) {
+        // compare the year and day of year of both dates
+        if (currentDate.get(Calendar.YEAR) == date.get(Calendar.YEAR)
+                && currentDate.get(Calendar.DAY_OF_YEAR) == date.get(Calendar.DAY_OF_YEAR)) {
             b = true;
         }
         return b;
@@ -106,7 +107,7 @@ public class AppUtils {
         boolean isChinese = false;
         char[] chars = str.toCharArray();
         for (char c : chars) {
-            if (c > 0x4e00 && c < 0x9fa5) {
+            if (c >= 0x4e00 && c <= 0x9fa5) {
                 isChinese = true;
                 break;
             }
