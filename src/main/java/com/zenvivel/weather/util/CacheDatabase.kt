@@ -123,9 +123,11 @@ class CacheDatabase(context: Context, private val dbName: String, dbVersion: Int
     companion object Factory {
         private val instances = HashMap<String, CacheDatabase>()
         fun getInstance(context: Context, dbName: String, dbVersion: Int): CacheDatabase {
-            val db = instances[dbName] ?: CacheDatabase(context, dbName, dbVersion)
-            instances[dbName] = db
-            return db
+            synchronized(instances) {
+                val db = instances[dbName] ?: CacheDatabase(context, dbName, dbVersion)
+                instances[dbName] = db
+                return db
+            }
         }
     }
 }
