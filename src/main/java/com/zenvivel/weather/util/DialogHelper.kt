@@ -59,8 +59,8 @@ object DialogHelper {
 
     //取消弹窗显示
     fun dismissDialog() {
-        // The reference is cleared only if the dialog is still showing. A dialog closed some other
-        // way keeps its reference until the next show replaces it.
+        // The reference is cleared here only if the dialog is still showing. A dialog closed some
+        // other way clears its reference through its dismiss listener.
         if (dialog != null && dialog!!.isShowing) {
             dialog!!.dismiss()
             dialog = null
@@ -77,6 +77,8 @@ object DialogHelper {
 
         attr.windowAnimations = R.style.mydialog
         dialog!!.window!!.attributes = attr
+        val shown = dialog
+        dialog!!.setOnDismissListener { if (dialog === shown) dialog = null }
         dialog!!.show()
     }
 
