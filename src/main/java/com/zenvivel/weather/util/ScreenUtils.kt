@@ -58,6 +58,6 @@ object ScreenUtils {
 
     fun pxToSp(context: Context, pxValue: Float): Int {
         val fontScale = context.resources.displayMetrics.scaledDensity
-        return (pxValue * fontScale + 0.5f).toInt()
+        return (pxValue / fontScale + 0.5f).toInt()
     }
 }
