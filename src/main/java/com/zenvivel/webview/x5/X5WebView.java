@@ -48,7 +48,7 @@ public class X5WebView extends WebView {
     private TextView title;
     /**
      * This is static, so every new instance overwrites it. The static helpers always start
-     * activities from the most recently constructed view's context.
+     * activities from the application context of the most recently constructed view.
      */
     private static Context context;
     private static boolean isSmallWebViewDisplayed = false;
@@ -63,7 +63,7 @@ public class X5WebView extends WebView {
 
         // The context must be set before initWebViewSettings, which reads it for the cache,
         // database and cookie setup.
-        X5WebView.context = context;
+        X5WebView.context = context.getApplicationContext();
 
         initWebViewSettings();
 
@@ -80,7 +80,7 @@ public class X5WebView extends WebView {
 
     public X5WebView(Context context) {
         super(context);
-        X5WebView.context = context;
+        X5WebView.context = context.getApplicationContext();
         initWebViewSettings();
         this.setBackgroundColor(85621);
     }
@@ -146,6 +146,7 @@ public class X5WebView extends WebView {
         try {
             Intent intent = new Intent("android.intent.action.VIEW",
                     Uri.parse(url));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,11 +355,12 @@ public class X5WebView extends WebView {
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             // For a bridge prompt, message carries the method name and defaultValue the block
             // name. Returning false leaves the prompt to the default handling.
-            if (x5.isMsgPrompt(url)) {
+            if (x5.isMsgPrompt(message)) {
                 String methodName = message;
                 String blockName = defaultValue;
                 boolean hasCall = x5.onJsPrompt(methodName, blockName);
                 if (hasCall) {
+                    result.confirm();
                     return true;
                 } else {
                     return false;
@@ -397,6 +399,7 @@ public class X5WebView extends WebView {
             } else if ("alipays".equals(uri.getScheme()) || "weixin".equals(uri.getScheme())) {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                 }
