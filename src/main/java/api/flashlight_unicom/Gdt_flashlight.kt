@@ -42,13 +42,13 @@ class Gdt_flashlight : API_TX() {
 
             }
 
-            // Errors and no-ad are not reported, so callBack is called only after a successful
-            // load.
+            // Errors and no-ad are reported to callBack as a failed load.
             override fun onADError(adDataRef: NativeADDataRef?, error: AdError?) {
-
+                callBack.onGDTLoadFailed()
             }
 
             override fun onNoAD(error: AdError?) {
+                callBack.onGDTLoadFailed()
             }
         })
         nativead.loadAD(applyNativeGDTCount)
