@@ -75,7 +75,8 @@ public class BTCDownloadCallBack extends RequestCallBack<File> {
 	@Override
 	public void onLoading(long total, long current, boolean isUploading) {
 		super.onLoading(total, current, isUploading);
-		this.progress = (int) (current * 100 / total);
+		if (total > 0)
+			this.progress = (int) (current * 100 / total);
 		BTCDownloadManager.mDLProgressMap.put(type + "_" + elementId, progress);
 		if (this.mCenterWebView != null) {
 			this.mCenterWebView.loadUrl("javascript:WebInterface.setDownloadProgress('"
