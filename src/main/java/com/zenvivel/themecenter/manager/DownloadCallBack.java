@@ -53,7 +53,8 @@ public class DownloadCallBack extends RequestCallBack<File> {
     @Override
     public void onLoading(long total, long current, boolean isUploading) {
         super.onLoading(total, current, isUploading);
-        progress = (int) ((current * 100) / total);
+        if (total > 0)
+            progress = (int) ((current * 100) / total);
         DownloadManager.mDLProgressMap.put(type + "_" + themePkg, progress);
         if (mCenterWebView != null) {
             if (progress > 0)
