@@ -190,4 +190,23 @@ public class BoxTest {
         h5.destroy();
         box.stop();
     }
+
+    @Test
+    public void h5DownloadWithoutContentLengthKeepsItsProgress() {
+        com.dt.h5toolbox.download.DownloadCallBack callBack = new com.dt.h5toolbox.download.DownloadCallBack(
+                "http://localhost/a.apk", "com.example.notes", "a.apk", TestSupport.app(), 1, 1);
+        callBack.onLoading(-1, 4096, false);
+        callBack.onLoading(0, 0, false);
+        assertEquals(0, callBack.getProgress());
+    }
+
+    @Test
+    public void secondH5BoxKeepsItsPageWhenTheFirstCloses() {
+        Intent open = Router_H5tbx.getInstance().getKWebviewActivity(TestSupport.app(), 0);
+        ActivityController<KWebvActivity> first = Robolectric.buildActivity(KWebvActivity.class, open).setup();
+        Robolectric.buildActivity(KWebvActivity.class, open).setup();
+        first.destroy();
+        assertTrue(KWebvActivity.Companion.getSWebView() != null
+                && !shadowOf((WebView) KWebvActivity.Companion.getSWebView().getView()).wasDestroyCalled());
+    }
 }
