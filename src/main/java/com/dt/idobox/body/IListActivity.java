@@ -573,6 +573,7 @@ import org.json.JSONException;
 									openList.add(volist.data.get(j));
 								}
 								volist.data.remove(volist.data.get(j));
+								j--;
 							}
 						}
 					}
@@ -1047,11 +1048,13 @@ import org.json.JSONException;
 			return;
 		}
 		if(isInToolBox){
-			// tab_1_layout switches the adapter to mList. tab_2_layout's click opens the beauty
-			// centre instead of switching lists.
+			// tab_1_layout switches the adapter to mList; tab 2 is switched to mTab2List directly,
+			// since tab_2_layout's click opens the beauty centre.
 			tab_1_layout.performClick();
 		} else {
-			tab_2_layout.performClick();
+			changeTabBtnState(2);
+			mBoxAdapter.changeTabAppsTitle(2);
+			mCallback.changeMustInstallList();
 		}
 		// making remind the user that preparing as soon as possible for initializing related information
 		Toast.makeText(mContext, LayoutResIDUtils.getStringResIDByName(mContext, "ido_wait_for_exec"), Toast.LENGTH_SHORT).show();
