@@ -760,6 +760,7 @@ public class IBDListActivity extends FragmentActivity implements OnClickListener
 									openList.add(volist.data.get(j));
 								}
 								volist.data.remove(volist.data.get(j));
+								j--;
 							}
 						}
 					}
@@ -1258,7 +1259,9 @@ public class IBDListActivity extends FragmentActivity implements OnClickListener
 		if (isInToolBox) {
 			tab_1_layout.performClick();
 		}else {
-			tab_2_layout.performClick();
+			changeTabBtnState(2);
+			mBoxAdapter.changeTabAppsTitle(2);
+			mCallback.changeMustInstallList();
 		}
 		Toast.makeText(mContext, LayoutResIDUtils.getStringResIDByName(mContext, "ido_wait_for_exec"), Toast.LENGTH_SHORT).show();
 		//选中到指定的item
