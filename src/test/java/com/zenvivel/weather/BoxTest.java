@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -32,8 +33,10 @@ import com.dt.idobox.bean.StatisticsVO;
 import com.dt.idobox.body.DownloadManagerActivity;
 import com.dt.idobox.body.IListActivity;
 import com.dt.idobox.download.DownloadInfo;
+import com.dt.idobox.download.DlNotifService;
 import com.dt.idobox.download.DownloadService;
 import com.dt.idobox.global.GlobalConfigMgr;
+import com.dt.idobox.global.IUtils;
 import com.dt.idobox.glitter.SplashManager;
 import com.dt.idobox.noti.INotification;
 import com.dt.idobox.utils.SerializableUtils;
@@ -51,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -208,5 +212,22 @@ public class BoxTest {
         first.destroy();
         assertTrue(KWebvActivity.Companion.getSWebView() != null
                 && !shadowOf((WebView) KWebvActivity.Companion.getSWebView().getView()).wasDestroyCalled());
+    }
+
+    @Test
+    public void notificationServiceDownloadsAnApp() throws Exception {
+        BoxServer box = BoxServer.start(0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the FileProvider keeps the folders of the first test that used it
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        IUtils.initDIR(TestSupport.app());
+        File apk = new File(com.dt.idobox.global.Constants.DOWNDIR + IUtils.getMD5APKName("com.example.notes", "12"));
+        Robolectric.buildService(DlNotifService.class, new Intent().putExtra("url", box.baseUrl() + "apk/com.example.notes.apk")
+                .putExtra("path", apk.getPath()).putExtra("pkg", "com.example.notes").putExtra("versionCode", "12")
+                .putExtra("apkName", "便签")).create().startCommand(0, 1);
+        TestSupport.waitFor("the download", () -> apk.length() == 40000);
+        box.stop();
     }
 }

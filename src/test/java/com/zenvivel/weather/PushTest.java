@@ -1,5 +1,7 @@
 package com.zenvivel.weather;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 
 import com.igexin.sdk.GTIntentService;
@@ -26,5 +28,16 @@ public class PushTest {
         // WeChat is not installed here, so its SDK refuses the request after taking it (and logs so).
         TestSupport.waitFor("the request to WeChat", () -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
                 .anyMatch(item -> item.msg.startsWith("sendReq")));
+    }
+
+    @Test
+    public void appMessageWithOnlyAUrlOpensIt() throws Exception {
+        byte[] payload = "{\"openMode\":\"app\",\"url\":\"http://www.example.com/news\"}".getBytes(StandardCharsets.UTF_8);
+        Robolectric.buildService(GeTuiIntentService.class, new Intent()
+                .putExtra(GTIntentService.EXTRA_MESSAGE, new GTTransmitMessage("task", "message", payload))).create().startCommand(0, 1);
+        TestSupport.waitFor("the url opened", () -> {
+            Intent opened = shadowOf(TestSupport.app()).peekNextStartedActivity();
+            return opened != null && "http://www.example.com/news".equals(opened.getDataString());
+        });
     }
 }
