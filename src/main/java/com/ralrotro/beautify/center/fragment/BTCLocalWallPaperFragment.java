@@ -132,7 +132,7 @@ public class BTCLocalWallPaperFragment extends BTCBaseFragment implements View.O
                                 String imagePath = localBeans.get(position).imagePath;
                                 settingResult = BTCRalrotroWallpaperManager.getInstance().setWallpaperAsPath(imagePath);
                                 if (localBeans.get(position).imagePath.contains("ralrotro_wallpaper")) {
-                                    String elementId = imagePath.substring(imagePath.lastIndexOf("_") + 1, imagePath.lastIndexOf(""));
+                                    String elementId = imagePath.substring(imagePath.lastIndexOf("_") + 1).replaceAll("\\.[^.]*$", "");
                                     sendWebViewUpdateStatusBroadcast("ralrotro_wallpaper", elementId);
                                 }
                             }
@@ -206,7 +206,7 @@ public class BTCLocalWallPaperFragment extends BTCBaseFragment implements View.O
                     File file = new File(path);
 
                     if (imagename.contains("ralrotro_wallpaper")) {
-                        String elementId = path.substring(path.lastIndexOf("_") + 1, path.lastIndexOf(""));
+                        String elementId = path.substring(path.lastIndexOf("_") + 1).replaceAll("\\.[^.]*$", "");
                         sendWebViewUpdateStatusBroadcast("ralrotro_wallpaper", elementId);
                     }
 
