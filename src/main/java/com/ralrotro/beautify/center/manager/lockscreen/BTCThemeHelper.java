@@ -279,8 +279,9 @@ public class BTCThemeHelper {
                 && wallPaperList.isDirectory()) {
             File[] fileNames = wallPaperList.listFiles();
             for (File file : fileNames) {
-                // This is a substring match, so "sky" also matches "sky2.png".
-                if (file.getName().contains(fileName)) {
+                String name = file.getName();
+                int dot = name.lastIndexOf(".");
+                if (name.equals(fileName) || (dot > 0 && name.substring(0, dot).equals(fileName))) {
                     isDone = true;
                     break;
                 }
