@@ -1,5 +1,7 @@
 package com.zenvivel.themecenter.fragment;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import androidx.fragment.app.Fragment;
@@ -82,7 +84,17 @@ public class WebViewFragment extends Fragment {
     private class ThemeWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            Uri uri = Uri.parse(url);
+            String host = Uri.parse(reload()).getHost();
+            if (url.startsWith(ASSET_URI) || (host != null && host.equalsIgnoreCase(uri.getHost()))) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
 
