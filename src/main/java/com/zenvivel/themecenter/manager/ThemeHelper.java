@@ -158,7 +158,11 @@ public class ThemeHelper {
                 File descriptorFile = new File((path + "/assets/theme_descriptor.json"));
                 try {
                     InputStream inputStream = new FileInputStream(descriptorFile);
-                    localBean = themeParseJson(inputStream);
+                    try {
+                        localBean = themeParseJson(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     localBean.imagePath = path + "/assets/theme_preview.jpg";
                     localBean.style = 10;
                     localBean.themePackageName = arrFile.getName();
