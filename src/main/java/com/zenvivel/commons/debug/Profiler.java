@@ -117,9 +117,8 @@ public class Profiler {
             // the whole uptime.
             long timeDelta = time - mStartTime;
             mTotalTime += timeDelta;
-            // 0 doubles as "no sample yet", so a 0 ms sample is replaced by whichever sample comes
-            // next.
-            if (mMinTime == 0 || timeDelta < mMinTime) {
+            // A zero count means no sample yet for min; zero means no sample yet for max.
+            if (mCount == 0 || timeDelta < mMinTime) {
                 mMinTime = timeDelta;
             }
             if (mMaxTime == 0 || timeDelta > mMaxTime) {
