@@ -89,9 +89,7 @@ public class BigPreferences {
 		synchronized(BigPreferences.class) {
 			Editor editor = sSP.edit();
 			editor.putString(key, value);
-			if (bCommitNow) {
-				asyncCommit(editor);
-			}
+			asyncCommit(editor);
 		}
 		
 	}
