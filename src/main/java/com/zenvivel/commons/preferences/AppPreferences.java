@@ -88,9 +88,8 @@ public class AppPreferences {
      */
     public static String getString(String key, String defValue) {
         String v;
-        // A cached value wins over defValue. When the key is missing from the file, defValue
-        // itself is cached. A later call with another default then gets the first default until
-        // the key is written.
+        // A cached value wins over defValue. Only values present in the file are cached, so a
+        // miss returns the default passed by each call.
         Object cached = map.get(key);
         if (cached != null) {
             // toString turns a value cached under another type into its text.
@@ -99,7 +98,9 @@ public class AppPreferences {
             synchronized (AppPreferences.class) {
                 v = sSP.getString(key, defValue);
 
-                map.put(key, v);
+                if (sSP.contains(key)) {
+                    map.put(key, v);
+                }
             }
         }
         return v;
@@ -158,7 +159,9 @@ public class AppPreferences {
         } else {
             synchronized (AppPreferences.class) {
                 i = sSP.getInt(key, defValue);
-                map.put(key, i);
+                if (sSP.contains(key)) {
+                    map.put(key, i);
+                }
             }
         }
         return i;
@@ -351,8 +354,7 @@ public class AppPreferences {
     }
 
     /**
-     * The map is checked first, with the file as fallback. A key cached by getString while absent
-     * from the file still counts as present.
+     * The map is checked first, with the file as fallback.
      */
     static boolean hasKey(String key) {
         boolean hasKey;
