@@ -122,4 +122,13 @@ public class SplashTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void backOnNoJoinLeavesTheChoiceOpen() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        consentDialog().findViewById(R.id.user_privacy_none).performClick();
+        Dialog noJoin = ShadowDialog.getLatestDialog();
+        noJoin.onBackPressed();
+        assertTrue(noJoin.isShowing());
+    }
 }
