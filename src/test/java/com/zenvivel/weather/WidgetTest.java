@@ -254,4 +254,24 @@ public class WidgetTest {
         assertEquals("com.zenvivel.weather.ui.activity.MainActivity",
                 shadowOf(TestSupport.app()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void imageTimeThemeWithoutDigitImagesIsApplied() throws Exception {
+        String descriptor = "{\"weatherIcon\":{\"location\":{\"x\":20,\"y\":20}},\"notificationIcon\":{\"location\":{\"x\":600,\"y\":20}},"
+                + "\"locationText\":" + String.format(TEXT, 20, 200) + ",\"dateText\":" + String.format(TEXT, 20, 240)
+                + ",\"weekText\":" + String.format(TEXT, 200, 240) + ",\"weatherText\":" + String.format(TEXT, 400, 200)
+                + ",\"weatherTemperatureRange\":" + String.format(TEXT, 400, 240) + ",\"curTemp\":" + String.format(TEXT, 400, 160)
+                + ",\"timeText\":{\"location\":{\"x\":20,\"y\":120},\"size\":64,\"type\":2,\"color\":\"#FFFFFF\"},"
+                + "\"click\":{\"timeClicks\":[0],\"dateClicks\":[40],\"notificationClicks\":[9],\"weatherClicks\":[45]}}";
+        File archive = new File(TestSupport.app().getCacheDir(), "imagetime.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive))) {
+            zip.putNextEntry(new ZipEntry("assets/dttheme_descriptor.json"));
+            zip.write(descriptor.getBytes("UTF-8"));
+            zip.putNextEntry(new ZipEntry("assets/dttheme_colon.png"));
+            android.graphics.Bitmap.createBitmap(8, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, zip);
+        }
+        int[] id = {0};
+        assertEquals(ThemeConstans.THEME_USE_SUCCESS, applyTheme(id, "com.example.imagetime", archive.getPath()));
+        TestSupport.waitFor("the themed widget", () -> ((ImageView) widgets.getViewFor(id[0]).findViewById(R.id.bg)).getDrawable() != null);
+    }
 }
