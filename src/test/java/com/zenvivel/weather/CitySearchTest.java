@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.gson.Gson;
+import com.zenvivel.weather.bean.CityData;
 import com.zenvivel.weather.model.CityCacheDao;
 import com.zenvivel.weather.model.WeatherCache;
 import com.zenvivel.weather.ui.activity.CityManageActivity;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** City search (issue 3, jobs d and e): AutoComplete results, adding the chosen city. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +110,18 @@ public class CitySearchTest {
         CityCacheDao dao = new CityCacheDao();
         dao.open(TestSupport.app());
         assertEquals(2, dao.queryCities().size());
+    }
+
+    @Test
+    public void resultWithNoSupplementalAreaIsListed() throws Exception {
+        SearchCityActivity activity = Robolectric.buildActivity(SearchCityActivity.class).setup().get();
+        CityData.CityDataBean city = new Gson().fromJson("{\"Key\":\"320001\",\"LocalizedName\":\"东京\","
+                + "\"AdministrativeArea\":{\"LocalizedName\":\"东京都\"},\"Country\":{\"LocalizedName\":\"日本\"},"
+                + "\"SupplementalAdminAreas\":[]}", CityData.CityDataBean.class);
+        activity.showSearchResults(Collections.singletonList(city));
+        RecyclerView list = activity.findViewById(R.id.search_recyclerView);
+        TestSupport.waitFor("the row", () -> list.findViewHolderForAdapterPosition(0) != null);
+        TextView row = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search_city_item_text);
+        assertEquals("东京,东京都,日本", row.getText().toString());
     }
 }
