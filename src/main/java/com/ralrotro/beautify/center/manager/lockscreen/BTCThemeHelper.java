@@ -472,9 +472,8 @@ public class BTCThemeHelper {
                 goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 goToMarket.setComponent(comp);
-                // setFlags replaces the flags set above, so only FLAG_ACTIVITY_NEW_TASK remains.
                 // NEW_TASK is needed because the activity is started from the application context.
-                goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Utilities.getApplicationContext().startActivity(goToMarket);
                 isHasGooglePlayApp = true;
                 break;
