@@ -267,7 +267,7 @@ public class AppUtils {
                 LaunchIntent
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 LaunchIntent.setComponent(comp);
-                LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(LaunchIntent);
                 return;
             }
