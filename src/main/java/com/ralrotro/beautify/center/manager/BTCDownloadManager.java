@@ -70,9 +70,11 @@ public class BTCDownloadManager {
 
 	public static void cancelAll() {
 			Set<Map.Entry<String, HttpHandler>> entrySet = mDLManagerMap.entrySet();
-			for (Map.Entry<String, HttpHandler> entry : entrySet) {
-				HttpHandler value = entry.getValue();
-				value.cancel();
+			synchronized (mDLManagerMap) {
+				for (Map.Entry<String, HttpHandler> entry : entrySet) {
+					HttpHandler value = entry.getValue();
+					value.cancel();
+				}
 			}
 			isAllCancel = true;
 	}
