@@ -37,10 +37,12 @@ public class DownloadManager {
 		Set<Map.Entry<String, HttpHandler>> entries = DownloadManager.mDLManagerMap.entrySet();
 		Iterator<Map.Entry<String, HttpHandler>> it = entries.iterator();
 		// 逐个取消下载任务
-		while (it.hasNext()) {
-			String key = it.next().getKey();
-			if (DownloadManager.mDLManagerMap.containsKey(key)) {
-				DownloadManager.mDLManagerMap.get(key).cancel();
+		synchronized (DownloadManager.mDLManagerMap) {
+			while (it.hasNext()) {
+				String key = it.next().getKey();
+				if (DownloadManager.mDLManagerMap.containsKey(key)) {
+					DownloadManager.mDLManagerMap.get(key).cancel();
+				}
 			}
 		}
 		DownloadManager.isAllCancel = true;
