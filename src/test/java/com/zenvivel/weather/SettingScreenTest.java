@@ -103,7 +103,7 @@ public class SettingScreenTest {
         calendar.applicationInfo.nonLocalizedLabel = "Calendar";
         calendar.applicationInfo.icon = R.mipmap.ic_launcher;
         shadowOf(TestSupport.app().getPackageManager()).installPackage(calendar);
-        // The picker lists only apps whose icon is a bitmap: the calendar shows the app's placeholder PNG.
+        // The calendar shows the app's placeholder PNG as its icon.
         shadowOf(TestSupport.app().getPackageManager()).addDrawableResolution(calendar.packageName, R.mipmap.ic_launcher, TestSupport.app().getDrawable(R.mipmap.ic_launcher));
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
@@ -132,5 +132,27 @@ public class SettingScreenTest {
         assertTrue(analytics().contains("\tnew_target_calendar_package_name {packageName=org.example.calendar}\n"));
         SettingActivity reopened = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TestSupport.waitFor("the calendar on reopening", () -> "Calendar".equals(subtitle(reopened, R.id.target_calendar)));
+    }
+
+    @Test
+    public void appWithBlankLabelIsListedUnderStar() throws Exception {
+        PackageInfo blank = new PackageInfo();
+        blank.packageName = "org.example.blank";
+        blank.applicationInfo = new ApplicationInfo();
+        blank.applicationInfo.packageName = blank.packageName;
+        blank.applicationInfo.nonLocalizedLabel = " ";
+        shadowOf(TestSupport.app().getPackageManager()).installPackage(blank);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = blank.packageName;
+        launcher.activityInfo.name = "org.example.blank.Main";
+        shadowOf(TestSupport.app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(blank.packageName), launcher);
+
+        PickApplicationActivity picker = Robolectric.buildActivity(PickApplicationActivity.class).setup().get();
+        ListView apps = picker.findViewById(R.id.listView);
+        TestSupport.waitFor("the app list", () -> apps.getAdapter() != null);
+        View row = apps.getAdapter().getView(apps.getAdapter().getCount() - 1, null, apps);
+        assertEquals("*", ((TextView) row.findViewById(R.id.label)).getText().toString());
     }
 }
