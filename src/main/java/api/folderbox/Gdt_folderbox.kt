@@ -41,12 +41,13 @@ class Gdt_folderbox : API_TX() {
 
             }
 
-            // Errors and no-ad are dropped, so callBack is called only after a successful load.
+            // Errors and no-ad are reported to callBack as a failed load.
             override fun onADError(adDataRef: NativeADDataRef?, error: AdError?) {
-
+                callBack.onGDTLoadFailed()
             }
 
             override fun onNoAD(error: AdError?) {
+                callBack.onGDTLoadFailed()
             }
         })
         nativead.loadAD(applyNativeADCount)
@@ -58,10 +59,9 @@ class Gdt_folderbox : API_TX() {
         mCallback: LoadGDTCallBack
     ) {
         val nativead = NativeAD(context, APPID, NativePosID_GiftID, object : NativeAD.NativeAdListener {
-            // Unlike onADError, no-ad here never reaches mCallback, so such a load reports neither
-            // success nor failure.
+            // Like onADError, no-ad here reports failure to mCallback.
             override fun onNoAD(error: AdError?) {
-
+                mCallback.onGDTLoadFailed()
             }
 
             override fun onADError(adDataRef: NativeADDataRef?, error: AdError?) {

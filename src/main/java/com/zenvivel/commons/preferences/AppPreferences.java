@@ -10,7 +10,9 @@ import com.zenvivel.commons.thread.ThreadPool;
 import com.zenvivel.commons.utils.Utilities;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Preferences for application, with an in-memory cache of the values.
@@ -86,9 +88,8 @@ public class AppPreferences {
      */
     public static String getString(String key, String defValue) {
         String v;
-        // A cached value wins over defValue. When the key is missing from the file, defValue
-        // itself is cached. A later call with another default then gets the first default until
-        // the key is written.
+        // A cached value wins over defValue. Only values present in the file are cached, so a
+        // miss returns the default passed by each call.
         Object cached = map.get(key);
         if (cached != null) {
             // toString turns a value cached under another type into its text.
@@ -97,7 +98,9 @@ public class AppPreferences {
             synchronized (AppPreferences.class) {
                 v = sSP.getString(key, defValue);
 
-                map.put(key, v);
+                if (sSP.contains(key)) {
+                    map.put(key, v);
+                }
             }
         }
         return v;
@@ -118,7 +121,7 @@ public class AppPreferences {
         if (hasKey(key)) {
             // An unchanged value skips both the cache update and the disk write.
             String old = AppPreferences.getString(key, null);
-            if (old != null && old.equals(value)) {
+            if (old != null && old.equals(value) && sSP.contains(key)) {
                 return;
             }
         }
@@ -126,18 +129,22 @@ public class AppPreferences {
         // The cache is updated before the editor is written.
         map.put(key, value);
         synchronized (AppPreferences.class) {
-            SharedPreferences.Editor editor = sSP.edit();
+            SharedPreferences.Editor editor = sPendingEditor != null ? sPendingEditor : sSP.edit();
             editor.putString(key, value);
 
             if (bCommitNow) {
+                sPendingEditor = null;
                 asyncCommit(editor);
+            } else {
+                sPendingEditor = editor;
             }
         }
     }
 
     public static void flush() {
         synchronized (AppPreferences.class) {
-            SharedPreferences.Editor editor = sSP.edit();
+            SharedPreferences.Editor editor = sPendingEditor != null ? sPendingEditor : sSP.edit();
+            sPendingEditor = null;
             asyncCommit(editor);
         }
     }
@@ -152,7 +159,9 @@ public class AppPreferences {
         } else {
             synchronized (AppPreferences.class) {
                 i = sSP.getInt(key, defValue);
-                map.put(key, i);
+                if (sSP.contains(key)) {
+                    map.put(key, i);
+                }
             }
         }
         return i;
@@ -345,8 +354,7 @@ public class AppPreferences {
     }
 
     /**
-     * The map is checked first, with the file as fallback. A key cached by getString while absent
-     * from the file still counts as present.
+     * The map is checked first, with the file as fallback.
      */
     static boolean hasKey(String key) {
         boolean hasKey;
@@ -360,5 +368,7 @@ public class AppPreferences {
         return hasKey;
     }
 
-    private static HashMap<String, Object> map = new HashMap<String, Object>();
+    private static SharedPreferences.Editor sPendingEditor = null;
+
+    private static Map<String, Object> map = Collections.synchronizedMap(new HashMap<String, Object>());
 }

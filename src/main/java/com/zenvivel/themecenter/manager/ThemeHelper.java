@@ -158,7 +158,11 @@ public class ThemeHelper {
                 File descriptorFile = new File((path + "/assets/theme_descriptor.json"));
                 try {
                     InputStream inputStream = new FileInputStream(descriptorFile);
-                    localBean = themeParseJson(inputStream);
+                    try {
+                        localBean = themeParseJson(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     localBean.imagePath = path + "/assets/theme_preview.jpg";
                     localBean.style = 10;
                     localBean.themePackageName = arrFile.getName();
@@ -209,7 +213,7 @@ public class ThemeHelper {
                 marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 marketIntent.setComponent(componentName);
-                marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Utilities.getApplicationContext().startActivity(marketIntent);
                 marketFound = true;
                 break;

@@ -75,7 +75,8 @@ public class BTCDownloadCallBack extends RequestCallBack<File> {
 	@Override
 	public void onLoading(long total, long current, boolean isUploading) {
 		super.onLoading(total, current, isUploading);
-		this.progress = (int) (current * 100 / total);
+		if (total > 0)
+			this.progress = (int) (current * 100 / total);
 		BTCDownloadManager.mDLProgressMap.put(type + "_" + elementId, progress);
 		if (this.mCenterWebView != null) {
 			this.mCenterWebView.loadUrl("javascript:WebInterface.setDownloadProgress('"
@@ -128,12 +129,14 @@ public class BTCDownloadCallBack extends RequestCallBack<File> {
 										mApkPath), elementId.replace(
 										"_", ""), "");
 							}
-							mCenterWebView
-									.loadUrl("javascript:WebInterface.setDownloadStatus('"
-											+ jsEscape(type)
-											+ "','"
-											+ jsEscape(elementId)
-											+ "',true)");
+							if (mCenterWebView != null) {
+								mCenterWebView
+										.loadUrl("javascript:WebInterface.setDownloadStatus('"
+												+ jsEscape(type)
+												+ "','"
+												+ jsEscape(elementId)
+												+ "',true)");
+							}
 							Intent intent = new Intent();
 							intent.setAction("com.zenvivel.theme.changed");
 							Utilities.getApplicationContext().sendBroadcast(intent);

@@ -279,8 +279,9 @@ public class BTCThemeHelper {
                 && wallPaperList.isDirectory()) {
             File[] fileNames = wallPaperList.listFiles();
             for (File file : fileNames) {
-                // This is a substring match, so "sky" also matches "sky2.png".
-                if (file.getName().contains(fileName)) {
+                String name = file.getName();
+                int dot = name.lastIndexOf(".");
+                if (name.equals(fileName) || (dot > 0 && name.substring(0, dot).equals(fileName))) {
                     isDone = true;
                     break;
                 }
@@ -306,7 +307,12 @@ public class BTCThemeHelper {
                     try {
                         if (packageXml.exists()) {
                             InputStream is = new FileInputStream(packageXml);
-                            BTCLocalBean localBean = themeParse(is);
+                            BTCLocalBean localBean;
+                            try {
+                                localBean = themeParse(is);
+                            } finally {
+                                is.close();
+                            }
                             localBean.imagePath = f.getPath() + "/assets/theme_preview_0.jpg";
                             localBean.themePackageName = f.getName();
                             if (themeSelected.equals(localBean.themePackageName)) {
@@ -370,6 +376,9 @@ public class BTCThemeHelper {
             // 遍历各语言的名称
             for (int j = 0; j < properties.getLength(); j++) {
                 Node property = properties.item(j);
+                if (property.getNodeType() != Node.ELEMENT_NODE) {
+                    continue;
+                }
                 String nodeName = property.getNodeName();
                 // An exception here goes up to getThemeFiles, which logs it and leaves this theme
                 // out of the list.
@@ -463,9 +472,8 @@ public class BTCThemeHelper {
                 goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 goToMarket.setComponent(comp);
-                // setFlags replaces the flags set above, so only FLAG_ACTIVITY_NEW_TASK remains.
                 // NEW_TASK is needed because the activity is started from the application context.
-                goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Utilities.getApplicationContext().startActivity(goToMarket);
                 isHasGooglePlayApp = true;
                 break;
