@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** City management (issue 3, jobs a–c): the list, deleting a city, choosing a city. */
+/** City management: the list, deleting a city, choosing a city. */
 @RunWith(RobolectricTestRunner.class)
 public class CityManageTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** City search (issue 3, jobs d and e): AutoComplete results, adding the chosen city. */
+/** City search: AutoComplete results, adding the chosen city. */
 @RunWith(RobolectricTestRunner.class)
 public class CitySearchTest {
 

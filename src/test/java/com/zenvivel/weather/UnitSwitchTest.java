@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The drawer's degree switch (issue 3, job f) and the settings screen's unit: the pages fetch and show the other unit. */
+/** The drawer's degree switch and the settings screen's unit: the pages fetch and show the other unit. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitSwitchTest {
 
