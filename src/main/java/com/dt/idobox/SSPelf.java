@@ -313,7 +313,7 @@ public class SSPelf implements OnBannerClickDownloadListener, OnClickListener
 		mBoxLayout = mIBoxView.getBoxLayout();
 		mBoxLayout.setBackgroundResource(mBoxBg);
 		mLogoLayout = mIBoxView.getLogoLayout();
-		mTitleLayout = (RelativeLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		mTitleLayout = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"title_layout"));
 		mSettingBtn = (Button) mIBoxView
 				.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "setting_btn"));
@@ -325,18 +325,18 @@ public class SSPelf implements OnBannerClickDownloadListener, OnClickListener
 		mBoxAdapter = new BoxAdapter(mContext, mInflater);
 		mBoxAdapter.setmCallback(mCallback);
 		mIListView.setAdapter(mBoxAdapter);
-		mDownloadCount = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		mDownloadCount = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"more_info_dlmgr_info_text"));
-		mUserProjectCheck = (Button) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		mUserProjectCheck = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"ido_user_project_check"));
-		mUserProjectText = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		mUserProjectText = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"ido_user_project_text"));
 		mUserProjectText.setText(Html.fromHtml(mContext.getString(LayoutResIDUtils.getStringResIDByName(mContext,
 				"ido_user_project_join"))));
 		mUserProjectCheck.setOnClickListener(this);
 		mUserProjectText.setOnClickListener(this);
 		mUserProjectCheck.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(mContext, "ido_btn_join"));
-		mUserProjectLayout = (RelativeLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		mUserProjectLayout = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"user_project_layout"));
 		// Join-project row visibility follows Constants.isShowUserProject at build time.
 		if (Constants.isShowUserProject)
@@ -365,34 +365,34 @@ public class SSPelf implements OnBannerClickDownloadListener, OnClickListener
 				mContext.startActivity(new Intent(mContext, ISettingActivity.class));
 			}
 		});
-		more_layout = (RelativeLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		more_layout = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"ido_toolbox_info"));
-		more_name_text = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_name"));
-		more_app_icon = (ImageView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_icon"));
+		more_name_text = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_name"));
+		more_app_icon = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_icon"));
 		LayoutParams iconParams = (LayoutParams) more_app_icon.getLayoutParams();
 		// The icon is a square one eighth of the screen height. For example, a height of 1920
 		// gives 240 px.
 		iconParams.width = iconParams.height = Constants.SCREEN_HEIGHT / 8;
 		more_app_icon.setLayoutParams(iconParams);
 		more_app_icon.postInvalidate();
-		more_info_ly = (LinearLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info"));
+		more_info_ly = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info"));
 		more_info_ly.postInvalidate();
-		updata_ry = (RelativeLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		updata_ry = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"more_info_updata_ry"));
-		more_info_dlmgr_ry = (RelativeLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		more_info_dlmgr_ry = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"more_info_dlmgr_ry"));
-		version_ry = (RelativeLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		version_ry = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"more_info_about_ry"));
-		fb_ry = (RelativeLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_fb_ry"));
-		more_info_dlmgr_name_txt = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		fb_ry = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_fb_ry"));
+		more_info_dlmgr_name_txt = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"more_info_dlmgr_name"));
-		aboutName = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		aboutName = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"more_info_about_name"));
-		aboutInfo = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		aboutInfo = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"more_info_about_info_text"));
-		updataName = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		updataName = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"more_info_updata_name"));
-		fbName = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_fb_name"));
+		fbName = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_fb_name"));
 		updata_ry.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View paramView)
@@ -438,18 +438,18 @@ public class SSPelf implements OnBannerClickDownloadListener, OnClickListener
 				agent.startFeedbackActivity();
 			}
 		});
-		fb_txt = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "fb_txt"));
-		feedback_layout = (LinearLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		fb_txt = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "fb_txt"));
+		feedback_layout = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"feedback_layout"));
-		feedback_icon_img = (ImageView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		feedback_icon_img = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"feedback_icon"));
-		tab_1_txt = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_txt"));
-		tab_1_layout = (LinearLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_layout"));
-		tab_1_icon_img = (ImageView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_icon"));
-		tab_2_txt = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_txt"));
-		tab_2_layout = (LinearLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		tab_1_txt = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_txt"));
+		tab_1_layout = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_layout"));
+		tab_1_icon_img = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_icon"));
+		tab_2_txt = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_txt"));
+		tab_2_layout = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"must_app_layout"));
-		tab_2_icon_img = (ImageView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		tab_2_icon_img = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"must_app_icon"));
 		// Each of the three tab buttons takes a third of the screen width. For example, a width of
 		// 1080 gives 360 px each.
@@ -667,9 +667,9 @@ public class SSPelf implements OnBannerClickDownloadListener, OnClickListener
 			// The content view is set after show(), so the button lookups must come after it.
 			alertDialog.show();
 			alertDialog.setContentView(LayoutResIDUtils.getLayoutResIDByName(mContext, "ido_user_project_dialog"));
-			Button no = (Button) alertDialog.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+			Button no = alertDialog.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 					"ido_user_project_deny"));
-			Button yes = (Button) alertDialog.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+			Button yes = alertDialog.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 					"ido_user_project_confirm"));
 			yes.setOnClickListener(new OnClickListener()
 			{
@@ -1023,13 +1023,13 @@ public class SSPelf implements OnBannerClickDownloadListener, OnClickListener
 	private View getHeadView()
 	{
 		View view = mInflater.inflate(LayoutResIDUtils.getLayoutResIDByName(mContext, "ido_toolbox_banner"), null);
-		mBnrView = (AutoScrollViewPager) view.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "banner"));
+		mBnrView = view.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "banner"));
 		mBnrView.getLayoutParams().width = Constants.SCREEN_WIDTH;
 		// The banner keeps a 4.5:1 ratio. For example, a width of 1080 gives a height of 240.
 		mBnrView.getLayoutParams().height = (int) (Constants.SCREEN_WIDTH / 4.5F);
-		mBannerLayout = (RelativeLayout) view.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		mBannerLayout = view.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"banner_layout"));
-		mPagesPointLayout = (LinearLayout) view.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
+		mPagesPointLayout = view.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,
 				"pages_point_layout"));
 		return view;
 	}
@@ -1716,8 +1716,8 @@ public class SSPelf implements OnBannerClickDownloadListener, OnClickListener
 					LayoutResIDUtils.getLayoutResIDByName(activity, "ido_permission_dialog"), null);
 			mDialog.setContentView(v);
 			mDialog.show();
-			final CheckBox chk = (CheckBox) v.findViewById(LayoutResIDUtils.getIdResIDByName(activity, "no_alert_chk"));
-			Button btn = (Button) v.findViewById(LayoutResIDUtils.getIdResIDByName(activity, "confirm"));
+			final CheckBox chk = v.findViewById(LayoutResIDUtils.getIdResIDByName(activity, "no_alert_chk"));
+			Button btn = v.findViewById(LayoutResIDUtils.getIdResIDByName(activity, "confirm"));
 			btn.setOnClickListener(new OnClickListener()
 			{
 
@@ -1731,7 +1731,7 @@ public class SSPelf implements OnBannerClickDownloadListener, OnClickListener
 					mDialog.dismiss();
 				}
 			});
-			Button cannelBtn = (Button) v.findViewById(LayoutResIDUtils.getIdResIDByName(activity, "cannel"));
+			Button cannelBtn = v.findViewById(LayoutResIDUtils.getIdResIDByName(activity, "cannel"));
 			cannelBtn.setOnClickListener(new OnClickListener()
 			{
 

@@ -212,35 +212,35 @@ public class BoxAdapter extends BaseAdapter {
 		if (convertView == null) {
 			itemHolder = new Holder();
 			convertView = mInflater.inflate(LayoutResIDUtils.getLayoutResIDByName(mContext, "ido_app_list_item"), null);
-			itemHolder.layout_1= (LinearLayout)convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "layout_1"));
-			itemHolder.nameTxt_1 = (TextView) convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "name_1"));
-			itemHolder.imageView_1 = (ImageView) convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "imageview_1"));
-			itemHolder.rate_1 = (RatingBar) convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "rating_1"));
-			itemHolder.install_1_btn = (Button) convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "install_1_btn"));
-			itemHolder.newLogo_1 = (TextView) convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "new_logo_txt_1"));
-			itemHolder.progress_1 = (ProgressBar)convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "progress_1"));
-			itemHolder.download_success_1 = (TextView)convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "download_success_txt_1"));
-			itemHolder.hot_1 = (ImageView)convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "hot_1"));
+			itemHolder.layout_1= convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "layout_1"));
+			itemHolder.nameTxt_1 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "name_1"));
+			itemHolder.imageView_1 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "imageview_1"));
+			itemHolder.rate_1 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "rating_1"));
+			itemHolder.install_1_btn = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "install_1_btn"));
+			itemHolder.newLogo_1 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "new_logo_txt_1"));
+			itemHolder.progress_1 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "progress_1"));
+			itemHolder.download_success_1 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "download_success_txt_1"));
+			itemHolder.hot_1 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "hot_1"));
 			
-			itemHolder.layout_2= (LinearLayout)convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "layout_2"));
-			itemHolder.nameTxt_2 = (TextView) convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "name_2"));
-			itemHolder.imageView_2 = (ImageView) convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "imageview_2"));
-			itemHolder.rate_2 = (RatingBar) convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "rating_2"));
-			itemHolder.install_2_btn = (Button) convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "install_2_btn"));
-			itemHolder.newLogo_2 = (TextView) convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "new_logo_txt_2"));
-			itemHolder.progress_2 = (ProgressBar)convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "progress_2"));
-			itemHolder.download_success_2 = (TextView)convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "download_success_txt_2"));
-			itemHolder.hot_2 = (ImageView)convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "hot_2"));
+			itemHolder.layout_2= convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "layout_2"));
+			itemHolder.nameTxt_2 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "name_2"));
+			itemHolder.imageView_2 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "imageview_2"));
+			itemHolder.rate_2 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "rating_2"));
+			itemHolder.install_2_btn = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "install_2_btn"));
+			itemHolder.newLogo_2 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "new_logo_txt_2"));
+			itemHolder.progress_2 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "progress_2"));
+			itemHolder.download_success_2 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "download_success_txt_2"));
+			itemHolder.hot_2 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "hot_2"));
 			
-			itemHolder.layout_3= (LinearLayout)convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "layout_3"));
-			itemHolder.nameTxt_3 = (TextView) convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "name_3"));
-			itemHolder.imageView_3 = (ImageView) convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "imageview_3"));
-			itemHolder.rate_3 = (RatingBar) convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "rating_3"));
-			itemHolder.install_3_btn = (Button) convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "install_3_btn"));
-			itemHolder.newLogo_3 = (TextView) convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "new_logo_txt_3"));
-			itemHolder.progress_3 = (ProgressBar)convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "progress_3"));
-			itemHolder.download_success_3 = (TextView)convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "download_success_txt_3"));
-			itemHolder.hot_3 = (ImageView)convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "hot_3"));
+			itemHolder.layout_3= convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "layout_3"));
+			itemHolder.nameTxt_3 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "name_3"));
+			itemHolder.imageView_3 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "imageview_3"));
+			itemHolder.rate_3 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "rating_3"));
+			itemHolder.install_3_btn = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "install_3_btn"));
+			itemHolder.newLogo_3 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "new_logo_txt_3"));
+			itemHolder.progress_3 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "progress_3"));
+			itemHolder.download_success_3 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "download_success_txt_3"));
+			itemHolder.hot_3 = convertView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "hot_3"));
 			
 			if (itemBg != -1) {
 				itemHolder.layout_1.setBackgroundResource(itemBg);

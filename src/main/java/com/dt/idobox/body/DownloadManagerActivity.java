@@ -59,9 +59,9 @@ public class DownloadManagerActivity extends FragmentActivity implements
         super.onCreate(savedInstanceState);
         setContentView(LayoutResIDUtils.getLayoutResIDByName(this, "ido_toolbox_dlmgr"));
 
-        mListView = (ListView) findViewById(LayoutResIDUtils.getIdResIDByName(this,
+        mListView = findViewById(LayoutResIDUtils.getIdResIDByName(this,
                 "ido_toolbox_dlmgr_list"));
-        mPrevious = (Button) findViewById(LayoutResIDUtils.getIdResIDByName(this,"previousBtn"));
+        mPrevious = findViewById(LayoutResIDUtils.getIdResIDByName(this,"previousBtn"));
         mPrevious.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -76,8 +76,8 @@ public class DownloadManagerActivity extends FragmentActivity implements
         // so the registration stays balanced across restarts.
         mUpdateDownloadStatusReceiver = new UpdateDownloadStatusReceiver();
 
-        mWifiAutoDownload = (CheckBox) findViewById(LayoutResIDUtils.getIdResIDByName(this,"ido_wifi_auto_download"));
-        mMultiDownloadTask = (CheckBox) findViewById(LayoutResIDUtils.getIdResIDByName(this,"ido_multi_download_task"));
+        mWifiAutoDownload = findViewById(LayoutResIDUtils.getIdResIDByName(this,"ido_wifi_auto_download"));
+        mMultiDownloadTask = findViewById(LayoutResIDUtils.getIdResIDByName(this,"ido_multi_download_task"));
 
         // Listeners are attached before onStart sets the checkbox state. setChecked therefore
         // fires onCheckedChanged only when the value changes, writing the same stored value back.

@@ -268,17 +268,17 @@ import org.json.JSONException;
 	}
 
 	private void initView() {
-		mBoxPro = (ProgressBar) findViewById(LayoutResIDUtils.getIdResIDByName(this, "toolbox_progress"));
-		mLogoLayout = (LinearLayout) findViewById(LayoutResIDUtils.getIdResIDByName(this, "zenvivel_logo_layout"));
-		mRetryBtn = (Button) findViewById(LayoutResIDUtils.getIdResIDByName(this, "retry_btn"));
-		mIListLayout = (RelativeLayout) findViewById(LayoutResIDUtils.getIdResIDByName(this, "toolbox_layout_list"));
-		mIListView = (ListView) findViewById(LayoutResIDUtils.getIdResIDByName(this, "listview"));
-		mSettingBtn = (Button) findViewById(LayoutResIDUtils.getIdResIDByName(this, "setting_btn"));
-		tab_layout = (LinearLayout) findViewById(LayoutResIDUtils.getIdResIDByName(this, "tab_layout"));
-		mDownloadCount = (TextView)findViewById(LayoutResIDUtils.getIdResIDByName(this, "more_info_dlmgr_info_text"));
-		mUserProjectCheck = (Button) findViewById(LayoutResIDUtils.getIdResIDByName(this, "ido_user_project_check"));
-		mUserProjectLayout = (RelativeLayout) findViewById(LayoutResIDUtils.getIdResIDByName(this, "user_project_layout"));
-		mUserProjectText = (TextView) findViewById(LayoutResIDUtils.getIdResIDByName(this, "ido_user_project_text"));
+		mBoxPro = findViewById(LayoutResIDUtils.getIdResIDByName(this, "toolbox_progress"));
+		mLogoLayout = findViewById(LayoutResIDUtils.getIdResIDByName(this, "zenvivel_logo_layout"));
+		mRetryBtn = findViewById(LayoutResIDUtils.getIdResIDByName(this, "retry_btn"));
+		mIListLayout = findViewById(LayoutResIDUtils.getIdResIDByName(this, "toolbox_layout_list"));
+		mIListView = findViewById(LayoutResIDUtils.getIdResIDByName(this, "listview"));
+		mSettingBtn = findViewById(LayoutResIDUtils.getIdResIDByName(this, "setting_btn"));
+		tab_layout = findViewById(LayoutResIDUtils.getIdResIDByName(this, "tab_layout"));
+		mDownloadCount = findViewById(LayoutResIDUtils.getIdResIDByName(this, "more_info_dlmgr_info_text"));
+		mUserProjectCheck = findViewById(LayoutResIDUtils.getIdResIDByName(this, "ido_user_project_check"));
+		mUserProjectLayout = findViewById(LayoutResIDUtils.getIdResIDByName(this, "user_project_layout"));
+		mUserProjectText = findViewById(LayoutResIDUtils.getIdResIDByName(this, "ido_user_project_text"));
 		mUserProjectText.setText(Html.fromHtml(getString(LayoutResIDUtils.getStringResIDByName(this, "ido_user_project_join"))));
 		mUserProjectCheck.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(this, "ido_btn_join"));
 		if(Constants.isShowUserProject){
@@ -305,20 +305,20 @@ import org.json.JSONException;
 		initSettingBtn();
 		mIListView.setAdapter(mBoxAdapter);
 		
-		mPreviousBtn = (Button)findViewById(LayoutResIDUtils.getIdResIDByName(this, "previousBtn"));
+		mPreviousBtn = findViewById(LayoutResIDUtils.getIdResIDByName(this, "previousBtn"));
 		mPreviousBtn.setOnClickListener(this);
 		mRetryBtn.setOnClickListener(this);
 		
-		more_layout = (RelativeLayout)findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "ido_toolbox_info"));
-		more_name_text = (TextView)findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_name"));
-		more_app_icon =  (ImageView)findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_icon"));
-		updata_ry = (RelativeLayout)findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_updata_ry"));
-		more_info_dlmgr_ry = (RelativeLayout)findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_dlmgr_ry"));
-		info_ry = (RelativeLayout)findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_ry"));
-		fb_ry = (RelativeLayout)findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_fb_ry"));
-		aboutName = (TextView)findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_name"));
-		aboutInfo = (TextView)findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_info_text"));
-		toolbox_titile_txt = (TextView)findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "toolbox_title"));
+		more_layout = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "ido_toolbox_info"));
+		more_name_text = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_name"));
+		more_app_icon =  findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_icon"));
+		updata_ry = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_updata_ry"));
+		more_info_dlmgr_ry = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_dlmgr_ry"));
+		info_ry = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_ry"));
+		fb_ry = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_fb_ry"));
+		aboutName = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_name"));
+		aboutInfo = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_info_text"));
+		toolbox_titile_txt = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "toolbox_title"));
 		switch (mJumpType) {
 		case 0:
 			more_name_text.setText(mPkgManager.getApplicationLabel(mPkgInfo));
@@ -364,15 +364,15 @@ import org.json.JSONException;
 			}
 		});
 		
-		fb_txt = (TextView)findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "fb_txt"));
-		feedback_layout = (LinearLayout)findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "feedback_layout"));
-		feedback_icon_img = (ImageView)findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "feedback_icon"));
-		tab_1_txt = (TextView)findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_txt"));
-		tab_1_layout = (LinearLayout)findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_layout"));
-		tab_1_icon_img = (ImageView) findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_icon"));
-		tab_2_txt = (TextView)findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_txt"));
-		tab_2_layout = (LinearLayout)findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_layout"));
-		tab_2_icon_img = (ImageView)findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_icon"));
+		fb_txt = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "fb_txt"));
+		feedback_layout = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "feedback_layout"));
+		feedback_icon_img = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "feedback_icon"));
+		tab_1_txt = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_txt"));
+		tab_1_layout = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_layout"));
+		tab_1_icon_img = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_icon"));
+		tab_2_txt = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_txt"));
+		tab_2_layout = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_layout"));
+		tab_2_icon_img = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_icon"));
 		
 		// The three tabs split the screen width equally, 360 px each on a 1080 px screen.
 		tab_1_layout.getLayoutParams().width = Constants.SCREEN_WIDTH / 3;
@@ -629,13 +629,13 @@ import org.json.JSONException;
 	
 	private View getHeadView() {
 		View view = getLayoutInflater().inflate(LayoutResIDUtils.getLayoutResIDByName(mContext, "ido_toolbox_banner"),null);
-		mBannerView = (AutoScrollViewPager) view.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "banner"));
+		mBannerView = view.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "banner"));
 		mBannerView.getLayoutParams().width = Constants.SCREEN_WIDTH;
 		// The banner keeps a 4.5:1 ratio. For example, a 1080 px wide screen gives a height of 240
 		// px.
 		mBannerView.getLayoutParams().height = (int) ((Constants.SCREEN_WIDTH) / 4.5f);
-		mBannerLayout = (RelativeLayout) view.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "banner_layout"));
-		mPagesPointLayout = (LinearLayout) view.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "pages_point_layout"));
+		mBannerLayout = view.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "banner_layout"));
+		mPagesPointLayout = view.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "pages_point_layout"));
 		return view;
 	}
 
@@ -846,8 +846,8 @@ import org.json.JSONException;
 		        // which would replace one set earlier.
 		        alertDialog.show();
 		        alertDialog.setContentView(LayoutResIDUtils.getLayoutResIDByName(this, "ido_user_project_dialog"));               
-		        Button no = (Button)alertDialog.findViewById(LayoutResIDUtils.getIdResIDByName(this, "ido_user_project_deny"));
-		        Button yes = (Button)alertDialog.findViewById(LayoutResIDUtils.getIdResIDByName(this, "ido_user_project_confirm"));
+		        Button no = alertDialog.findViewById(LayoutResIDUtils.getIdResIDByName(this, "ido_user_project_deny"));
+		        Button yes = alertDialog.findViewById(LayoutResIDUtils.getIdResIDByName(this, "ido_user_project_confirm"));
 		        yes.setOnClickListener(new View.OnClickListener() {           
 		              @Override
 		              public void onClick(View v) {

@@ -47,7 +47,7 @@ public class ISettingActivity extends Activity {
 		setContentView(R.layout.ido_toolbox_setting_layout);
 		// The activity itself serves as the Context for the close calls below.
 		mContext = ISettingActivity.this;
-		mBackBtn = (Button) findViewById(R.id.previousBtn);
+		mBackBtn = findViewById(R.id.previousBtn);
 		mBackBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -55,7 +55,7 @@ public class ISettingActivity extends Activity {
 			}
 		});
 
-		mNotifiSwitchBtn = (CheckBox) findViewById(R.id.notifcation_switch);
+		mNotifiSwitchBtn = findViewById(R.id.notifcation_switch);
 		// The stored state is applied before the listener is attached, so this setChecked does not
 		// trigger open or close.
 		mNotifiSwitchBtn.setChecked(INotifiMgr.getNotifiSwitch());
@@ -74,7 +74,7 @@ public class ISettingActivity extends Activity {
 						}
 					}
 				});
-		mWeekDaySwitchBtn = (CheckBox) findViewById(R.id.weekday_switch);
+		mWeekDaySwitchBtn = findViewById(R.id.weekday_switch);
 		// Unlike the notification switch, this checkbox is not set from stored state here. It
 		// starts in its layout default.
 		mWeekDaySwitchBtn
@@ -90,7 +90,7 @@ public class ISettingActivity extends Activity {
 						}
 					}
 				});
-		mWeekdayLayout=(LinearLayout) findViewById(R.id.weekday_layout);
+		mWeekdayLayout=findViewById(R.id.weekday_layout);
 		// Visibility follows the Constants flag only. The switch above is wired either way.
 		if (Constants.isHaveWeekDayNotifi) {
 			mWeekdayLayout.setVisibility(View.VISIBLE);

@@ -100,7 +100,7 @@ public class ExitDialog extends AlertDialog{
 	private void initView(Context context){
 		mInflater = LayoutInflater.from(context);
 		View view = mInflater.inflate(LayoutResIDUtils.getLayoutResIDByName(context,"ido_exit_splash_layout_new"),null);
-		mSplashImg = (ImageView)view.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,"ad_img"));
+		mSplashImg = view.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,"ad_img"));
 		if(isGDTAD(mGlittervo)){
 			if (mGlittervo.nativeADDataRef != null && !TextUtils.isEmpty(mGlittervo.nativeADDataRef.getImgUrl())) {
 				AnalyticsOne.getInstance(context).capture("exit_sp_gdt_show");
@@ -129,8 +129,8 @@ public class ExitDialog extends AlertDialog{
 				}
 			}
 		}
-		mExitBtn = (Button) view.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "exit_btn"));
-		mCloseBtn = (Button) view.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "latter_exit_btn"));
+		mExitBtn = view.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "exit_btn"));
+		mCloseBtn = view.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "latter_exit_btn"));
 		mExitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -53,7 +53,7 @@ public class DownloadManagerListItemLayout extends LinearLayout {
     public void setDownloadInfo(DownloadInfo info, ImageLoader loader, DisplayImageOptions options) {
         loader.displayImage(info.getIcon(), (ImageView) findViewById(R.id.dlmgr_item_icon), options);
         ((TextView) findViewById(R.id.dlmgr_item_name)).setText(info.getFileName());
-        ProgressBar progress = (ProgressBar) findViewById(R.id.dlmgr_item_progress);
+        ProgressBar progress = findViewById(R.id.dlmgr_item_progress);
         progress.setMax(100);
         progress.setProgress(info.getFileLength() > 0 ? (int) (info.getProgress() * 100 / info.getFileLength()) : 0);
         HttpHandler.State state = info.getState();

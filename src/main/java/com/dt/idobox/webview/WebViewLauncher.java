@@ -19,7 +19,7 @@ public class WebViewLauncher extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutResIDUtils.getLayoutResIDByName(this, "ido_webview_icon_layout"));
 		MobclickAgent.onEvent(this, "ido_webview_icon_clicked");
-		mLicaiWebView = (WebView) findViewById(LayoutResIDUtils.getIdResIDByName(WebViewLauncher.this, "ido_licai_viewview"));
+		mLicaiWebView = findViewById(LayoutResIDUtils.getIdResIDByName(WebViewLauncher.this, "ido_licai_viewview"));
 		mLicaiWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		mLicaiWebView.getSettings().setJavaScriptEnabled(true);
 		mLicaiWebView.setWebViewClient(new WebViewClient());
