@@ -125,8 +125,8 @@ public class BTCAdvertisementDialogActivity extends BTCBaseActivity {
 	}
 
 	private void initView() {
-		iv_custom = (ImageView) findViewById(R.id.iv_custom_dialog);
-		btn_comfirm = (Button) findViewById(R.id.btn_comfirm);
+		iv_custom = findViewById(R.id.iv_custom_dialog);
+		btn_comfirm = findViewById(R.id.btn_comfirm);
 		
 	}
 

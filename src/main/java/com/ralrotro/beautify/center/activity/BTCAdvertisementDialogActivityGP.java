@@ -116,14 +116,14 @@ public class BTCAdvertisementDialogActivityGP extends BTCBaseActivity {
 	}
 
 	private void initView() {
-		iv_close_dialog = (ImageView) findViewById(R.id.iv_close_dialog);
-		btn_download = (Button) findViewById(R.id.btn_download);
+		iv_close_dialog = findViewById(R.id.iv_close_dialog);
+		btn_download = findViewById(R.id.btn_download);
 		
-		rl_small_ad = (RelativeLayout) findViewById(R.id.rl_small_ad);
-		iv_advertisement = (ImageView) findViewById(R.id.iv_advertisement);
-		iv_card_icon = (ImageView) findViewById(R.id.iv_card_icon);
-		tv_card_name = (TextView) findViewById(R.id.tv_card_name);
-		tv_card_descript = (TextView) findViewById(R.id.tv_card_descript);
+		rl_small_ad = findViewById(R.id.rl_small_ad);
+		iv_advertisement = findViewById(R.id.iv_advertisement);
+		iv_card_icon = findViewById(R.id.iv_card_icon);
+		tv_card_name = findViewById(R.id.tv_card_name);
+		tv_card_descript = findViewById(R.id.tv_card_descript);
 
 	}
 

@@ -70,8 +70,8 @@ public class BTCDialogDownloadActivity extends BTCBaseActivity {
 
 	private void initView() {
 
-		btn_comfirm = (Button) findViewById(R.id.btn_comfirm);
-		btn_cancel = (Button) findViewById(R.id.btn_cancel);
+		btn_comfirm = findViewById(R.id.btn_comfirm);
+		btn_cancel = findViewById(R.id.btn_cancel);
 	}
 
 	@Override

@@ -223,16 +223,16 @@ public class BTCMainActivity extends BTCBaseActivity {
     }
 
     public void initView() {
-        ll_home_title = (LinearLayout) findViewById(R.id.ll_home_title);
-        hs_horizon_scroll_title_layout = (HorizontalScrollView) findViewById(R.id.id_horizon_scroll_title);
-        ll_title_layout = (LinearLayout) findViewById(R.id.id_ll_title);
+        ll_home_title = findViewById(R.id.ll_home_title);
+        hs_horizon_scroll_title_layout = findViewById(R.id.id_horizon_scroll_title);
+        ll_title_layout = findViewById(R.id.id_ll_title);
         rl_second_title_layout = findViewById(R.id.rl_second_title_layout);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_content_title = (TextView) findViewById(R.id.tv_content_title);
-        iv_share = (ImageView) findViewById(R.id.iv_share);
-        tv_title_local = (TextView) findViewById(R.id.tv_title_local);
-        mPagerProgressBar = (ImageView) findViewById(R.id.iv_cursor);
-        btn_iv_toogle = (ImageView) findViewById(R.id.iv_toogle);
+        iv_back = findViewById(R.id.iv_back);
+        tv_content_title = findViewById(R.id.tv_content_title);
+        iv_share = findViewById(R.id.iv_share);
+        tv_title_local = findViewById(R.id.tv_title_local);
+        mPagerProgressBar = findViewById(R.id.iv_cursor);
+        btn_iv_toogle = findViewById(R.id.iv_toogle);
 
         mScreenWidth = (int) UiUtils.getScreenWidthPixels();
         ll_title_layout.setMinimumWidth(mScreenWidth);

@@ -260,9 +260,9 @@ public class BTCLocalLockScreenAdapter extends RecyclerView.Adapter<RecyclerView
 
         public MyViewHolder(View view) {
             super(view);
-            tv = (TextView) view.findViewById(R.id.tv_preview_name);
-            iv = (BTCLocalLockScreenItem) view.findViewById(R.id.iv_preview_image);
-            selected = (ImageView) view.findViewById(R.id.iv_selected);
+            tv = view.findViewById(R.id.tv_preview_name);
+            iv = view.findViewById(R.id.iv_preview_image);
+            selected = view.findViewById(R.id.iv_selected);
         }
 
     }

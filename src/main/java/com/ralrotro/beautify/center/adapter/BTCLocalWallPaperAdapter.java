@@ -193,8 +193,8 @@ public class BTCLocalWallPaperAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public MyViewHolder(View view) {
             super(view);
-            iv = (BTCLocalWallPaperItem) view.findViewById(R.id.iv_preview_image);
-            selected = (ImageView) view.findViewById(R.id.iv_selected);
+            iv = view.findViewById(R.id.iv_preview_image);
+            selected = view.findViewById(R.id.iv_selected);
         }
 
     }

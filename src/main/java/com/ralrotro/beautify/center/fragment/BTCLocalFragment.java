@@ -76,11 +76,11 @@ public class BTCLocalFragment extends BTCBaseFragment implements RadioGroup.OnCh
     }
 
     private void initView(View rootView) {
-        mViewPager = (ViewPager) rootView.findViewById(R.id.id_local_viewpager);
-        radio_group_title = (RadioGroup) rootView.findViewById(R.id.radio_group_title);
-        radio_wallpaper = (RadioButton) rootView.findViewById(R.id.radio_wallpaper);
-        radio_lockscreen = (RadioButton) rootView.findViewById(R.id.radio_lockscreen);
-        radio_widget = (RadioButton) rootView.findViewById(R.id.radio_widget);
+        mViewPager = rootView.findViewById(R.id.id_local_viewpager);
+        radio_group_title = rootView.findViewById(R.id.radio_group_title);
+        radio_wallpaper = rootView.findViewById(R.id.radio_wallpaper);
+        radio_lockscreen = rootView.findViewById(R.id.radio_lockscreen);
+        radio_widget = rootView.findViewById(R.id.radio_widget);
         radio_widget.setVisibility(View.GONE);
     }
 

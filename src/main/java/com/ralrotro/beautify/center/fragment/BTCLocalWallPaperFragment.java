@@ -189,9 +189,9 @@ public class BTCLocalWallPaperFragment extends BTCBaseFragment implements View.O
     }
 
     private void initView(View rootView) {
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.id_recyclerview);
-        mDeleteLayout = (LinearLayout) rootView.findViewById(R.id.setting_theme_local_delete_layout);
-        mDeleteTheme = (ImageView) rootView.findViewById(R.id.setting_theme_local_delete_theme);
+        mRecyclerView = rootView.findViewById(R.id.id_recyclerview);
+        mDeleteLayout = rootView.findViewById(R.id.setting_theme_local_delete_layout);
+        mDeleteTheme = rootView.findViewById(R.id.setting_theme_local_delete_theme);
     }
 
     public void deleteThemeFolder() {

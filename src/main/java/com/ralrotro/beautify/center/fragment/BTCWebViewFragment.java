@@ -119,8 +119,8 @@ public class BTCWebViewFragment extends BTCBaseFragment {
 
     private void initView(View view) {
         mWebView = new WebView(getActivity());
-        theme_root = (RelativeLayout) view.findViewById(R.id.theme_root);
-        progressbar = (ProgressBar) view.findViewById(R.id.web_load_progress);
+        theme_root = view.findViewById(R.id.theme_root);
+        progressbar = view.findViewById(R.id.web_load_progress);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         theme_root.addView(mWebView, params);
     }
