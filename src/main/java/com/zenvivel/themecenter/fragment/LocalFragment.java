@@ -122,13 +122,13 @@ public class LocalFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.setting_theme_local_layout, container, false);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.id_recyclerview);
+        mRecyclerView = rootView.findViewById(R.id.id_recyclerview);
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         // 初始化adapter
         mLocalAdapter = new ThemeManageAdapter(getContext(), localBeans, mLocalInstalledBeans);
-        mDeleteLayout = (LinearLayout) rootView.findViewById(R.id.setting_theme_local_delete_layout);
-        mDeleteTheme = (ImageView) rootView.findViewById(R.id.setting_theme_local_delete_theme);
+        mDeleteLayout = rootView.findViewById(R.id.setting_theme_local_delete_layout);
+        mDeleteTheme = rootView.findViewById(R.id.setting_theme_local_delete_theme);
         mDeleteTheme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

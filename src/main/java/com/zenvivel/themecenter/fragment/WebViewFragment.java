@@ -54,8 +54,8 @@ public class WebViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         args = getArguments();
         View view = inflater.inflate(R.layout.setting_theme_webview_layout, container, false);
-        progressbar = (ProgressBar) view.findViewById(R.id.web_load_progress);
-        webView = (WebView) view.findViewById(com.dt.idobox.R.id.webview);
+        progressbar = view.findViewById(R.id.web_load_progress);
+        webView = view.findViewById(com.dt.idobox.R.id.webview);
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         ws = webView.getSettings();
         setWebview(ws);
