@@ -97,10 +97,10 @@ public class LocationManageItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.item_location_manage, parent, false);
             MyViewHolder myViewHolder = new MyViewHolder();
-            myViewHolder.name = (TextView) convertView.findViewById(R.id.location_name);
-            myViewHolder.icon = (ImageView) convertView.findViewById(R.id.location_weather_icon);
-            myViewHolder.info = (TextView) convertView.findViewById(R.id.location_weather_info);
-            myViewHolder.delete = (ImageButton) convertView.findViewById(R.id.delete_location);
+            myViewHolder.name = convertView.findViewById(R.id.location_name);
+            myViewHolder.icon = convertView.findViewById(R.id.location_weather_icon);
+            myViewHolder.info = convertView.findViewById(R.id.location_weather_info);
+            myViewHolder.delete = convertView.findViewById(R.id.delete_location);
             convertView.setTag(myViewHolder);
         }
         MyViewHolder myViewHolder = (MyViewHolder) convertView.getTag();

@@ -106,7 +106,7 @@ public class LocationResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ResultViewHolder(View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.text);
+            text = itemView.findViewById(R.id.text);
         }
     }
 

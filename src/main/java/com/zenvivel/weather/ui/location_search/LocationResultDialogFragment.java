@@ -60,7 +60,7 @@ public class LocationResultDialogFragment extends DialogFragment {
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_location_result, null);
 
         // 设置recycleview
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.location_result_list);
+        RecyclerView mRecyclerView = view.findViewById(R.id.location_result_list);
         final LocationResultAdapter resultAdapter = new LocationResultAdapter(getContext(), mFilteredKeywordLocations, mKeywordLocations);
 
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());

@@ -80,8 +80,8 @@ class AlphabetAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mLayoutInfalter.inflate(R.layout.item_grid, parent, false);
             MyViewHolder myViewHolder = new MyViewHolder();
-            myViewHolder.label = (TextView) convertView.findViewById(R.id.label);
-            myViewHolder.gridLayout = (GridLayout) convertView.findViewById(R.id.gridLayout);
+            myViewHolder.label = convertView.findViewById(R.id.label);
+            myViewHolder.gridLayout = convertView.findViewById(R.id.gridLayout);
             myViewHolder.gridLayout.setColumnCount(4);
             convertView.setTag(myViewHolder);
         }
@@ -109,8 +109,8 @@ class AlphabetAdapter extends BaseAdapter {
                     mOnPackageClickListener.onPackageClicked(applicationBean.mPackageName);
                 }
             });
-            TextView name = (TextView) view.findViewById(R.id.name);
-            ImageView icon = (ImageView) view.findViewById(R.id.icon);
+            TextView name = view.findViewById(R.id.name);
+            ImageView icon = view.findViewById(R.id.icon);
             name.setText(applicationBean.getName());
             // The icon is loaded from a local file path.
             Picasso.with(mContext).load(new File(applicationBean.getIconPath())).into(icon);
