@@ -39,8 +39,8 @@ public class RainEffect extends WeatherEffect {
     }
 
     @Override
-    public void onSizeChanged(int w, int y) {
-        super.onSizeChanged(w, y);
+    public void onSizeChanged(int w, int h) {
+        super.onSizeChanged(w, h);
         // Streaks are created only on the first size change, so their lengths stay tied to the
         // first width.
         if (this.streaks.size() == 0) {

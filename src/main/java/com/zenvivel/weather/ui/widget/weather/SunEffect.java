@@ -52,8 +52,8 @@ public class SunEffect extends WeatherEffect {
     }
 
     @Override
-    public void onSizeChanged(int w, int y) {
-        super.onSizeChanged(w, y);
+    public void onSizeChanged(int w, int h) {
+        super.onSizeChanged(w, h);
         // Bubbles are built only on the first size change. Later resizes keep the sizes computed
         // for the first width.
         if (this.bubbles.size() == 0) {

@@ -29,9 +29,9 @@ public abstract class WeatherEffect {
         return this.altColors ? Palette.alternate : Palette.standard;
     }
 
-    public void onSizeChanged(int w, int y) {
+    public void onSizeChanged(int w, int h) {
         this.width = w;
-        this.height = y;
+        this.height = h;
     }
 
     public float dpToPx(float dp) {
