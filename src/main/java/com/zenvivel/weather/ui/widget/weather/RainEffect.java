@@ -46,16 +46,16 @@ public class RainEffect extends WeatherEffect {
         if (this.streaks.size() == 0) {
             // For w = 1000 the start point is (−300, −1500), and the random value is drawn from
             // 1300 to 3000.
-            float c = (-w) * 0.3f;
-            float f = (-w) * 1.5f;
+            float originX = (-w) * 0.3f;
+            float originY = (-w) * 1.5f;
             for (int i = 0; i < 30; i++) {
-                float random = WeatherUtils.INSTANCE.randomInRange(1.3f * w, ((float) w) * 3.0f);
+                float outer = WeatherUtils.INSTANCE.randomInRange(1.3f * w, ((float) w) * 3.0f);
                 ArrayList<Streak> arrayList = this.streaks;
                 // The fourth Streak argument is 92–96% of the third. For example, 2000 × 0.94 =
                 // 1880.
-                float random2 = WeatherUtils.INSTANCE.randomInRange(0.92f, 0.96f);
+                float innerRatio = WeatherUtils.INSTANCE.randomInRange(0.92f, 0.96f);
                 WeatherUtils weatherUtils = WeatherUtils.INSTANCE;
-                arrayList.add(new Streak(c, f, random, random * random2, dpToPx(weatherUtils.pickWeightedValue(1.0f, 2.5f)), 30.0f, 99.0f, weatherUtils.pickWeightedValue(8.0f, 15.0f), this.altColors ? 872415231 : 1728053247));
+                arrayList.add(new Streak(originX, originY, outer, outer * innerRatio, dpToPx(weatherUtils.pickWeightedValue(1.0f, 2.5f)), 30.0f, 99.0f, weatherUtils.pickWeightedValue(8.0f, 15.0f), this.altColors ? 872415231 : 1728053247));
             }
         }
     }
