@@ -50,12 +50,10 @@ public class RainEffect extends WeatherEffect {
             float originY = (-w) * 1.5f;
             for (int i = 0; i < 30; i++) {
                 float outer = WeatherUtils.INSTANCE.randomInRange(1.3f * w, ((float) w) * 3.0f);
-                ArrayList<Streak> arrayList = this.streaks;
                 // The fourth Streak argument is 92–96% of the third. For example, 2000 × 0.94 =
                 // 1880.
                 float innerRatio = WeatherUtils.INSTANCE.randomInRange(0.92f, 0.96f);
-                WeatherUtils weatherUtils = WeatherUtils.INSTANCE;
-                arrayList.add(new Streak(originX, originY, outer, outer * innerRatio, dpToPx(weatherUtils.pickWeightedValue(1.0f, 2.5f)), 30.0f, 99.0f, weatherUtils.pickWeightedValue(8.0f, 15.0f), this.altColors ? 872415231 : 1728053247));
+                this.streaks.add(new Streak(originX, originY, outer, outer * innerRatio, dpToPx(WeatherUtils.INSTANCE.pickWeightedValue(1.0f, 2.5f)), 30.0f, 99.0f, WeatherUtils.INSTANCE.pickWeightedValue(8.0f, 15.0f), this.altColors ? 872415231 : 1728053247));
             }
         }
     }
