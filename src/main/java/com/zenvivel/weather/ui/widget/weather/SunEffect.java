@@ -37,7 +37,7 @@ public class SunEffect extends WeatherEffect {
      */
     @Override
     public boolean draw(Canvas canvas, float alpha) {
-        float f = this.width * 0.02f;
+        float glowCentre = this.width * 0.02f;
         for (Bubble bubble : this.bubbles) {
             bubble.applyTo(this.gradient, alpha);
             this.gradient.draw(canvas);
@@ -47,7 +47,7 @@ public class SunEffect extends WeatherEffect {
         this.glowPaint.setColor(Color.argb((int) ((alpha * 0.18f) * 255.0f), 255, 255, 255));
         // The glow centre (0.02w, 0.02w) matches the bubble padding, so the glow and the bubbles
         // share a centre.
-        canvas.drawCircle(f, f, 0.12f * this.width, this.glowPaint);
+        canvas.drawCircle(glowCentre, glowCentre, 0.12f * this.width, this.glowPaint);
         return true;
     }
 
@@ -57,14 +57,14 @@ public class SunEffect extends WeatherEffect {
         // Bubbles are built only on the first size change. Later resizes keep the sizes computed
         // for the first width.
         if (this.bubbles.size() == 0) {
-            float c = w * 1.5f;
+            float outerSize = w * 1.5f;
             float padding = w * 0.02f;
-            // For w = 100: c = 150, padding = 2, max = (150 − 16) / 3 ≈ 44.7. The nominal sizes
+            // For w = 100: outerSize = 150, padding = 2, max = (150 − 16) / 3 ≈ 44.7. The nominal sizes
             // are 150, 105.3 and 60.7, and the jitter moves the third between about 51.7 and 69.6.
-            float max = (c - (w * 0.16f)) / 3.0f;
+            float max = (outerSize - (w * 0.16f)) / 3.0f;
             for (int i = 0; i < 3; i++) {
                 // each bubble is a step smaller than the outermost one, with some jitter
-                float size = c - (float) i * max * WeatherUtils.INSTANCE.randomInRange(0.9f, 1.1f);
+                float size = outerSize - (float) i * max * WeatherUtils.INSTANCE.randomInRange(0.9f, 1.1f);
                 this.bubbles.add(new Bubble(padding, padding, size, size));
             }
         }
