@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * with one shared stroke paint.
  */
 public class RainEffect extends WeatherEffect {
-    public Paint strokePaint = new Paint(1);
+    public Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public ArrayList<Streak> streaks = new ArrayList<>();
 
     public RainEffect(Context mContext, boolean altColors) {

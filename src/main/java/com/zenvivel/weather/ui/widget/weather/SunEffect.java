@@ -23,11 +23,11 @@ public class SunEffect extends WeatherEffect {
     public SunEffect(Context mContext) {
         super(mContext, false);
         this.bubbles = new ArrayList<>();
-        this.glowPaint = new Paint(1);
+        this.glowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int[] colors = new int[]{553648127, 285212671};
         this.gradient = new GradientDrawable(GradientDrawable.Orientation.BL_TR, colors);
-        this.gradient.setShape(1);
-        this.gradient.setGradientType(1);
+        this.gradient.setShape(GradientDrawable.OVAL);
+        this.gradient.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         this.glowPaint.setColor(872415231);
     }
 
