@@ -49,7 +49,7 @@ public class RainEffect extends WeatherEffect {
             float originX = (-w) * 0.3f;
             float originY = (-w) * 1.5f;
             for (int i = 0; i < 30; i++) {
-                float outer = WeatherUtils.INSTANCE.randomInRange(1.3f * w, ((float) w) * 3.0f);
+                float outer = WeatherUtils.INSTANCE.randomInRange(1.3f * w, w * 3.0f);
                 // The fourth Streak argument is 92–96% of the third. For example, 2000 × 0.94 =
                 // 1880.
                 float innerRatio = WeatherUtils.INSTANCE.randomInRange(0.92f, 0.96f);

@@ -64,7 +64,7 @@ public class SunEffect extends WeatherEffect {
             float max = (outerSize - (w * 0.16f)) / 3.0f;
             for (int i = 0; i < 3; i++) {
                 // each bubble is a step smaller than the outermost one, with some jitter
-                float size = outerSize - (float) i * max * WeatherUtils.INSTANCE.randomInRange(0.9f, 1.1f);
+                float size = outerSize - i * max * WeatherUtils.INSTANCE.randomInRange(0.9f, 1.1f);
                 this.bubbles.add(new Bubble(padding, padding, size, size));
             }
         }
