@@ -34,6 +34,7 @@ import api.commonAPI.UmengUpdateAPI;
 
 import com.lanvenor.analyticsone.AnalyticsOne;
 import com.dt.idobox.AfinalHttp.AsyncTask;
+import com.dt.idobox.SSPelf;
 import com.dt.idobox.beaMgr.BeaUMgr;
 import com.dt.idobox.bean.ProConfigDiyBoxInfoVO;
 import com.dt.idobox.bean.ToolBoxListVO;
@@ -116,7 +117,7 @@ import org.json.JSONException;
 	private LinearLayout mPagesPointLayout;//滚动小圆点容器
 	private ImageView[] mPointImg;
 	
-	private int mJumpType = 0;
+	private int mJumpType = SSPelf.JUMP_INNER_APP;
 	private String mAppName;
 	private int mIconId;
 	
@@ -144,10 +145,10 @@ import org.json.JSONException;
 						mBoxAdapter.notifyDataSetChanged();
 					}
 				});
-				if(mJumpType == 0){
+				if(mJumpType == SSPelf.JUMP_INNER_APP){
 					AnalyticsOne.getInstance(mContext).capture("ibox_zenvivel_uv", 1, 1);
 					AnalyticsOne.getInstance(mContext).capture("ibox_zenvivel_pv", 1, 2);
-				} else if(mJumpType == 1){
+				} else if(mJumpType == SSPelf.JUMP_FROM_NOTIFCATION){
 					AnalyticsOne.getInstance(mContext).capture("notifcation_zenvivel_uv", 1, 1);
 					AnalyticsOne.getInstance(mContext).capture("notifcation_zenvivel_pv", 1, 2);
 				}
@@ -165,10 +166,10 @@ import org.json.JSONException;
 					mBoxAdapter.notifyDataSetChanged();
 				}
 			});
-			if(mJumpType == 0){
+			if(mJumpType == SSPelf.JUMP_INNER_APP){
 				AnalyticsOne.getInstance(mContext).capture("ibox_apps_uv", 1, 1);
 				AnalyticsOne.getInstance(mContext).capture("ibox_apps_pv", 1, 2);
-			} else if(mJumpType == 1){
+			} else if(mJumpType == SSPelf.JUMP_FROM_NOTIFCATION){
 				AnalyticsOne.getInstance(mContext).capture("notifcation_apps_uv", 1, 1);
 				AnalyticsOne.getInstance(mContext).capture("notifcation_apps_pv", 1, 2);
 			}
@@ -226,7 +227,7 @@ import org.json.JSONException;
 		// mJumpType is read before initView because initView chooses labels and adapter mode from
 		// it. 0 is the app entry and 1 the notification entry.
 		if(getIntent() != null){
-			mJumpType = getIntent().getIntExtra("jumpType", 0);
+			mJumpType = getIntent().getIntExtra("jumpType", SSPelf.JUMP_INNER_APP);
 			mAppName = getIntent().getStringExtra("appName");
 			mIconId = getIntent().getIntExtra("iconId", -1);
 			mHideSetting = getIntent().getBooleanExtra("hideSetting", false);
@@ -243,11 +244,11 @@ import org.json.JSONException;
 		initToolsBoxValues();
 		IBoxManager.statisticFromNotifiForBoxActivity(getIntent(), this);
 		switch (mJumpType) {
-		case 0:
+		case SSPelf.JUMP_INNER_APP:
 			AnalyticsOne.getInstance(mContext).capture("apps_ibox_uv", 1, 1);
 			AnalyticsOne.getInstance(mContext).capture("apps_ibox_pv", 1, 2);
 			break;
-		case 1:
+		case SSPelf.JUMP_FROM_NOTIFCATION:
 			MobclickAgent.onEvent(this, "n_toolbox");
 			AnalyticsOne.getInstance(mContext).capture("notifcation_ibox_uv", 1, 1);
 			AnalyticsOne.getInstance(mContext).capture("notifcation_ibox_pv", 1, 2);
@@ -289,7 +290,7 @@ import org.json.JSONException;
 		mIListView.addHeaderView(getHeadView());
 		
 		mBoxAdapter = new BoxAdapter(this, getLayoutInflater());
-		mBoxAdapter.setFromNotifcation(mJumpType == 1);
+		mBoxAdapter.setFromNotifcation(mJumpType == SSPelf.JUMP_FROM_NOTIFCATION);
 		mBoxAdapter.setmCallback(mCallback);
 		mBoxAdapter.setFeedbackTextColor(Color.parseColor("#D2D2D2"));
 		mBoxAdapter.setTabTitleTextNormalColor(Color.parseColor("#D6D6D6"));
@@ -320,13 +321,13 @@ import org.json.JSONException;
 		aboutInfo = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_info_text"));
 		toolbox_titile_txt = findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "toolbox_title"));
 		switch (mJumpType) {
-		case 0:
+		case SSPelf.JUMP_INNER_APP:
 			more_name_text.setText(mPkgManager.getApplicationLabel(mPkgInfo));
 			aboutInfo.setText(PackageUtils.getVersionName(mContext, getPackageName()));
 			more_app_icon.setBackgroundResource(mPkgInfo.icon);
 			aboutName.setText(LayoutResIDUtils.getStringResIDByName(mContext, "ido_versionname"));
 			break;
-		case 1:
+		case SSPelf.JUMP_FROM_NOTIFCATION:
 			more_name_text.setText(LayoutResIDUtils.getStringResIDByName(mContext,"ido_name"));
 			aboutInfo.setText(""+Constants.BoxVCode);
 			more_app_icon.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(mContext, "ido_luncher_icon"));
@@ -463,10 +464,10 @@ import org.json.JSONException;
 				// Only the app entry (0) runs the update check. The notification entry just
 				// reports that it is the latest version.
 				switch(mJumpType) {
-					case 0:
+					case SSPelf.JUMP_INNER_APP:
 						checkAutoUpdate();
 						break;
-					case 1:
+					case SSPelf.JUMP_FROM_NOTIFCATION:
 						inflaterToast(mContext, mContext.getString(LayoutResIDUtils.getStringResIDByName(mContext, "ido_last_version")));
 						break;
 				}
