@@ -874,7 +874,7 @@ import org.json.JSONException;
 	
 	private void setUserProject(boolean accept){
 		// Mode 0 is MODE_PRIVATE. The choice defaults to not accepted until first set.
-		SharedPreferences sp = getSharedPreferences("user_project", 0);
+		SharedPreferences sp = getSharedPreferences("user_project", Context.MODE_PRIVATE);
 		sp.edit().putBoolean("accept", accept).apply();
 		if(accept){
 			mUserProjectCheck.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(this, "ido_btn_join"));
@@ -884,7 +884,7 @@ import org.json.JSONException;
 	}
 	
 	private boolean isUserProjectAccepted(){
-		SharedPreferences sp = getSharedPreferences("user_project", 0);
+		SharedPreferences sp = getSharedPreferences("user_project", Context.MODE_PRIVATE);
 		return sp.getBoolean("accept", false);
 	}
 	

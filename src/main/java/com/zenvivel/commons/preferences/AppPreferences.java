@@ -1,6 +1,7 @@
 package com.zenvivel.commons.preferences;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build.VERSION_CODES;
 
@@ -48,7 +49,7 @@ public class AppPreferences {
         // Every getter and setter dereferences sSP, so init must run before any of them and none
         // may run after finish.
         synchronized (AppPreferences.class) {
-            sSP = Utilities.getApplicationContext().getSharedPreferences(PREFERENCE_NAME, 0);
+            sSP = Utilities.getApplicationContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zenvivel.commons.preferences;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build.VERSION_CODES;
 
@@ -43,7 +44,7 @@ public class BigPreferences {
     public static void init() {
         synchronized (BigPreferences.class) {
             // Every other method dereferences sSP, so init must run first.
-            sSP = Utilities.getApplicationContext().getSharedPreferences(PREFERENCE_NAME, 0);
+            sSP = Utilities.getApplicationContext().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
     }
 
