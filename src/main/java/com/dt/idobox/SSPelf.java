@@ -55,7 +55,7 @@ import com.dt.idobox.mgr.ChannelMgr;
 import com.dt.idobox.noti.INotifiMgr;
 import com.dt.idobox.task.CompareBoxData;
 import com.dt.idobox.task.RqAppConfig;
-import com.dt.idobox.task.RqBanr;
+import com.dt.idobox.task.RqBaner;
 import com.dt.idobox.task.RqRateConfig;
 import com.dt.idobox.task.RqSwitchConfig;
 import com.dt.idobox.utils.DeviceUtil;
@@ -763,7 +763,7 @@ public class SSPelf implements OnBannerClickDownloadListener, OnClickListener
 
 	public void initBanrData()
 	{
-		new RqBanr(mContext, mHandler).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new RqBaner(mContext, mHandler).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void showTitle(final View paramView)
