@@ -48,18 +48,18 @@ class GDTDialog(var mActivity: Activity?) {
     }
 
     private fun initView(view: View) {
-        mAdBgRy = view.findViewById<View>(R.id.gdt_native_ad_background) as RelativeLayout?
-        mNativerAdLoadRy = view.findViewById<View>(R.id.native_ad_load_container) as RelativeLayout?
-        mNativeAdContainer = view.findViewById<View>(R.id.ad_container) as RelativeLayout?
-        mIconImg = view.findViewById<View>(R.id.img_logo) as ImageView?
-        mPosterImg = view.findViewById<View>(R.id.img_poster) as ImageView?
+        mAdBgRy = view.findViewById<RelativeLayout>(R.id.gdt_native_ad_background)
+        mNativerAdLoadRy = view.findViewById<RelativeLayout>(R.id.native_ad_load_container)
+        mNativeAdContainer = view.findViewById<RelativeLayout>(R.id.ad_container)
+        mIconImg = view.findViewById<ImageView>(R.id.img_logo)
+        mPosterImg = view.findViewById<ImageView>(R.id.img_poster)
 
-        mNameTxt = view.findViewById<View>(R.id.text_name) as TextView?
-        mDownloadCountTxt = view.findViewById<View>(R.id.text_size) as TextView?
-        mIntroduceTxt = view.findViewById<View>(R.id.text_desc) as TextView?
-        mDownLoadBtn = view.findViewById<View>(R.id.btn_download) as Button?
-        mMoreBtn = view.findViewById<View>(R.id.btn_more) as Button?
-        mCancleBtn = view.findViewById<View>(R.id.close_btn) as Button?
+        mNameTxt = view.findViewById<TextView>(R.id.text_name)
+        mDownloadCountTxt = view.findViewById<TextView>(R.id.text_size)
+        mIntroduceTxt = view.findViewById<TextView>(R.id.text_desc)
+        mDownLoadBtn = view.findViewById<Button>(R.id.btn_download)
+        mMoreBtn = view.findViewById<Button>(R.id.btn_more)
+        mCancleBtn = view.findViewById<Button>(R.id.close_btn)
     }
 
     private fun initWindow(dialog: Dialog) {
