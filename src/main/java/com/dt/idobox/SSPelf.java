@@ -847,13 +847,13 @@ public class SSPelf implements OnBannerClickDownloadListener, OnClickListener
 				mBnrView.setOnPageChangeListener(new OnPageChangeListener()
 				{
 					@Override
-					public void onPageSelected(int arg0)
+					public void onPageSelected(int position)
 					{
 						for (int i = 0; i < mPointImg.length; i++)
 						{
 							mPointImg[i].setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(mContext,
 									"point_selected"));
-							if (arg0 != i)
+							if (position != i)
 							{
 								mPointImg[i].setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(mContext,
 										"point_normal"));
@@ -862,15 +862,15 @@ public class SSPelf implements OnBannerClickDownloadListener, OnClickListener
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2)
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 					{
 						// Called on every scroll callback. analysisBannerShow counts each position
 						// only once.
-						analysisBannerShow(arg0);
+						analysisBannerShow(position);
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0)
+					public void onPageScrollStateChanged(int state)
 					{
 					}
 				});
@@ -897,18 +897,18 @@ public class SSPelf implements OnBannerClickDownloadListener, OnClickListener
 	 * and replaced by resetStatisticBannerHelper when the banner refreshes. For example, 4 banners
 	 * give at most 4 events until the next reset.
 	 */
-	public synchronized void analysisBannerShow(int arg0)
+	public synchronized void analysisBannerShow(int position)
 	{
 		if (statisticHelper == null || statisticHelper.length != mBnrAdapter.getDataCount())
 		{
 			statisticHelper = new boolean[mBnrAdapter.getDataCount()];
 		}
-		if (!statisticHelper[arg0])
+		if (!statisticHelper[position])
 		{
-			statisticHelper[arg0] = true;
+			statisticHelper[position] = true;
 			AnalyticsOne.getInstance(mContext).capture(
 					mContext.getPackageName() + "_ibox_scroll_banner_show_"
-							+ mBnrAdapter.getPackageNameByPosition(arg0), 1, 2);
+							+ mBnrAdapter.getPackageNameByPosition(position), 1, 2);
 		}
 	}
 
