@@ -156,9 +156,9 @@ public class BnrAdapter extends PagerAdapter implements AnalysisDataProvider {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The view itself is the page key returned by instantiateItem.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	/**

@@ -602,7 +602,7 @@ public class DlNotifService extends IntentService {
     }
 
     @Override
-    public void onHandleIntent(Intent arg0) {
+    public void onHandleIntent(Intent intent) {
 
     }
 }
