@@ -116,7 +116,7 @@ public class BTCInit {
 				mApi.loadStreamGDT(mContext, APPID, streamNativePosID, streamNativeADCount, new TXstreamAPI_beauC.NativeGDTCallBack() {
 					
 					@Override
-					public void onGDTStatusChanged(Object arg0) {
+					public void onGDTStatusChanged(Object adDataRef) {
 					}
 					
 					@Override
@@ -176,7 +176,7 @@ public class BTCInit {
 			mApi.loadApplyGDT(mContext,APPID,applyNativePosID,applyNativeADCount,new TXapplyAPI_beauC.NativeGDTCallBack() {
 				
 				@Override
-				public void onGDTStatusChanged(Object arg0) {
+				public void onGDTStatusChanged(Object adDataRef) {
 				}
 				
 				@Override

@@ -67,7 +67,7 @@ public class BTCAdvertisementDialogActivityGP extends BTCBaseActivity {
 	private SDKBeanAPI_DWUNative.DWUListenerAPI mDuAdListenerAPI = new SDKBeanAPI_DWUNative.DWUListenerAPI() {
 		
 		@Override
-		public void onError(SDKBeanAPI_DWUNative arg0, int arg1, String arg2) {
+		public void onError(SDKBeanAPI_DWUNative ad, int code, String message) {
 		}
 		
 		@Override
@@ -104,7 +104,7 @@ public class BTCAdvertisementDialogActivityGP extends BTCBaseActivity {
 		}
 		
 		@Override
-		public void onClick(SDKBeanAPI_DWUNative arg0) {
+		public void onClick(SDKBeanAPI_DWUNative ad) {
 			BTCInit.analytics.capture("NativeAds_click");
 		}
 	};
