@@ -124,7 +124,7 @@ class Gdt_flashlight : API_TX() {
             NativeAD(mContext, APPID, NativePosID_ExitSplashID, object : NativeAdListener {
 
                 // No-ad and error events are reported to callBack as a failed load.
-                override fun onNoAD(p0: AdError?) {
+                override fun onNoAD(error: AdError?) {
                     callBack.onGDTLoadFailed()
                 }
 

@@ -21,15 +21,15 @@ class TX_weather : Weather_API_TX() {
 
     override fun loadGDT(context: Context, count: Int, GDTAPPID:  String, NativePosID: String, callBack: Weather_API_TX.LoadGDTCallBack) {
         NativeAD(context, GDTAPPID, NativePosID, object : NativeAD.NativeAdListener {
-            override fun onADLoaded(p0: MutableList<out NativeADDataRef>?) {
+            override fun onADLoaded(adList: MutableList<out NativeADDataRef>?) {
                 // A null or empty result calls neither callback.
-                if (p0!= null && p0.isNotEmpty()){
+                if (adList!= null && adList.isNotEmpty()){
 
                     if (nativeGDTDataRefApplyList == null){
                         nativeGDTDataRefApplyList = ArrayList()
                     }
 
-                    for (adData in p0) {
+                    for (adData in adList) {
                         val nativeGDTDataAppRef = TX_NativeBean(adData)
                         nativeGDTDataRefApplyList!!.add(nativeGDTDataAppRef)
                     }
@@ -38,7 +38,7 @@ class TX_weather : Weather_API_TX() {
                 }
             }
 
-            override fun onNoAD(p0: AdError?) {
+            override fun onNoAD(error: AdError?) {
                 callBack.onGDTLoadFailed()
             }
 
@@ -46,7 +46,7 @@ class TX_weather : Weather_API_TX() {
             }
 
             // A per-item error reports the same failure as having no ad at all.
-            override fun onADError(p0: NativeADDataRef?, p1: AdError?) {
+            override fun onADError(nativeADDataRef: NativeADDataRef?, error: AdError?) {
                 callBack.onGDTLoadFailed()
             }
         }).loadAD(count);
