@@ -138,9 +138,9 @@ class GeTuiIntentService() : GTIntentService() {
         return null
     }
 
-    override fun onNotificationMessageArrived(p0: Context?, p1: GTNotificationMessage?) {}
+    override fun onNotificationMessageArrived(context: Context?, msg: GTNotificationMessage?) {}
 
-    override fun onNotificationMessageClicked(p0: Context?, p1: GTNotificationMessage?) {}
+    override fun onNotificationMessageClicked(context: Context?, msg: GTNotificationMessage?) {}
 
     override fun onReceiveClientId(context: Context, clientid: String) {
         Log.e("GETUI", "onReceiveClientId -> clientid = $clientid")
