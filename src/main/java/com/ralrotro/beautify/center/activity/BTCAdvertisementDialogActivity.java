@@ -148,7 +148,7 @@ public class BTCAdvertisementDialogActivity extends BTCBaseActivity {
 	}
 
 	
-	private void destroy_2() {
+	private void releaseReferences() {
 		if(adItem != null){
 			adItem = null;
 		}
@@ -164,7 +164,7 @@ public class BTCAdvertisementDialogActivity extends BTCBaseActivity {
 	@Override
 	protected void onDestroy() {
 		// References are dropped before super.onDestroy().
-		destroy_2();
+		releaseReferences();
 		super.onDestroy();
 		System.gc();
 	}
