@@ -93,7 +93,7 @@ public class InternationalManager
         }
         return hasChanged;
     }
-    public static boolean isChina1(Context ct)
+    public static boolean isChina(Context ct)
     {
         if(!mIsChinaISO && !initISO(ct))
          return mLocale.getCountry().equals(Locale.CHINA.getCountry());
