@@ -38,7 +38,7 @@ class CityCacheDao {
      * 删除该城市，删除结果不为 -1 时返回 true
      */
     fun deleteCity(cityId: String): Boolean {
-        val result = dbHelper!!.delete2("weather_cache", "cityId=?", arrayOf(cityId))
+        val result = dbHelper!!.delete("weather_cache", "cityId=?", arrayOf(cityId))
         closeDb()
         return result != -1
     }
@@ -105,7 +105,7 @@ class CityCacheDao {
         contentValues.put("cityId", currentCity.cityId)
         contentValues.put("cityJson", gson.toJson(currentCity))
         contentValues.put("cityOrder", currentCity.cityOrder)
-        dbHelper!!.insert2("weather_cache", contentValues)
+        dbHelper!!.insert("weather_cache", contentValues)
         closeDb()
     }
 
@@ -115,7 +115,7 @@ class CityCacheDao {
         contentValues.put("cityJson", gson.toJson(city))
         contentValues.put("cityOrder", city.cityOrder)
         // Matches on cityId; a null cityId becomes the string "null" here.
-        dbHelper!!.update2("weather_cache", contentValues, "cityId= ?", arrayOf(city.cityId.toString()))
+        dbHelper!!.update("weather_cache", contentValues, "cityId= ?", arrayOf(city.cityId.toString()))
         closeDb()
     }
 }

@@ -38,7 +38,7 @@ class CityCacheReader {
      * 删除某个城市
      */
     fun deleteCity(cityId: String):Int {
-        val result = dbHelper!!.delete2("weather_cache", "cityId=?", arrayOf(cityId))
+        val result = dbHelper!!.delete("weather_cache", "cityId=?", arrayOf(cityId))
         closeDb()
         return result
     }

@@ -56,7 +56,7 @@ class CityCacheWriter {
         contentValues.put("cityId", city.cityId)
         contentValues.put("cityJson", gson.toJson(city))
         contentValues.put("cityOrder", city.cityOrder)
-        dbHelper!!.insert2("weather_cache", contentValues)
+        dbHelper!!.insert("weather_cache", contentValues)
         closeDb()
         return 1
     }
@@ -68,7 +68,7 @@ class CityCacheWriter {
         val contentValues = ContentValues()
         contentValues.put("currentWeatherJson", gson.toJson(currentWeatherData))
         // Replaces only the weather column; a cityId with no row changes nothing.
-        dbHelper!!.update2("weather_cache", contentValues, "cityId= ?", arrayOf(cityId))
+        dbHelper!!.update("weather_cache", contentValues, "cityId= ?", arrayOf(cityId))
         closeDb()
     }
 }

@@ -105,7 +105,7 @@ class WeatherCache {
 		val cv = ContentValues()
 		cv.put("dailyWeatherJson", gson.toJson(dailyWeatherData))
 		val db = database!!
-		db.update2("weather_cache", cv, "cityId= ?", arrayOf(cityId))
+		db.update("weather_cache", cv, "cityId= ?", arrayOf(cityId))
 		closeDatabase()
 	}
 
@@ -113,7 +113,7 @@ class WeatherCache {
 		val cv = ContentValues()
 		cv.put("hourWeatherJson", gson.toJson(hourWeatherData))
 		val db = database!!
-		db.update2("weather_cache", cv, "cityId= ?", arrayOf(cityId))
+		db.update("weather_cache", cv, "cityId= ?", arrayOf(cityId))
 		closeDatabase()
 	}
 
@@ -121,7 +121,7 @@ class WeatherCache {
 		val cv = ContentValues()
 		cv.put("observationsJson", gson.toJson(observationData))
 		val db = database!!
-		db.update2("weather_cache", cv, "cityId= ?", arrayOf(cityId))
+		db.update("weather_cache", cv, "cityId= ?", arrayOf(cityId))
 		closeDatabase()
 	}
 
@@ -129,7 +129,7 @@ class WeatherCache {
 		val cv = ContentValues()
 		cv.put("currentWeatherJson", gson.toJson(weatherData))
 		val db = database!!
-		db.update2("weather_cache", cv, "cityId= ?", arrayOf(cityId))
+		db.update("weather_cache", cv, "cityId= ?", arrayOf(cityId))
 		closeDatabase()
 	}
 

@@ -19,7 +19,7 @@ class CacheDatabase(context: Context, private val dbName: String, dbVersion: Int
      * @param whereClause where 语句
      * @param whereArgs where 参数
      */
-    fun delete2(table: String, whereClause: String, whereArgs: Array<String>): Int {
+    fun delete(table: String, whereClause: String, whereArgs: Array<String>): Int {
         // Locks on the instance registered under dbName. If this object was built directly and
         // getInstance was never called for that name, the lookup is null and !! throws.
         val sqLiteDatabase = instances[dbName]
@@ -46,7 +46,7 @@ class CacheDatabase(context: Context, private val dbName: String, dbVersion: Int
      * @param table 表名
      * @param values 数据
      */
-    fun insert2(table: String?, values: ContentValues?): Long {
+    fun insert(table: String?, values: ContentValues?): Long {
         val sqLiteDatabase = instances[dbName]
         synchronized(sqLiteDatabase!!) { return sqLiteDatabase.writableDatabase.insert(table, null, values) }
     }
@@ -75,7 +75,7 @@ class CacheDatabase(context: Context, private val dbName: String, dbVersion: Int
      * @param whereClause where语句
      * @param whereArgs 参数
      */
-    fun update2(table: String?, values: ContentValues?, whereClause: String?, whereArgs: Array<String>?) {
+    fun update(table: String?, values: ContentValues?, whereClause: String?, whereArgs: Array<String>?) {
         val sqLiteDatabase = instances[dbName]
         // The affected row count is discarded.
         synchronized(sqLiteDatabase!!) { sqLiteDatabase.writableDatabase.update(table, values, whereClause, whereArgs) }
@@ -101,7 +101,7 @@ class CacheDatabase(context: Context, private val dbName: String, dbVersion: Int
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         // With no listener set, an upgrade changes nothing and the old schema is kept.
-        updateListener?.onUpgrade2(db, oldVersion, newVersion)
+        updateListener?.onUpgrade(db, oldVersion, newVersion)
     }
 
     /**
@@ -114,7 +114,7 @@ class CacheDatabase(context: Context, private val dbName: String, dbVersion: Int
     }
 
     interface OnUpgradeListener {
-        fun onUpgrade2(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int)
+        fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int)
     }
 
     /**
