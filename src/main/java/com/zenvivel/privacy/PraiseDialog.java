@@ -89,7 +89,7 @@ public class PraiseDialog {
      * Outside touches are ignored, but the back key can still cancel. A back-key cancel calls no
      * callback. The show event is logged after the dialog appears.
      */
-    public void show2() {
+    public void show() {
         dialog = builder.setView(contentView).create();
         dialog.setCanceledOnTouchOutside(false);
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();

@@ -276,7 +276,7 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
                     AppSettings.getInstance(applicationContext).isShowThumbUpEd = checked
                 }
             })
-            praiseDialog.show2()
+            praiseDialog.show()
         } else {
             AppSettings.getInstance(applicationContext).isShowThumbUp = true
         }
