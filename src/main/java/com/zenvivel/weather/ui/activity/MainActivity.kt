@@ -36,7 +36,7 @@ import com.zenvivel.weather.base.BaseMvpActivity
 import com.zenvivel.weather.bean.CityData
 import com.zenvivel.weather.contract.CityManagePresenter
 import com.zenvivel.weather.contract.CityManageView
-import com.zenvivel.weather.event.LocationSelectedEvent2
+import com.zenvivel.weather.event.LocationSelectedEvent
 import com.zenvivel.weather.listener.WeatherUpdateListener
 import com.zenvivel.weather.presenter.MainPresenter
 import com.zenvivel.weather.service.WeatherService
@@ -157,7 +157,7 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
         // The receiver is not exported, so only broadcasts from inside this app reach it; it is
         // unregistered in onDestroy.
         registerReceiver(cityChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
-        // A city picked in the location manage screen (LocationSelectedEvent2); unregistered in onDestroy.
+        // A city picked in the location manage screen (LocationSelectedEvent); unregistered in onDestroy.
         EventBus.getDefault().register(this)
 
         mNavigationVersion.text = AppInfo.getVersionName(applicationContext, packageName)
@@ -496,7 +496,7 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
     }
 
     @Subscribe
-    fun onLocationSelected(event: LocationSelectedEvent2) {
+    fun onLocationSelected(event: LocationSelectedEvent) {
         // The location grid lists the stored cities in the pager's order.
         mViewPager.currentItem = event.position
     }

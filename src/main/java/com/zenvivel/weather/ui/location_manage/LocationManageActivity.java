@@ -21,7 +21,7 @@ import com.zenvivel.weather.R;
 import com.zenvivel.weather.api.location.ILocation;
 import com.zenvivel.weather.api.location.ILocationStore;
 import com.zenvivel.weather.api.weather.interfaces.IWeather;
-import com.zenvivel.weather.event.LocationSelectedEvent2;
+import com.zenvivel.weather.event.LocationSelectedEvent;
 import com.zenvivel.weather.ui.BaseActivity;
 import com.zenvivel.weather.ui.location_search.SettingLocationSearchActivity;
 import com.zenvivel.weather.ui.other.SettingConfig;
@@ -84,7 +84,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
                             public void onItemClick(int position) {
                                 UMPostUtils.INSTANCE.onEvent(getApplicationContext(), "city_manage_city_click");
                                 // Selecting a city posts its grid position and closes this screen.
-                                EventBus.getDefault().post(new LocationSelectedEvent2(position));
+                                EventBus.getDefault().post(new LocationSelectedEvent(position));
                                 finish();
                             }
 

@@ -3,10 +3,10 @@ package com.zenvivel.weather.event;
 /**
  * A city picked in the location grid, by its position there.
  */
-public class LocationSelectedEvent2 {
+public class LocationSelectedEvent {
     private final int position;
 
-    public LocationSelectedEvent2(int position) {
+    public LocationSelectedEvent(int position) {
         this.position = position;
     }
 
