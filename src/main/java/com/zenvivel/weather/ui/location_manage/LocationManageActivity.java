@@ -64,12 +64,12 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
         locationStore = app.getILocationStore();
 
         presenter = new LocationUiModelGetter(this, weather);
-        // is24 is true only when the temperature unit type is 1, and is passed on unchanged.
-        boolean is24 = SettingConfig.getInstance(this).getTemperatureUnitType() == 1;
+        // isF is true only when the temperature unit is Fahrenheit, and is passed on unchanged.
+        boolean isF = SettingConfig.getInstance(this).getTemperatureUnitType() == 1;
         // The location items are built off the main thread and the grid is filled on the main
         // thread. Until this completes, locations and adapter stay null, which is why the key and
         // menu handlers check adapter.
-        presenter.rxGetLocationUIModels(is24, locationStore.getLocations())
+        presenter.rxGetLocationUIModels(isF, locationStore.getLocations())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<LocationUIModel>>() {
                     @Override
@@ -170,9 +170,9 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
     @SuppressLint("CheckResult")
     public void onEventMainThread(Event.AddLocation event) {
         App.logger.d("EventBus", "LocationManageActivity add location");
-        boolean is24 = SettingConfig.getInstance(this).getTemperatureUnitType() == 1;
+        boolean isF = SettingConfig.getInstance(this).getTemperatureUnitType() == 1;
         ILocation location = event.getLocation();
-        presenter.rxGetLocationUIModel(is24, location)
+        presenter.rxGetLocationUIModel(isF, location)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<LocationUIModel>() {
