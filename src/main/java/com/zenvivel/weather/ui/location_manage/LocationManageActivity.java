@@ -65,7 +65,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
 
         presenter = new LocationUiModelGetter(this, weather);
         // isF is true only when the temperature unit is Fahrenheit, and is passed on unchanged.
-        boolean isF = SettingConfig.getInstance(this).getTemperatureUnitType() == 1;
+        boolean isF = SettingConfig.getInstance(this).getTemperatureUnitType() == SettingConfig.TEMPERATURE_UNIT_F;
         // The location items are built off the main thread and the grid is filled on the main
         // thread. Until this completes, locations and adapter stay null, which is why the key and
         // menu handlers check adapter.
@@ -170,7 +170,7 @@ public class LocationManageActivity extends BaseActivity implements View.OnClick
     @SuppressLint("CheckResult")
     public void onEventMainThread(Event.AddLocation event) {
         App.logger.d("EventBus", "LocationManageActivity add location");
-        boolean isF = SettingConfig.getInstance(this).getTemperatureUnitType() == 1;
+        boolean isF = SettingConfig.getInstance(this).getTemperatureUnitType() == SettingConfig.TEMPERATURE_UNIT_F;
         ILocation location = event.getLocation();
         presenter.rxGetLocationUIModel(isF, location)
                 .subscribeOn(Schedulers.io())
