@@ -64,7 +64,7 @@ import kotlin.math.abs
 class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, WeatherUpdateListener,
       DOPermissions.DOPermissionsCallbacks {
 
-    private val REQUEST_CODE_7: Int = 122
+    private val REQUEST_CODE_LOCATION: Int = 122
 
     private var mPagerAdapter: WeatherPagerAdapter? = null
     private var cityChangeReceiver: CityChangeReceiver? = null
@@ -345,7 +345,7 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
                         override fun onConfirm() {
                             DOPermissions.a().b(this@MainActivity,
                                     "运行程序需要权限",
-                                    REQUEST_CODE_7,
+                                    REQUEST_CODE_LOCATION,
                                     *requestPermissions)
                         }
 
