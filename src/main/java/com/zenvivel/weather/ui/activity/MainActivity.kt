@@ -229,11 +229,11 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
             refreshLocation()
         }, 500)
 
-        checkPrivacyPolicy()
+        showPraiseDialogIfDue()
     }
 
     // Offers the rating dialog at most once per day until the user has answered it
-    private fun checkPrivacyPolicy() {
+    private fun showPraiseDialogIfDue() {
         if (AppSettings.getInstance(applicationContext).isShowThumbUpEd) {
             return
         }
