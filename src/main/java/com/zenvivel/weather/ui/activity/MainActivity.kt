@@ -324,13 +324,12 @@ class MainActivity : BaseMvpActivity<CityManagePresenter>(), CityManageView, Wea
         // Runtime permissions exist only from Android M; older devices go straight to the network
         // check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            var tempPermission = PermissionConfig.allPermissions
+            var requestPermissions = PermissionConfig.allPermissions
             // The channel match ignores case, and on that channel only location permissions are
             // requested.
             if (AppInfo.getChannel(applicationContext).equals("qq", true)) {
-                tempPermission = PermissionConfig.locationPermissions
+                requestPermissions = PermissionConfig.locationPermissions
             }
-            val requestPermissions = tempPermission
             // The check covers only the location permissions, whatever set is requested below, so
             // granting those alone is enough to continue.
             if (!DOPermissions.a().c(this, *PermissionConfig.locationPermissions)) {
