@@ -65,11 +65,11 @@ public class HourView extends View {
         @Override
         public int compare(HourWeatherData.HourWeatherDataBean o1, HourWeatherData.HourWeatherDataBean o2) {
             // The cast truncates toward zero, so -3.7 and -3.2 compare equal as -3.
-            int min1 = (int) o1.getTemperature().getValue();
-            int min2 = (int) o2.getTemperature().getValue();
-            if(min1 < min2) {
+            int temp1 = (int) o1.getTemperature().getValue();
+            int temp2 = (int) o2.getTemperature().getValue();
+            if(temp1 < temp2) {
                 return -1;
-            } else if(min1 == min2) {
+            } else if(temp1 == temp2) {
                 return 0;
             } else {
                 return 1;
@@ -81,11 +81,11 @@ public class HourView extends View {
     public class MaxTempComparator implements Comparator<HourWeatherData.HourWeatherDataBean> {
         @Override
         public int compare(HourWeatherData.HourWeatherDataBean o1, HourWeatherData.HourWeatherDataBean o2) {
-            int min1 = (int) o1.getTemperature().getValue();
-            int min2 = (int) o2.getTemperature().getValue();
-            if(min1 < min2) {
+            int temp1 = (int) o1.getTemperature().getValue();
+            int temp2 = (int) o2.getTemperature().getValue();
+            if(temp1 < temp2) {
                 return -1;
-            } else if(min1 == min2) {
+            } else if(temp1 == temp2) {
                 return 0;
             } else {
                 return 1;
