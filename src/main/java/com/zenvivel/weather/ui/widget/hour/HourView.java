@@ -102,8 +102,7 @@ public class HourView extends View {
         // collection.
         if(hourWeatherData != null) {
             HourWeatherData.HourWeatherDataBean maxBean = Collections.max(hourWeatherData, new MaxTempComparator());
-            int max = (int) maxBean.getTemperature().getValue();
-            return max;
+            return (int) maxBean.getTemperature().getValue();
         }
         return 0;
     }
@@ -114,8 +113,7 @@ public class HourView extends View {
     public final int findMinTemp(List<HourWeatherData.HourWeatherDataBean> hourWeatherData) {
         if(hourWeatherData != null) {
             HourWeatherData.HourWeatherDataBean minBean = Collections.min(hourWeatherData, new MinTempComparator());
-            int min = (int) minBean.getTemperature().getValue();
-            return min;
+            return (int) minBean.getTemperature().getValue();
         }
         return 0;
     }
