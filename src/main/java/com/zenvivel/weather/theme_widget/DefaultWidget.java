@@ -85,18 +85,18 @@ public class DefaultWidget implements IWidget {
         int weatherCode = WeatherUtils.weatherCodeStr2Int(iWeatherData.getWeatherCode(String.valueOf(99)));
         mRemoteViews.setImageViewResource(R.id.widget_weather_icon, DefaultWidgetUtils.getDefaultWidgetWeatherIcon(mContext, WeatherUtils.getMapperCode(weatherCode)));
 
-        String todoString = mContext.getString(R.string.unknow);
+        String unknown = mContext.getString(R.string.unknow);
         // Unit type 0 shows the Celsius values as stored. Any other unit type converts each value
         // with c2f.
         if (SettingConfig.getInstance(mContext).getTemperatureUnitType() == 0) {
-            mRemoteViews.setTextViewText(R.id.widget_cur_temperature, iWeatherData.getTemperature(todoString) + "°C");
-            mRemoteViews.setTextViewText(R.id.widget_weather_detail, mContext.getString(R.string.default_widget_weather_detail, iWeatherData.getWeatherText(todoString),
-                    iWeatherData.getHighTemperature(todoString) + "°C", iWeatherData.getLowTemperature(todoString) + "°C"));
+            mRemoteViews.setTextViewText(R.id.widget_cur_temperature, iWeatherData.getTemperature(unknown) + "°C");
+            mRemoteViews.setTextViewText(R.id.widget_weather_detail, mContext.getString(R.string.default_widget_weather_detail, iWeatherData.getWeatherText(unknown),
+                    iWeatherData.getHighTemperature(unknown) + "°C", iWeatherData.getLowTemperature(unknown) + "°C"));
         } else {
-            String temperature = WeatherUtils.c2f(iWeatherData.getTemperature(todoString));
+            String temperature = WeatherUtils.c2f(iWeatherData.getTemperature(unknown));
             mRemoteViews.setTextViewText(R.id.widget_cur_temperature, temperature + "°F");
-            mRemoteViews.setTextViewText(R.id.widget_weather_detail, mContext.getString(R.string.default_widget_weather_detail, iWeatherData.getWeatherText(todoString),
-                    WeatherUtils.c2f(iWeatherData.getHighTemperature(todoString)) + "°F", WeatherUtils.c2f(iWeatherData.getLowTemperature(todoString)) + "°F"));
+            mRemoteViews.setTextViewText(R.id.widget_weather_detail, mContext.getString(R.string.default_widget_weather_detail, iWeatherData.getWeatherText(unknown),
+                    WeatherUtils.c2f(iWeatherData.getHighTemperature(unknown)) + "°F", WeatherUtils.c2f(iWeatherData.getLowTemperature(unknown)) + "°F"));
         }
         setDateTime();
         setTarget();
