@@ -82,7 +82,7 @@ public class DefaultWidget implements IWidget {
         String displayName = LocationUtils.generateDisplayName(locations.get(0));
         mRemoteViews.setTextViewText(R.id.widget_location, displayName);
         // "99" is the fallback code used when the data has no weather code.
-        int weatherCode = WeatherUtils.weatherCodeStr2Int(iWeatherData.getWeatherCode(String.valueOf(99)));
+        int weatherCode = WeatherUtils.weatherCodeStr2Int(iWeatherData.getWeatherCode("99"));
         mRemoteViews.setImageViewResource(R.id.widget_weather_icon, DefaultWidgetUtils.getDefaultWidgetWeatherIcon(mContext, WeatherUtils.getMapperCode(weatherCode)));
 
         String unknown = mContext.getString(R.string.unknow);

@@ -91,9 +91,9 @@ public class ThemedWidget implements IWidget {
             canvas.scale(mCanvasScaleRatio, mCanvasScaleRatio);
 
             final String unknown = mContext.getString(R.string.unknow);
-            mCurrentThemedWidgetUIProvider.drawWeatherBg(canvas, WeatherUtils.weatherCodeStr2Int(data.getWeatherCode(String.valueOf(99))));
+            mCurrentThemedWidgetUIProvider.drawWeatherBg(canvas, WeatherUtils.weatherCodeStr2Int(data.getWeatherCode("99")));
 
-            mCurrentThemedWidgetUIProvider.drawWeatherIcon(canvas, WeatherUtils.weatherCodeStr2Int(data.getWeatherCode(String.valueOf(99))));
+            mCurrentThemedWidgetUIProvider.drawWeatherIcon(canvas, WeatherUtils.weatherCodeStr2Int(data.getWeatherCode("99")));
 
             mCurrentThemedWidgetUIProvider.drawNotificationIcon(canvas);
 
