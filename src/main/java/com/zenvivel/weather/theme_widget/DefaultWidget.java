@@ -86,9 +86,9 @@ public class DefaultWidget implements IWidget {
         mRemoteViews.setImageViewResource(R.id.widget_weather_icon, DefaultWidgetUtils.getDefaultWidgetWeatherIcon(mContext, WeatherUtils.getMapperCode(weatherCode)));
 
         String unknown = mContext.getString(R.string.unknow);
-        // Unit type 0 shows the Celsius values as stored. Any other unit type converts each value
+        // The Celsius unit type shows the values as stored. Any other unit type converts each value
         // with c2f.
-        if (SettingConfig.getInstance(mContext).getTemperatureUnitType() == 0) {
+        if (SettingConfig.getInstance(mContext).getTemperatureUnitType() == SettingConfig.TEMPERATURE_UNIT_C) {
             mRemoteViews.setTextViewText(R.id.widget_cur_temperature, iWeatherData.getTemperature(unknown) + "°C");
             mRemoteViews.setTextViewText(R.id.widget_weather_detail, mContext.getString(R.string.default_widget_weather_detail, iWeatherData.getWeatherText(unknown),
                     iWeatherData.getHighTemperature(unknown) + "°C", iWeatherData.getLowTemperature(unknown) + "°C"));

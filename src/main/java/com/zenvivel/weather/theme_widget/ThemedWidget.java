@@ -101,9 +101,9 @@ public class ThemedWidget implements IWidget {
 
             mCurrentThemedWidgetUIProvider.drawWeatherText(canvas, data.getWeatherText(unknown));
 
-            // Type 0 draws Celsius as delivered; any other value converts every temperature to
-            // Fahrenheit.
-            if (SettingConfig.getInstance(mContext).getTemperatureUnitType() == 0) {
+            // The Celsius unit type draws Celsius as delivered; any other value converts every
+            // temperature to Fahrenheit.
+            if (SettingConfig.getInstance(mContext).getTemperatureUnitType() == SettingConfig.TEMPERATURE_UNIT_C) {
                 mCurrentThemedWidgetUIProvider.drawCurTemp(canvas, data.getTemperature(unknown) + "°", "C");
 
                 mCurrentThemedWidgetUIProvider.drawWeatherTemperatureRange(canvas, mContext.getString(R.string.weather_text_range_c, data.getHighTemperature(unknown), data.getLowTemperature(unknown)));
