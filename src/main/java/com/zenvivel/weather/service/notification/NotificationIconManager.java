@@ -82,8 +82,8 @@ public class NotificationIconManager implements ServicePlugin {
         // instance reachable.
         EventBus.getDefault().register(NotificationIconManager.this);
 
-        // notification type 2 means no notification
-        if (mSettingConfig.getNotificationType() != 2) {
+        // NOTIFICATION_TYPE_NONE means no notification
+        if (mSettingConfig.getNotificationType() != SettingConfig.NOTIFICATION_TYPE_NONE) {
             // The first build runs on the io scheduler. The subscriber is never completed, and
             // nothing waits for it.
             Observable.create(new Observable.OnSubscribe<Void>() {
@@ -104,8 +104,8 @@ public class NotificationIconManager implements ServicePlugin {
 
     @Override
     public boolean onServiceStart(Intent intent, int flags, int startId) {
-        // Type 2 removes the foreground notification on every start, whatever the intent.
-        if (mSettingConfig.getNotificationType() == 2) {
+        // The none type removes the foreground notification on every start, whatever the intent.
+        if (mSettingConfig.getNotificationType() == SettingConfig.NOTIFICATION_TYPE_NONE) {
             mService.stopForeground(true);
             return false;
         }
@@ -148,7 +148,7 @@ public class NotificationIconManager implements ServicePlugin {
         // The type is checked again here because the events above call this method whatever the
         // setting.
         int notificationType = SettingConfig.getInstance(mService).getNotificationType();
-        if (notificationType == 2) {
+        if (notificationType == SettingConfig.NOTIFICATION_TYPE_NONE) {
             mService.stopForeground(true);
             return;
         }
@@ -156,9 +156,9 @@ public class NotificationIconManager implements ServicePlugin {
         String stateText;
         App app = App.getInstance();
         int icon;
-        // Unit type 0 means Celsius. Any other value converts the temperatures with c2f before
-        // they are shown.
-        boolean isCelsius = mSettingConfig.getTemperatureUnitType() == 0;
+        // Any unit type other than Celsius converts the temperatures with c2f before they are
+        // shown.
+        boolean isCelsius = mSettingConfig.getTemperatureUnitType() == SettingConfig.TEMPERATURE_UNIT_C;
         Notification notification;
         List<ILocation> locations = app.getILocationStore().getLocations();
         Gson gson = new Gson();
@@ -168,7 +168,7 @@ public class NotificationIconManager implements ServicePlugin {
         if (locations == null || locations.size() == 0) {
             city = mService.getString(R.string.not_set_location);
             stateText = mService.getString(R.string.please_add_location);
-            icon = notificationType == 1
+            icon = notificationType == SettingConfig.NOTIFICATION_TYPE_TEMPERATURE
                     ? R.drawable.notification_icon_default_white
                     : R.drawable.main_small_weather_99;
             mCurrentLocation = null;
@@ -191,9 +191,9 @@ public class NotificationIconManager implements ServicePlugin {
             String high = weatherData.getHighTemperature(unknow);
             String low = weatherData.getLowTemperature(unknow);
             stateText = mService.getString(R.string.weather_detail, weather, high, low);
-            // Type 1 shows the current temperature as the icon. The other type shows an icon for
-            // the weather condition.
-            if(notificationType == 1) {
+            // The temperature type shows the current temperature as the icon. The other type
+            // shows an icon for the weather condition.
+            if(notificationType == SettingConfig.NOTIFICATION_TYPE_TEMPERATURE) {
                 tem = weatherData.getTemperature(mService.getString(R.string.unknow));
                 if (!isCelsius) {
                     tem = WeatherUtils.c2f(tem);
