@@ -194,7 +194,7 @@ public class NotificationIconManager implements ServicePlugin {
             // The temperature type shows the current temperature as the icon. The other type
             // shows an icon for the weather condition.
             if(notificationType == SettingConfig.NOTIFICATION_TYPE_TEMPERATURE) {
-                tem = weatherData.getTemperature(mService.getString(R.string.unknow));
+                tem = weatherData.getTemperature(unknow);
                 if (!isCelsius) {
                     tem = WeatherUtils.c2f(tem);
                     stateText=mService.getString(R.string.weather_detail, weather, WeatherUtils.c2f(high), WeatherUtils.c2f(low));
@@ -210,7 +210,7 @@ public class NotificationIconManager implements ServicePlugin {
                 if (!isCelsius) {
                     stateText=mService.getString(R.string.weather_detail, weather, WeatherUtils.c2f(high), WeatherUtils.c2f(low));
                 }
-                String weatherCode = weatherData.getWeatherCode(mService.getString(R.string.unknow));
+                String weatherCode = weatherData.getWeatherCode(unknow);
 
                 icon = WeatherUtils.getNotificationWeatherIcon(mService, WeatherUtils.weatherCodeStr2Int(weatherCode));
             }
