@@ -13,6 +13,7 @@ import com.zenvivel.weather.api.weather.gson.WeatherGson;
 import com.zenvivel.weather.service.ServicePlugin;
 import com.zenvivel.weather.ui.other.SettingConfig;
 import com.zenvivel.weather.util.AppUtils;
+import com.zenvivel.weather.util.ConstantUtils;
 import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
@@ -50,7 +51,7 @@ public class WeatherUpdateManager implements ServicePlugin {
     public static int HOUR_SECONDS = 0;
 
     static {
-        HOUR_SECONDS = 3600;
+        HOUR_SECONDS = ConstantUtils.HOUR_SECONDS;
     }
 
     private Service mService;
