@@ -30,7 +30,6 @@ public class GdtManager {
             }
         }else {
             count = 1;
-            long currentTime = System.currentTimeMillis()/1000;
         }
         SharedPreferences mPreferences = cxt.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         // The time is rewritten on every showing, so the same-day check compares against the
