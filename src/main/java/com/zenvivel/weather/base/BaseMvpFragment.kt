@@ -73,9 +73,8 @@ abstract class BaseMvpFragment<P : BasePresenter<*>> : Fragment(), BaseView, Bas
 
         // With no view there is nothing to post on, so no load is scheduled.
         val anchor = view ?: return
-        val fragment = this
         anchor.postDelayed({
-            runDelayedLoad(fragment)
+            runDelayedLoad(this)
         }, DEFAULT_DATA_LOAD_DELAY_MILLIS)
     }
 
