@@ -1,12 +1,12 @@
 package com.zenvivel.weather.newbean
 
-import o1.a_2
+import o1.BaseBean
 
 /**
- * Generated equals, hashCode and copy use only data, so state declared in a_2 is ignored when
+ * Generated equals, hashCode and copy use only data, so state declared in BaseBean is ignored when
  * comparing instances.
  */
-data class CurrentWeatherData(val data: CurrentWeather) : a_2() {
+data class CurrentWeatherData(val data: CurrentWeather) : BaseBean() {
 
     data class CurrentWeather(
         val result: Result,

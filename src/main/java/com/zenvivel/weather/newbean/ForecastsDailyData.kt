@@ -1,12 +1,12 @@
 package com.zenvivel.weather.newbean
 
-import o1.a_2
+import o1.BaseBean
 
 /**
  * Being data classes, this type and every nested one compare by value, so two instances are equal
  * only when all their fields match.
  */
-data class ForecastsDailyData(val data: ForecastsDaily):a_2() {
+data class ForecastsDailyData(val data: ForecastsDaily):BaseBean() {
     data class ForecastsDaily(val result: Result,
                               val status: Int) {
         /**

@@ -1,13 +1,13 @@
 package com.zenvivel.weather.newbean
 
-import o1.a_2
+import o1.BaseBean
 
 /**
  * Equality and copy cover the whole nested tree, since every level is a data class.
  */
 data class HourWeatherData(
         val data: HourWeather
-):a_2() {
+):BaseBean() {
     data class HourWeather(
             val result: Result,
             val status: Int

@@ -1,10 +1,10 @@
 package com.zenvivel.weather.newbean
 
-import o1.a_2
+import o1.BaseBean
 
 data class SunriseAndSunsetData(
         val data: SunriseAndSunset
-):a_2() {
+):BaseBean() {
     data class SunriseAndSunset(
             val result: Result,
             val status: Int
