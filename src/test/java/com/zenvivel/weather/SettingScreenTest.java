@@ -64,6 +64,23 @@ public class SettingScreenTest {
         return (CompoundButton) ((ViewGroup) activity.findViewById(id)).getChildAt(1);
     }
 
+    /** Installs an app with a launcher entry, as the app picker lists them. */
+    private static void installLaunchable(String packageName, String label, int icon) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        app.applicationInfo.nonLocalizedLabel = label;
+        app.applicationInfo.icon = icon;
+        shadowOf(TestSupport.app().getPackageManager()).installPackage(app);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".Main";
+        shadowOf(TestSupport.app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
+    }
+
     static void pickOption(SettingActivity activity, String tag, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag))
@@ -96,21 +113,9 @@ public class SettingScreenTest {
 
     @Test
     public void calendarAppIsPickedFromTheLaunchableApps() throws Exception {
-        PackageInfo calendar = new PackageInfo();
-        calendar.packageName = "org.example.calendar";
-        calendar.applicationInfo = new ApplicationInfo();
-        calendar.applicationInfo.packageName = calendar.packageName;
-        calendar.applicationInfo.nonLocalizedLabel = "Calendar";
-        calendar.applicationInfo.icon = R.mipmap.ic_launcher;
-        shadowOf(TestSupport.app().getPackageManager()).installPackage(calendar);
+        installLaunchable("org.example.calendar", "Calendar", R.mipmap.ic_launcher);
         // The calendar shows the app's placeholder PNG as its icon.
-        shadowOf(TestSupport.app().getPackageManager()).addDrawableResolution(calendar.packageName, R.mipmap.ic_launcher, TestSupport.app().getDrawable(R.mipmap.ic_launcher));
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = calendar.packageName;
-        launcher.activityInfo.name = "org.example.calendar.Main";
-        shadowOf(TestSupport.app().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(calendar.packageName), launcher);
+        shadowOf(TestSupport.app().getPackageManager()).addDrawableResolution("org.example.calendar", R.mipmap.ic_launcher, TestSupport.app().getDrawable(R.mipmap.ic_launcher));
 
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         activity.findViewById(R.id.target_calendar).performClick();
@@ -136,18 +141,7 @@ public class SettingScreenTest {
 
     @Test
     public void appWithBlankLabelIsListedUnderStar() throws Exception {
-        PackageInfo blank = new PackageInfo();
-        blank.packageName = "org.example.blank";
-        blank.applicationInfo = new ApplicationInfo();
-        blank.applicationInfo.packageName = blank.packageName;
-        blank.applicationInfo.nonLocalizedLabel = " ";
-        shadowOf(TestSupport.app().getPackageManager()).installPackage(blank);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = blank.packageName;
-        launcher.activityInfo.name = "org.example.blank.Main";
-        shadowOf(TestSupport.app().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(blank.packageName), launcher);
+        installLaunchable("org.example.blank", " ", 0);
 
         PickApplicationActivity picker = Robolectric.buildActivity(PickApplicationActivity.class).setup().get();
         ListView apps = picker.findViewById(R.id.listView);

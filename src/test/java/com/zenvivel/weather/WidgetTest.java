@@ -212,18 +212,22 @@ public class WidgetTest {
 
     private static final String TEXT = "{\"location\":{\"x\":%d,\"y\":%d},\"size\":24,\"color\":\"#FFFFFF\",\"showUnit\":true}";
 
-    @Test
-    public void themeArchiveIsCopiedAndDrawsTheWidget() throws Exception {
-        String descriptor = "{\"weatherIcon\":{\"location\":{\"x\":20,\"y\":20}},\"notificationIcon\":{\"location\":{\"x\":600,\"y\":20}},"
+    /** A theme descriptor placing every widget part, with its time drawn as text (type 0) or images (type 2). */
+    private static String descriptor(int timeType) {
+        return "{\"weatherIcon\":{\"location\":{\"x\":20,\"y\":20}},\"notificationIcon\":{\"location\":{\"x\":600,\"y\":20}},"
                 + "\"locationText\":" + String.format(TEXT, 20, 200) + ",\"dateText\":" + String.format(TEXT, 20, 240)
                 + ",\"weekText\":" + String.format(TEXT, 200, 240) + ",\"weatherText\":" + String.format(TEXT, 400, 200)
                 + ",\"weatherTemperatureRange\":" + String.format(TEXT, 400, 240) + ",\"curTemp\":" + String.format(TEXT, 400, 160)
-                + ",\"timeText\":{\"location\":{\"x\":20,\"y\":120},\"size\":64,\"type\":0,\"color\":\"#FFFFFF\"},"
+                + ",\"timeText\":{\"location\":{\"x\":20,\"y\":120},\"size\":64,\"type\":" + timeType + ",\"color\":\"#FFFFFF\"},"
                 + "\"click\":{\"timeClicks\":[0],\"dateClicks\":[40],\"notificationClicks\":[9],\"weatherClicks\":[45]}}";
+    }
+
+    @Test
+    public void themeArchiveIsCopiedAndDrawsTheWidget() throws Exception {
         File archive = new File(TestSupport.app().getCacheDir(), "theme.zip");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive))) {
             zip.putNextEntry(new ZipEntry("assets/dttheme_descriptor.json"));
-            zip.write(descriptor.getBytes("UTF-8"));
+            zip.write(descriptor(0).getBytes("UTF-8"));
         }
         int[] id = {0};
         assertEquals(ThemeConstans.THEME_USE_SUCCESS, applyTheme(id, "com.example.theme", archive.getPath()));
@@ -257,16 +261,10 @@ public class WidgetTest {
 
     @Test
     public void imageTimeThemeWithoutDigitImagesIsApplied() throws Exception {
-        String descriptor = "{\"weatherIcon\":{\"location\":{\"x\":20,\"y\":20}},\"notificationIcon\":{\"location\":{\"x\":600,\"y\":20}},"
-                + "\"locationText\":" + String.format(TEXT, 20, 200) + ",\"dateText\":" + String.format(TEXT, 20, 240)
-                + ",\"weekText\":" + String.format(TEXT, 200, 240) + ",\"weatherText\":" + String.format(TEXT, 400, 200)
-                + ",\"weatherTemperatureRange\":" + String.format(TEXT, 400, 240) + ",\"curTemp\":" + String.format(TEXT, 400, 160)
-                + ",\"timeText\":{\"location\":{\"x\":20,\"y\":120},\"size\":64,\"type\":2,\"color\":\"#FFFFFF\"},"
-                + "\"click\":{\"timeClicks\":[0],\"dateClicks\":[40],\"notificationClicks\":[9],\"weatherClicks\":[45]}}";
         File archive = new File(TestSupport.app().getCacheDir(), "imagetime.zip");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive))) {
             zip.putNextEntry(new ZipEntry("assets/dttheme_descriptor.json"));
-            zip.write(descriptor.getBytes("UTF-8"));
+            zip.write(descriptor(2).getBytes("UTF-8"));
             zip.putNextEntry(new ZipEntry("assets/dttheme_colon.png"));
             android.graphics.Bitmap.createBitmap(8, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, zip);
         }
