@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,23 +60,6 @@ public class SettingScreenTest {
         return (CompoundButton) ((ViewGroup) activity.findViewById(id)).getChildAt(1);
     }
 
-    /** Installs an app with a launcher entry, as the app picker lists them. */
-    private static void installLaunchable(String packageName, String label, int icon) {
-        PackageInfo app = new PackageInfo();
-        app.packageName = packageName;
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = packageName;
-        app.applicationInfo.nonLocalizedLabel = label;
-        app.applicationInfo.icon = icon;
-        shadowOf(TestSupport.app().getPackageManager()).installPackage(app);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = packageName;
-        launcher.activityInfo.name = packageName + ".Main";
-        shadowOf(TestSupport.app().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
-    }
-
     static void pickOption(SettingActivity activity, String tag, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag))
@@ -113,7 +92,7 @@ public class SettingScreenTest {
 
     @Test
     public void calendarAppIsPickedFromTheLaunchableApps() throws Exception {
-        installLaunchable("org.example.calendar", "Calendar", R.mipmap.ic_launcher);
+        WidgetTest.installLauncherApp("org.example.calendar", "Calendar", R.mipmap.ic_launcher);
         // The calendar shows the app's placeholder PNG as its icon.
         shadowOf(TestSupport.app().getPackageManager()).addDrawableResolution("org.example.calendar", R.mipmap.ic_launcher, TestSupport.app().getDrawable(R.mipmap.ic_launcher));
 
@@ -141,7 +120,7 @@ public class SettingScreenTest {
 
     @Test
     public void appWithBlankLabelIsListedUnderStar() throws Exception {
-        installLaunchable("org.example.blank", " ", 0);
+        WidgetTest.installLauncherApp("org.example.blank", " ", 0);
 
         PickApplicationActivity picker = Robolectric.buildActivity(PickApplicationActivity.class).setup().get();
         ListView apps = picker.findViewById(R.id.listView);

@@ -107,10 +107,17 @@ public class WidgetTest {
     }
 
     static void installLauncherApp(String packageName) {
+        installLauncherApp(packageName, null, 0);
+    }
+
+    /** Installs an app with a launcher entry, under the given label and icon. */
+    static void installLauncherApp(String packageName, String label, int icon) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.icon = icon;
         shadowOf(TestSupport.app().getPackageManager()).installPackage(info);
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
