@@ -27,7 +27,7 @@ public abstract class BeautyApi_toolbox {
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
-			if(api != null){
+			if(api instanceof BeautyApi_toolbox){
 				sf = new SoftReference<BeautyApi_toolbox>( (BeautyApi_toolbox) api) ;
 				return (BeautyApi_toolbox) api;
 			}

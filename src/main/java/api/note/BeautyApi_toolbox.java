@@ -37,7 +37,7 @@ public abstract class BeautyApi_toolbox {
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
-			if(obj != null){
+			if(obj instanceof BeautyApi_toolbox){
 				beautyCenter = (BeautyApi_toolbox) obj;
 				sf = new SoftReference<BeautyApi_toolbox>(beautyCenter);
 			}

@@ -1,6 +1,7 @@
 package com.zenvivel.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import com.dt.idobox.analysis.AnalysisPolicyMgr;
 import com.dt.idobox.bean.StatisticsVO;
 import com.dt.idobox.body.DownloadManagerActivity;
 import com.dt.idobox.body.IListActivity;
+import com.dt.idobox.body.ISettingActivity;
 import com.dt.idobox.download.DownloadInfo;
 import com.dt.idobox.download.DlNotifService;
 import com.dt.idobox.download.DownloadService;
@@ -52,12 +55,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import api.h5tbx.Router_H5tbx;
 import boxserver.BoxServer;
@@ -157,6 +162,7 @@ public class BoxTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void exitSplashShowsItsItemWhoseEventsAreUploaded() throws Exception {
         BoxServer box = BoxServer.start(0);
         System.setProperty("box.server.url", box.baseUrl());
@@ -175,6 +181,22 @@ public class BoxTest {
         AnalysisPolicyMgr.pushAnalysisAll(app);
         TestSupport.waitFor("the statistics upload", () -> !box.uploads.isEmpty());
         box.stop();
+
+        // a picture that no longer reads keeps the next exit splash closed
+        ShadowDialog.getLatestDialog().dismiss();
+        Files.write(new File(com.dt.idobox.global.Constants.ICONDIR + "exit-compass.png").toPath(), "not a picture".getBytes());
+        assertFalse(splash.showExitDialog(boxScreen.getIntent(), null));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void boxScreensShowTheStoredChoices() throws Exception {
+        ISettingActivity settings = Robolectric.buildActivity(ISettingActivity.class).setup().get();
+        // the weekday notification is on until it is closed, and the join choice off until it is made
+        assertTrue(((CheckBox) settings.findViewById(R.id.weekday_switch)).isChecked());
+        IListActivity boxScreen = Robolectric.buildActivity(IListActivity.class).setup().get();
+        assertEquals(R.drawable.ido_btn_not_join,
+                shadowOf(boxScreen.findViewById(R.id.ido_user_project_check).getBackground()).getCreatedFromResId());
     }
 
     @Test

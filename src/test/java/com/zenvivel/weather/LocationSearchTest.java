@@ -3,6 +3,7 @@ package com.zenvivel.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,16 @@ public class LocationSearchTest {
         CityCacheDao cities = new CityCacheDao();
         cities.open(activity);
         assertNotNull(cities.queryCity("310001"));
+    }
+
+    @Test
+    public void resultDialogClosesWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<SettingLocationSearchActivity> screen =
+                Robolectric.buildActivity(SettingLocationSearchActivity.class).setup();
+        searchFor(screen.get(), "北京");
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
     /** With no result left by the filter the dialog lists them all, at the height of them all. */

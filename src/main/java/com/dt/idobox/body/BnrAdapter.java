@@ -34,9 +34,8 @@ import org.json.JSONObject;
 public class BnrAdapter extends PagerAdapter implements AnalysisDataProvider {
 	private Context context;
 	/**
-	 * One ImageView is created per banner, and only in the constructor. An array passed later to
-	 * setBannerObj must not be longer than the first one, or mListView.get(position) goes out of
-	 * range.
+	 * One ImageView per banner, created in the constructor; setBannerObj adds one for each banner
+	 * beyond them.
 	 */
 	private ArrayList<View> mListView = new ArrayList<View>();
 	private JSONArray mBnrArray;
@@ -214,6 +213,11 @@ public class BnrAdapter extends PagerAdapter implements AnalysisDataProvider {
 	public void setBannerObj(JSONArray bannerObj) {
 		mBnrArray = bannerObj;
 		statisticInfos.clear();
+		for (int i = mListView.size(); i < bannerObj.length(); i++) {
+			ImageView mImageView = new ImageView(context);
+			mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			mListView.add(mImageView);
+		}
 	}
 
 	public void setOnBannerClickListener(

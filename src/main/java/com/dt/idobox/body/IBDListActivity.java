@@ -390,7 +390,7 @@ public class IBDListActivity extends FragmentActivity implements OnClickListener
 		mUserProjectText = (TextView) findViewById(LayoutResIDUtils.getIdResIDByName(this,
 				"ido_user_project_text"));
 		mUserProjectText.setText(Html.fromHtml(getString(LayoutResIDUtils.getStringResIDByName(this, "ido_user_project_join"))));
-		mUserProjectCheck.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(this, "ido_btn_join"));
+		mUserProjectCheck.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(this, isUserProjectAccepted() ? "ido_btn_join" : "ido_btn_not_join"));
 		if (Constants.isShowUserProject) {
 			mUserProjectLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -1301,7 +1301,7 @@ public class IBDListActivity extends FragmentActivity implements OnClickListener
 			try {
 				// The row view exists only while it is on screen; otherwise the list is scrolled
 				// to it again and this runnable re-posts itself every 500 ms until the row becomes
-				// visible.
+				// visible, while the screen is open and the list still has the row.
 				if (mIListView.getFirstVisiblePosition() <= mPosition.position && mPosition.position <= mIListView.getLastVisiblePosition()) {
 					// The +1 skips the banner header view added with addHeaderView, which is child
 					// 0 of the ListView while it is visible. Example: first visible position 2 and
@@ -1332,12 +1332,15 @@ public class IBDListActivity extends FragmentActivity implements OnClickListener
 					}
 					// Re-enables banner clicks only after the row item was actually clicked.
 					isBnrClickHandled = true;
-				}else {
+				}else if (!isFinishing() && mPosition.position < mBoxAdapter.getCount()) {
 					mIListView.setSelection(mPosition.position);
 					new Handler().postDelayed(new DownloadWhenAlreadyPositioned(mPosition, clickType), 500);
+				}else {
+					isBnrClickHandled = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				isBnrClickHandled = true;
 			}
 		}
 		

@@ -281,7 +281,7 @@ import org.json.JSONException;
 		mUserProjectLayout = findViewById(LayoutResIDUtils.getIdResIDByName(this, "user_project_layout"));
 		mUserProjectText = findViewById(LayoutResIDUtils.getIdResIDByName(this, "ido_user_project_text"));
 		mUserProjectText.setText(Html.fromHtml(getString(LayoutResIDUtils.getStringResIDByName(this, "ido_user_project_join"))));
-		mUserProjectCheck.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(this, "ido_btn_join"));
+		mUserProjectCheck.setBackgroundResource(LayoutResIDUtils.getDrawableResIDByName(this, isUserProjectAccepted() ? "ido_btn_join" : "ido_btn_not_join"));
 		if(Constants.isShowUserProject){
 			mUserProjectLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -1133,15 +1133,19 @@ import org.json.JSONException;
 						break;
 					}
 					isBnrClickHandled = true;
-				} else {
+				} else if (!isFinishing() && mPosition.position < mBoxAdapter.getCount()) {
 					mIListView.setSelection(mPosition.position);
 					// If the row is not yet on screen, scroll again and retry every 500 ms until
 					// it is. isBnrClickHandled stays false until a cell is clicked, so further
 					// banner clicks are ignored in the meantime.
 					new Handler().postDelayed(new DownloadWhenAlreadyPositioned(mPosition, clickType), 500);
+				} else {
+					// The screen closed or the list no longer has the row: the click is dropped.
+					isBnrClickHandled = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				isBnrClickHandled = true;
 			}
 		}
 		

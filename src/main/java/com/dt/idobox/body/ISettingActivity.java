@@ -75,8 +75,8 @@ public class ISettingActivity extends Activity {
 					}
 				});
 		mWeekDaySwitchBtn = findViewById(R.id.weekday_switch);
-		// Unlike the notification switch, this checkbox is not set from stored state here. It
-		// starts in its layout default.
+		// Like the notification switch, the stored state is applied before the listener is attached.
+		mWeekDaySwitchBtn.setChecked(IWDNotification.isOpen(this));
 		mWeekDaySwitchBtn
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -49,6 +49,8 @@ public class ExitDialog extends AlertDialog{
 	private ImageView mSplashImg;
 	private DownloadManager downloadManager;
 	private onExitDialogClickListener monExitDialogClickListener;
+	/** Set while the dialog is created, when the ad picture cannot be read; show then closes it again. */
+	private boolean mPictureUnreadable;
 	
 	public interface onExitDialogClickListener {
 		public void onExitDialogClickListener();
@@ -113,7 +115,7 @@ public class ExitDialog extends AlertDialog{
 				if(mSplashBmp!=null){
 					mSplashImg.setImageBitmap(ImageUtil.toRoundCorner(mSplashBmp,10));
 				}else{
-					this.dismiss();
+					mPictureUnreadable = true;
 				}
 			}
 		}else{
@@ -125,7 +127,7 @@ public class ExitDialog extends AlertDialog{
 				if(mSplashBmp!=null){
 					mSplashImg.setImageBitmap(ImageUtil.toRoundCorner(mSplashBmp,10));
 				}else{
-					this.dismiss();
+					mPictureUnreadable = true;
 				}
 			}
 		}
@@ -169,6 +171,15 @@ public class ExitDialog extends AlertDialog{
 		}
 	}
 	
+	/** onCreate runs before the dialog is showing, when dismiss does nothing, so the picture check closes it here. */
+	@Override
+	public void show() {
+		super.show();
+		if (mPictureUnreadable) {
+			dismiss();
+		}
+	}
+
 	public void destroyDialog(){
 		if(mSplashBmp!=null&&!mSplashBmp.isRecycled()){
 			mSplashBmp.recycle();

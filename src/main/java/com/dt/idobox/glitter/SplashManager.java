@@ -158,6 +158,10 @@ public class SplashManager {
 					}
 					exitDialog.setGlittervo(mGlitterVO);
 					exitDialog.show();
+					// A dialog that closed again for want of its picture was not shown.
+					if (!exitDialog.isShowing()) {
+						return false;
+					}
 
 					// Only the first showing per SplashManager instance adds to today's count.
 					// Showing the dialog again from the same instance does not use up the daily

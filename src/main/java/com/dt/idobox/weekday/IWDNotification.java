@@ -40,7 +40,7 @@ public class IWDNotification {
         ((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
     }
 
-    private static boolean isOpen(Context c) {
+    public static boolean isOpen(Context c) {
         return c.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("open", true);
     }
 }

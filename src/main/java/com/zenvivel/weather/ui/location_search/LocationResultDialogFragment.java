@@ -48,6 +48,11 @@ public class LocationResultDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog restored after the activity was recreated has lost its results, so it closes.
+        if (mKeywordLocations == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @NonNull
